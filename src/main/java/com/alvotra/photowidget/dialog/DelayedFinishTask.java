@@ -1,0 +1,20 @@
+package com.alvotra.photowidget.dialog;
+
+import java.util.TimerTask;
+
+/**
+ * Finishes the listener's OptionDialog when run, on the Timer's thread.
+ */
+class DelayedFinishTask extends TimerTask
+{
+    final OptionMenuClickListener owner;
+    @Override
+    public void run()
+    {
+        owner.owner.finish();
+    }
+
+    DelayedFinishTask(OptionMenuClickListener company){
+        this.owner = company;
+    }
+}

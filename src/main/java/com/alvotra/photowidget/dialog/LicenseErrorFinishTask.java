@@ -1,0 +1,21 @@
+package com.alvotra.photowidget.dialog;
+
+import java.util.TimerTask;
+
+/**
+ * Finishes the OptionDialog behind the listener when run.
+ */
+class LicenseErrorFinishTask extends TimerTask
+{
+    final LicenseResultListener owner;
+
+    @Override
+    public void run()
+    {
+        owner.owner.finish();
+    }
+
+    LicenseErrorFinishTask(LicenseResultListener company){
+        this.owner = company;
+    }
+}

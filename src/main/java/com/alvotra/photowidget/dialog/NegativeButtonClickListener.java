@@ -1,0 +1,30 @@
+package com.alvotra.photowidget.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import java.util.Timer;
+
+/**
+ * Closes the option dialog 300 ms after the negative button is pressed. Every other button is
+ * ignored.
+ */
+class NegativeButtonClickListener implements DialogInterface.OnClickListener
+{
+    final OptionDialog owner;
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        switch (which)
+        {
+            case Dialog.BUTTON_NEGATIVE:
+                Timer timer5 = new Timer();
+                timer5.schedule(new NegativeButtonFinishTask(this), 300);
+                break;
+        }
+    }
+
+    NegativeButtonClickListener(OptionDialog company){
+        this.owner = company;
+    }
+}

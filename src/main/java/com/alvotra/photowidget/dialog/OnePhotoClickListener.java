@@ -1,0 +1,48 @@
+package com.alvotra.photowidget.dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import com.alvotra.photowidget.R;
+import com.alvotra.photowidget.balloon.BalloonMessage;
+
+/**
+ * listener when one photo clicked
+ */
+class OnePhotoClickListener implements View.OnClickListener {
+    final ChooseIntervalDialog dialog;
+    final ImageView onePhotoView;
+    final ImageView fourPhotoView;
+
+    OnePhotoClickListener(ChooseIntervalDialog d, ImageView p, ImageView f) {
+        dialog = d;
+        onePhotoView = p;
+        fourPhotoView = f;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A failure to build or show the balloon is ignored, so the alpha change and onePhoto flag
+        // below are still applied.
+        try {
+            new BalloonMessage(dialog.getApplicationContext())
+                    .setText(dialog.getString(R.string.one_photo))
+                    .setTextColor(-1)
+                    .setPosition(1)
+                    .setTextSize(16f)
+                    .setBackgroundColor(ContextCompat.getColor(dialog.getApplicationContext(), R.color.choose_multi_photo_type_color))
+                    .setCornerRadius(5)
+                    .show();
+        }catch (Exception ex) {}
+
+        // Full versus 0.3 alpha marks the selected layout; FourPhotoClickListener sets the
+        // reverse.
+        onePhotoView.setAlpha(1f);
+        fourPhotoView.setAlpha(0.3f);
+
+        // Read by IntervalConfirmClickListener and saved as UpdateOne.
+        dialog.onePhoto = true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.alvotra.photowidget.dialog;
+
+import java.util.TimerTask;
+
+/**
+ * Finishes the OptionDialog when run, on the Timer's thread.
+ */
+class OptionDialogDismissTask extends TimerTask
+{
+    final OptionDialog owner;
+    @Override
+    public void run() 
+    {
+    	owner.finish();
+    }
+
+    OptionDialogDismissTask(OptionDialog outerLicenseDialog) {this.owner = outerLicenseDialog;}
+}

@@ -1,0 +1,18 @@
+package com.alvotra.photowidget.multishow;
+
+import android.os.Process;
+
+class ActivityWorkerRunnable implements Runnable {
+    final MultiFragmentActivity activity;
+
+    ActivityWorkerRunnable(MultiFragmentActivity multiFragmentActivity) {
+        activity = multiFragmentActivity;
+    }
+
+    public void run() {
+        // Priority 10 is the background level, below normal, so bitmap loading yields to the UI
+        // thread.
+        Process.setThreadPriority(10);
+        activity.loadBitmaps();
+    }
+}

@@ -1,0 +1,68 @@
+package com.alvotra.photowidget.multishow;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+/**
+ * Schedules the next NEXTPHOTO broadcast for one widget, only on API 22 and up and only while its
+ * slideshow is playing.
+ */
+class AlarmScheduler implements Runnable {
+
+	AlarmScheduler(MultiShowProvider multishowprovider, Context ctx, int id, Intent sourceIntent)
+	{
+		multishowProvider = multishowprovider;
+		context = ctx;
+		widgetId = id;
+		intent = sourceIntent;
+	}
+
+	public void run()
+	{
+		PendingIntent pendingintent1;
+		Bundle bundle;
+
+		if(Build.VERSION.SDK_INT >= 22) {
+			try {
+				// If the lookup throws, slideshowPlaying keeps its previous static value.
+				MultiShowProvider.slideshowPlaying = MultiShowProvider.getDataUtils(context).getPicker().isPlaying(widgetId);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			if(MultiShowProvider.slideshowPlaying) {
+				int delay;
+				delay = MultiShowProvider.getDataUtils(context).getPicker().getInterval(widgetId);
+				int photoCount;
+				photoCount = MultiShowProvider.getDataUtils(context).getPicker().getPhotoCount(widgetId);
+				// With four or fewer photos, the stored interval is replaced by a fixed 150000 ms
+				// (2.5 minutes).
+				if(photoCount <= 4) {
+					delay = 150000;
+				}
+				bundle = new Bundle();
+				bundle.putInt("appWidgetId", widgetId);
+				Intent intent1 = new Intent("com.alvotra.photowidget.multishow.NEXTPHOTO_ACTION");
+				intent1.putExtras(bundle);
+				intent1.setClass(context, MultiShowProvider.class);
+				if(Build.VERSION.SDK_INT >= 16) {
+					// Intent.FLAG_RECEIVER_FOREGROUND
+					intent.addFlags(268435456);
+				}
+				// PendingIntent.FLAG_UPDATE_CURRENT
+				pendingintent1 = PendingIntent.getBroadcast(context, widgetId, intent1, 0x8000000);
+				// The request code is the widget id and FLAG_UPDATE_CURRENT is used, so each
+				// widget keeps one pending broadcast whose extras are replaced on reschedule.
+				MultiShowProvider.scheduleService(context, pendingintent1, delay);
+			}
+		}
+	}
+	
+	final MultiShowProvider multishowProvider;
+	final Context context;
+	final int widgetId;
+	final Intent intent;
+}

@@ -1,0 +1,18 @@
+package com.alvotra.photowidget.multishow;
+
+import android.content.DialogInterface;
+
+class FinishClickListener implements DialogInterface.OnClickListener {
+    final MultiFragmentActivity activity;
+
+    FinishClickListener(MultiFragmentActivity multiFragmentActivity) {
+        activity = multiFragmentActivity;
+    }
+
+    /**
+     * Every button closes the activity, whatever which is.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        activity.finish();
+    }
+}

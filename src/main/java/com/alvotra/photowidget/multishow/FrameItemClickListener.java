@@ -1,0 +1,28 @@
+package com.alvotra.photowidget.multishow;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class FrameItemClickListener implements AdapterView.OnItemClickListener {
+
+    FrameItemClickListener(FrameListInitializer framelistinitializer) {
+        super();
+        this.owner = framelistinitializer;
+    }
+
+	/**
+	 * The clicked frame is saved at once. After clearSelection only the clicked position stays
+	 * marked, then the grid redraws.
+	 */
+	public void onItemClick(AdapterView adapterview, View view, int position, long l)
+	{
+		owner.fragment.clearSelection();
+		owner.fragment.frameLoader.getPicker().setFrameId(owner.fragment.widgetId, position);
+	    if(!owner.fragment.selections[position]) {
+	    	owner.fragment.selections[position] = true;
+	    }
+	    owner.fragment.frameAdapter.notifyDataSetChanged();
+	}
+	
+	final FrameListInitializer owner;
+}

@@ -1,0 +1,28 @@
+package com.alvotra.photowidget.multishow;
+
+import android.view.View;
+
+class MinutesModeClickListener implements View.OnClickListener {
+
+    MinutesModeClickListener(IntervalFragment intervalfragment) {
+        super();
+        this.fragment = intervalfragment;
+    }
+
+	public void onClick(View view)
+	{
+		fragment.minuteMode = true;
+	    fragment.secondsButton.setAlpha(0.3F);
+	    fragment.minutesButton.setAlpha(1.0F);
+	    fragment.picker.c(60);
+	    fragment.picker.b(2);
+	    // interval is the seconds value read in onResume, not the picker's current number. It is
+	    // used unchanged when the mode switches.
+	    if(fragment.interval <= 60) {
+	    	fragment.picker.a(2);
+	    }
+	    fragment.modeLabel.setText("Min ");
+	}
+	
+	final IntervalFragment fragment;
+}

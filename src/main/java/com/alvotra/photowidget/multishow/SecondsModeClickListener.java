@@ -1,0 +1,24 @@
+package com.alvotra.photowidget.multishow;
+
+import android.view.View;
+
+class SecondsModeClickListener implements View.OnClickListener {
+
+    SecondsModeClickListener(IntervalFragment intervalfragment) {
+        super();
+        this.fragment = intervalfragment;
+    }
+
+	public void onClick(View view)
+	{
+		// No value is set here, unlike the minutes listener.
+		fragment.minuteMode = false;
+		fragment.secondsButton.setAlpha(1.0F);
+		fragment.minutesButton.setAlpha(0.3F);
+		fragment.picker.c(60);
+		fragment.picker.b(3);
+		fragment.modeLabel.setText("Sec ");
+	}
+
+	final IntervalFragment fragment;
+}

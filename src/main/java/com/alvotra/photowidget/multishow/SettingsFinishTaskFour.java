@@ -1,0 +1,21 @@
+package com.alvotra.photowidget.multishow;
+
+import java.util.TimerTask;
+
+/**
+ * TimerTask that finishes the settings activity from the Timer's own thread.
+ */
+class SettingsFinishTaskFour extends TimerTask {
+
+	SettingsFinishTaskFour(MultiShowSettings multishowsettings)
+	{
+		settings = multishowsettings;
+	}
+
+	public void run()
+	{
+		settings.finish();
+	}
+	
+	final MultiShowSettings settings;
+}

@@ -1,0 +1,29 @@
+package com.alvotra.photowidget.multishow;
+
+import android.os.Build;
+
+class ThumbnailBackgroundRunnable
+	implements Runnable
+{
+
+	ThumbnailBackgroundRunnable(FrameListAdapter framelistadapter, FrameViewHolder frameviewholder1, int i)
+	{
+		adapter = framelistadapter;
+		holder = frameviewholder1;
+		position = i;
+	}
+
+	public void run()
+	{
+		// setBackground exists from API 16; older versions use setBackgroundDrawable.
+		if(Build.VERSION.SDK_INT >= 16) {
+			holder.thumbnail.setBackground(MultiFragmentActivity.frameResIds[position]);
+		} else {
+			holder.thumbnail.setBackgroundDrawable(MultiFragmentActivity.frameResIds[position]);
+		}
+	}
+
+	final FrameListAdapter adapter;
+	final FrameViewHolder holder;
+	final int position;
+}

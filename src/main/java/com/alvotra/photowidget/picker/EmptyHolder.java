@@ -1,0 +1,7 @@
+package com.alvotra.photowidget.picker;
+
+/**
+ * Has no fields or methods; it carries no state.
+ */
+class EmptyHolder {
+}

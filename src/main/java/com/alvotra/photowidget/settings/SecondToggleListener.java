@@ -1,0 +1,23 @@
+package com.alvotra.photowidget.settings;
+
+import android.widget.CompoundButton;
+
+class SecondToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    final TimeSetupTask setupTask;
+
+    SecondToggleListener(TimeSetupTask timeSetupTask) {
+        super();
+        setupTask = timeSetupTask;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        setupTask.timeFragment.englishWeekday = isChecked;
+        setupTask.timeFragment.settingsStore.getPreferences().setEnglishWeekday(setupTask.timeFragment.widgetId,
+                setupTask.timeFragment.englishWeekday ? 1 : 0);
+        TimeSettingFragment.access$3800(setupTask.timeFragment, setupTask.timeFragment.getActivity().getApplicationContext(),
+                setupTask.timeFragment.fontIndex);
+    }
+
+}

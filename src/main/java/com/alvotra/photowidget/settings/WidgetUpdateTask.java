@@ -1,0 +1,30 @@
+package com.alvotra.photowidget.settings;
+
+import android.content.Intent;
+
+import com.alvotra.photowidget.widgets.PhotoFrameWidgetProvider;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's thread, not the UI thread.
+ */
+class WidgetUpdateTask extends TimerTask {
+  final PhotoFragmentActivity activity;
+  
+  WidgetUpdateTask(PhotoFragmentActivity activity) {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void run() {
+    // The widget is refreshed before the result is returned.
+    PhotoFrameWidgetProvider.refreshWidgetServices(PhotoFragmentActivity.appContext, new int[]{PhotoFragmentActivity.appWidgetId});
+    Intent intent = new Intent();
+    intent.putExtra("appWidgetId", PhotoFragmentActivity.appWidgetId);
+    // Returns RESULT_OK with the widget id, as a widget configuration result requires, and then
+    // finishes.
+    this.activity.setResult(-1, intent);
+    this.activity.finish();
+  }
+}
