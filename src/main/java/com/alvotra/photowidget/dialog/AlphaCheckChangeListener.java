@@ -10,7 +10,7 @@ class AlphaCheckChangeListener implements CompoundButton.OnCheckedChangeListener
     {
         // Stored as an int: 1 when checked, 0 when not. It is saved immediately.
         int alphaEnabled = isChecked ? 1 : 0;
-        owner.widgetStore.getSettings().setAlphaEnabled(owner.appWidgetId, alphaEnabled);
+        owner.widgetStore.getPicker().setAlphaEnabled(owner.appWidgetId, alphaEnabled);
     }
 
     AlphaCheckChangeListener(ChooseAlphaDialog company){

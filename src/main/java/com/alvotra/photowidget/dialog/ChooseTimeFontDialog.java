@@ -384,7 +384,7 @@ public class ChooseTimeFontDialog extends AppCompatActivity implements DialogInt
         this.timeCheck = (AppCompatCheckBox) dialogView.findViewById(R.id.time_check);
         // Frame style 3 hides the overlay checkbox and forces no_frame, overriding the background
         // chosen from overlayFrame above.
-        if(photoFrameController.getPicker().getFrameStyle(appWidgetId) != 3) {
+        if(photoFrameController.getPicker().getBackground(appWidgetId) != 3) {
             timeCheck.setChecked(overlayFrame);
             timeCheck.setOnCheckedChangeListener(new OverlayToggleListener(this));
         } else {

@@ -22,7 +22,7 @@ class HexTextWatcher implements TextWatcher {
         // Ignores text written by updateHexText, and ignores all edits while hex input is
         // disabled.
         if (this.owner.hexInputEnabled && !this.owner.updatingHex) {
-            if (editable.length() <= 5 && editable.length() >= 10) {
+            if (editable.length() <= 5 || editable.length() >= 10) {
                 this.owner.hexEditText.setTextColor(Color.RED);
                 return;
             }

@@ -18,11 +18,11 @@ class IntentTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
         // setting always receive the same value.
         if (i == dialog.radioOne.getId()) {
             dialog.intentType = 0;
-            dialog.settings.getWidgetSettings().setIntentType(dialog.widgetId, 0);
+            dialog.settings.getPicker().setClickAction(dialog.widgetId, 0);
         }
         else if (i == dialog.radioTwo.getId()) {
             dialog.intentType = 1;
-            dialog.settings.getWidgetSettings().setIntentType(dialog.widgetId, 1);
+            dialog.settings.getPicker().setClickAction(dialog.widgetId, 1);
         }
     }
 }

@@ -29,8 +29,9 @@ public class LicenseMessageHandler extends Handler
 				}
 				// Any failure of the toast is swallowed, so storing still happens. Earlier entries
 				// for the key are deleted before the new value is written.
-				owner.widgetStore.getSettings().deleteEntries(new int[]{56840});
-				owner.widgetStore.getSettings().putEntry(56840, Settings.Secure.getString(owner.getContentResolver(), Settings.Secure.ANDROID_ID));
+				owner.widgetStore.getPicker().deleteWidgetRows(new int[]{56840});
+				owner.widgetStore.getPicker().ensureWidgetRows(new int[]{56840});
+				owner.widgetStore.getPicker().setAlbumTitle(56840, Settings.Secure.getString(owner.getContentResolver(), Settings.Secure.ANDROID_ID));
 				break;
 		}
 	}

@@ -62,7 +62,7 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
 
     @Override
     public void onValueChanged(int newValue) {
-        widgetStore.getPicker().setTimeViewMode(widgetId, newValue);
+        widgetStore.getPicker().setTimeColor(widgetId, newValue);
         PhotoFrameWidgetProvider.sendWidgetAction(this, "com.alvotra.photowidget.widgets.SET_TIMEVIEW", widgetId);
         // The activity closes after a 300 ms delay on a Timer thread, which follows the
         // SET_TIMEVIEW broadcast.
@@ -109,7 +109,7 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
                             }
                         }
                         // Any album change starts again from photo index 1.
-                        widgetStore.getPicker().setPhotoIndex(widgetId, 1);
+                        widgetStore.getPicker().setPhotoAlpha(widgetId, 1);
                         // Intervals of 10 s or less (10000 ms) pass true as the last flag. Longer
                         // ones pass false.
                         if (widgetStore.getPicker().getInterval(widgetId) <= 10000) {
@@ -139,7 +139,7 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
                     // re-registers the album service when the widget is playing.
                     if (selectedColor != 0 && oldColor != 0) {
                         PhotoFrameWidgetService.postDelayedUpdate(context, widgetId, 0);
-                    } else if (widgetStore.getPicker().isPlaying(widgetId)) {
+                    } else if (widgetStore.getPicker().isSlideshow(widgetId)) {
                         PhotoFrameWidgetService.registerSetAlbumService(context, widgetId, 0);
                         PhotoFrameWidgetService.postDelayedUpdate(context, widgetId, 500);
                     } else {
@@ -155,13 +155,13 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
             case 12:
                 if (resultCode == RESULT_OK && data != null) {
                     int choosedRadio = data.getIntExtra("effect", 0);
-                    widgetStore.getPicker().setEffect(widgetId, choosedRadio);
+                    widgetStore.getPicker().setAnimation(widgetId, choosedRadio);
                     // background holds the effect read in onCreate. A switch to or from effect 8
                     // refreshes the services fully instead of posting a single update.
                     if (background == 8 || choosedRadio == 8) {
                         PhotoFrameWidgetProvider.refreshWidgetServices(context, new int[]{widgetId});
                     } else {
-                        if (widgetStore.getPicker().isPlaying(widgetId)) {
+                        if (widgetStore.getPicker().isSlideshow(widgetId)) {
                             PhotoFrameWidgetService.registerSetAlbumService(context, widgetId, 0);
                         }
                         PhotoFrameWidgetService.postDelayedUpdate(context, widgetId, 0);
@@ -222,17 +222,17 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
         widgetId = data.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
         widgetStore = PhotoFrameController.getInstance(this.getApplicationContext());
         mode = widgetStore.getPicker().getBackground(widgetId);
-        effectIndex = widgetStore.getPicker().getEffect(widgetId);
-        enabled = widgetStore.getPicker().isEnabled(widgetId);
-        autoEnabled = widgetStore.getPicker().isAutoEnabled(widgetId);
+        effectIndex = widgetStore.getPicker().getAnimation(widgetId);
+        enabled = widgetStore.getPicker().isPhotoClick(widgetId);
+        autoEnabled = widgetStore.getPicker().isFrameShadow(widgetId);
         // The effect is read again into background. Case 12 compares the new effect against this
         // value.
-        background = widgetStore.getPicker().getEffect(widgetId);
+        background = widgetStore.getPicker().getAnimation(widgetId);
         final String deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             // If the stored string is null, equals throws, and the catch below runs the same
             // license check.
-            String s = widgetStore.getPicker().getStoredString(56840);
+            String s = widgetStore.getPicker().getAlbumTitle(56840);
             if (!s.equals(deviceId)) {
                 licenseCallback = new LicenseResultListener(this);
                 licenseChecker = new LicenseChecker(

@@ -77,8 +77,8 @@ class OptionDialogClickListener implements DialogInterface.OnClickListener {
                 // The colour picker opens on this widget's stored time colour and font, and
                 // OptionDialog receives the colour changes.
                 this.dialog.widgetHelper = new ColorPickerDialog(this.dialog,
-                        this.dialog.widgetStore.getSettings().getTimeColor(this.dialog.widgetId),
-                        this.dialog.widgetStore.getSettings().getTimeFont(this.dialog.widgetId));
+                        this.dialog.widgetStore.getPicker().getTimeColor(this.dialog.widgetId),
+                        this.dialog.widgetStore.getPicker().getTimeFont(this.dialog.widgetId));
                 this.dialog.widgetHelper.setColorChangeListener(this.dialog);
                 // Alpha and hex input are off, and outside taps do not dismiss the picker.
                 this.dialog.widgetHelper.setAlphaEnabled(false);
@@ -94,8 +94,8 @@ class OptionDialogClickListener implements DialogInterface.OnClickListener {
             case 6:
                 // Inverted toggle: writes 0 when currently enabled and 1 otherwise, then sends
                 // SET_ENVIRONMENT for this widget.
-                this.dialog.widgetStore.getSettings().setIntentEnabled(this.dialog.widgetId, this.dialog.enabled?0:1);
-                PhotoFrameWidgetProvider.sendAction(this.dialog.context,
+                this.dialog.widgetStore.getPicker().setPhotoClick(this.dialog.widgetId, this.dialog.enabled?0:1);
+                PhotoFrameWidgetProvider.sendWidgetAction(this.dialog.host,
                         "com.alvotra.photowidget.widgets.SET_ENVIRONMENT", this.dialog.widgetId);
                 // Turning it on opens ChooseIntentDialog for result 99; turning it off closes this
                 // dialog after 300 ms.
@@ -116,8 +116,8 @@ class OptionDialogClickListener implements DialogInterface.OnClickListener {
             case 7:
                 // Same inverted write for the auto flag; this item always ends with a delayed
                 // close.
-                this.dialog.widgetStore.getSettings().setAutoEnabled(this.dialog.widgetId, this.dialog.autoEnabled?0:1);
-                PhotoFrameWidgetProvider.sendAction(this.dialog.context,
+                this.dialog.widgetStore.getPicker().setFrameShadow(this.dialog.widgetId, this.dialog.autoEnabled?0:1);
+                PhotoFrameWidgetProvider.sendWidgetAction(this.dialog.host,
                         "com.alvotra.photowidget.widgets.SET_ENVIRONMENT", this.dialog.widgetId);
                 finishTimer = new Timer();
                 finishTimer.schedule(new DelayedFinishAfterEnvironmentTask(this), 300);

@@ -75,8 +75,8 @@ class OptionDialogItemClickListener implements DialogInterface.OnClickListener {
                 // Opens on the stored time colour and font, with alpha, hex input and outside-tap
                 // dismissal all disabled.
                 dialog.widgetHelper = new ColorPickerDialog(dialog,
-                dialog.widgetStore.getSettings().getTimeColor(dialog.widgetId),
-                dialog.widgetStore.getSettings().getTimeFont(dialog.widgetId));
+                dialog.widgetStore.getPicker().getTimeColor(dialog.widgetId),
+                dialog.widgetStore.getPicker().getTimeFont(dialog.widgetId));
                 dialog.widgetHelper.setColorChangeListener(dialog);
                 dialog.widgetHelper.setAlphaEnabled(false);
                 dialog.widgetHelper.setHexInputEnabled(false);
@@ -89,8 +89,8 @@ class OptionDialogItemClickListener implements DialogInterface.OnClickListener {
             case 6:
                 // Writes the inverse of the current state (0 when enabled), then sends
                 // SET_ENVIRONMENT for this widget.
-                dialog.widgetStore.getSettings().setIntentEnabled(dialog.widgetId, dialog.enabled ? 0 : 1);
-                PhotoFrameWidgetProvider.sendAction(dialog.context,
+                dialog.widgetStore.getPicker().setPhotoClick(dialog.widgetId, dialog.enabled ? 0 : 1);
+                PhotoFrameWidgetProvider.sendWidgetAction(dialog.host,
                         "com.alvotra.photowidget.widgets.SET_ENVIRONMENT", dialog.widgetId);
                 // Enabling opens ChooseIntentDialog for result 99; disabling closes this dialog
                 // after 300 ms on a Timer thread.

@@ -74,7 +74,7 @@ class OptionMenuClickListener implements DialogInterface.OnClickListener
                 break;
 
             case 5:
-                ColorPickerDialog chooser = new ColorPickerDialog(owner, owner.widgetStore.getSettings().getColor(owner.widgetId), owner.widgetStore.getSettings().getSecondColor(owner.widgetId));
+                ColorPickerDialog chooser = new ColorPickerDialog(owner, owner.widgetStore.getPicker().getTimeColor(owner.widgetId), owner.widgetStore.getPicker().getTimeFont(owner.widgetId));
                 // The owner keeps the picker in widgetHelper and receives its colour changes as
                 // the listener.
                 owner.widgetHelper = chooser;
@@ -89,7 +89,7 @@ class OptionMenuClickListener implements DialogInterface.OnClickListener
                 // Enabled maps to 0 and disabled to 1. The value is saved and the widget is told
                 // before either branch below runs.
                 int environment = owner.enabled ? 0 : 1;
-                owner.widgetStore.getSettings().setEnvironment(owner.widgetId, environment);
+                owner.widgetStore.getPicker().setPhotoClick(owner.widgetId, environment);
                 PhotoFrameWidgetProvider.sendWidgetAction(owner.host, "com.alvotra.photowidget.widgets.SET_ENVIRONMENT", owner.widgetId);
                 // Only a value of 1 opens ChooseIntentDialog, whose result returns with code 99. A
                 // value of 0 just closes the dialog after 300 ms.

@@ -28,7 +28,7 @@ class AlarmScheduler implements Runnable {
 		if(Build.VERSION.SDK_INT >= 22) {
 			try {
 				// If the lookup throws, slideshowPlaying keeps its previous static value.
-				MultiShowProvider.slideshowPlaying = MultiShowProvider.getDataUtils(context).getPicker().isPlaying(widgetId);
+				MultiShowProvider.slideshowPlaying = MultiShowProvider.getDataUtils(context).getPicker().isSlideshow(widgetId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -37,7 +37,7 @@ class AlarmScheduler implements Runnable {
 				int delay;
 				delay = MultiShowProvider.getDataUtils(context).getPicker().getInterval(widgetId);
 				int photoCount;
-				photoCount = MultiShowProvider.getDataUtils(context).getPicker().getPhotoCount(widgetId);
+				photoCount = MultiShowProvider.getDataUtils(context).getPicker().getCount(widgetId);
 				// With four or fewer photos, the stored interval is replaced by a fixed 150000 ms
 				// (2.5 minutes).
 				if(photoCount <= 4) {

@@ -17,7 +17,7 @@ class FrameItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView adapterview, View view, int position, long l)
 	{
 		owner.fragment.clearSelection();
-		owner.fragment.frameLoader.getPicker().setFrameId(owner.fragment.widgetId, position);
+		owner.fragment.frameLoader.getPicker().setBackground(owner.fragment.widgetId, position);
 	    if(!owner.fragment.selections[position]) {
 	    	owner.fragment.selections[position] = true;
 	    }

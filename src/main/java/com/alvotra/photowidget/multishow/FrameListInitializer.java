@@ -23,7 +23,7 @@ class FrameListInitializer implements Runnable {
 			fragment.gridView = (GridView)view.findViewById(R.id.choose_frame_selecton_list);
 			fragment.gridView.setAdapter(fragment.frameAdapter);
 			fragment.gridView.setOnItemClickListener(new FrameItemClickListener(this));
-			int i = fragment.frameLoader.getPicker().getFrameId(fragment.widgetId);
+			int i = fragment.frameLoader.getPicker().getBackground(fragment.widgetId);
 			// -1 means no frame is stored yet.
 			if(i != -1) {
 				fragment.clearSelection();
@@ -36,7 +36,7 @@ class FrameListInitializer implements Runnable {
 		    	// index 0 ends up marked. Frame 0 is also saved for this widget.
 		    	fragment.selections[0] = true;
 		    	fragment.frameAdapter.notifyDataSetChanged();
-		    	fragment.frameLoader.getPicker().setFrameId(fragment.widgetId, 0);
+		    	fragment.frameLoader.getPicker().setBackground(fragment.widgetId, 0);
 		    }
 	}
 	

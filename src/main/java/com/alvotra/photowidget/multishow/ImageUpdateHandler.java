@@ -39,7 +39,7 @@ final class ImageUpdateHandler extends Handler
 						// A missing imgPath makes equals throw; the catch below then drops this
 						// update without pushing.
 						if(!imgPath.equals("")) {
-							((RemoteViews)message.obj).setImageViewUri(layoutId, Uri.parse(ImageProvider.a + imgPath));
+							((RemoteViews)message.obj).setImageViewUri(layoutId, Uri.parse(ImageProvider.CONTENT_URI_PREFIX + imgPath));
 						} else {
 							// An empty path shows the warning image only once currentIndex is 4 or
 							// more; otherwise the slot keeps what it had.
@@ -89,7 +89,7 @@ final class ImageUpdateHandler extends Handler
 					
 					try {
 						if(!imgpath.equals("")) {
-							((RemoteViews)message.obj).setImageViewUri(layoutId, Uri.parse(ImageProvider.a + imgpath));
+							((RemoteViews)message.obj).setImageViewUri(layoutId, Uri.parse(ImageProvider.CONTENT_URI_PREFIX + imgpath));
 						} else {
 							// Unlike the what 0 branch, an empty path always shows the warning
 							// image here.

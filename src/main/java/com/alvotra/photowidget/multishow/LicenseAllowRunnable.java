@@ -28,7 +28,7 @@ class LicenseAllowRunnable implements Runnable {
 		android.content.ContentResolver contentResolver = callback.settings.getContentResolver();
 		String s = Settings.Secure.getString(contentResolver, "android_id");
 		
-		callback.settings.widgetStore.getPicker().deleteWidgets(new int[] {
+		callback.settings.widgetStore.getPicker().deleteWidgetRows(new int[] {
 			i
 		});
 		callback.settings.widgetStore.getPicker().insertWidget(56840, s);

@@ -27,7 +27,7 @@ public class LicenseHandler2 extends Handler {
             } catch (Exception e) {
             }
             // Entry 56840 keeps the device id of the licensed device.
-            activity.showController.getPicker().removeWidgets(new int[]{56840});
+            activity.showController.getPicker().deleteWidgetRows(new int[]{56840});
             activity.showController.getPicker().setAlbumTitle(56840, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
         }
     }

@@ -283,7 +283,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		// update, so the update sees the new values.
 		widgetDataStore.getPicker().setConfigured(widgetId, 1);
 		widgetDataStore.getPicker().setCurrentIndex(widgetId, 0);
-		widgetDataStore.getPicker().setFrameIndex(widgetId, FrameFragment.getSelectedIndex());
+		widgetDataStore.getPicker().setBackground(widgetId, FrameFragment.getSelectedIndex());
 		MultiShowProvider.updateWidgetServices(appContext, new int[] { widgetId });
 		// The timer task runs 500 ms later, or 1000 ms when slowRestart is set, leaving room for
 		// the service update to start.
@@ -293,7 +293,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 			new Timer().schedule(new FinishTimerTask(this), 1000);
 	} }
 
-	MultiFrameManager widgetDataStore = null;
+	MultiShowDataUtils widgetDataStore = null;
 	private int counter = 0;
 
 
@@ -359,11 +359,11 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 				if (!albumList) {
 					String name = intent.getStringExtra("album-name");
 					String path = intent.getStringExtra("album-path");
-					widgetDataStore.setSingleSource(path, name, widgetId);
+					widgetDataStore.setAlbumPath(path, name, widgetId);
 				} else {
 					ArrayList<String> paths = intent.getStringArrayListExtra("android.intent.extra.STREAM");
 					String name = intent.getStringExtra("album-name");
-					widgetDataStore.setAltListSource(paths, name, widgetId);
+					widgetDataStore.setManyAlbumPath(paths, name, widgetId);
 				}
 			} else {
 				String name = intent.getStringExtra("album-name");
@@ -373,9 +373,9 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 				// Only "All photos" also stores the random seed, which defaults to 100.
 				if (name.equals("All photos")) {
 					widgetDataStore.getPicker().setRandomSeed(widgetId, seed);
-					widgetDataStore.setAltListSource(paths, name, widgetId);
+					widgetDataStore.setManyAlbumPath(paths, name, widgetId);
 				} else
-					widgetDataStore.setListSource(paths, name, widgetId);
+					widgetDataStore.setPhotoPath(paths, name, widgetId);
 			}
 			finishAndRefresh();
 		}
@@ -451,7 +451,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 			signatureHash = sig.hashCode();
 		} catch (Exception e) { e.printStackTrace(); }
 		try {
-			widgetDataStore = MultiFrameManager.getInstance(this);
+			widgetDataStore = MultiShowDataUtils.getInstance(this);
 		} catch (Exception e0) {}
 			PackageManager pm = getPackageManager();
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -477,7 +477,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 			widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 			try {
 				String name;
-				name = widgetDataStore.getPicker().getName(widgetId);
+				name = widgetDataStore.getPicker().getAlbumTitle(widgetId);
 				// An empty stored name means this id has no saved setup. Its entries are
 				// initialised, and onDestroy will delete the id unless setup completes.
 				if (name.equals("")) {
@@ -505,7 +505,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 			// The license check is skipped only when slot 56840 already holds this device's
 			// ANDROID_ID. Otherwise needsLicenseCheck keeps its initial true value here, and the
 			// picker stays blocked.
-			if (!widgetDataStore.getPicker().getName(56840).equals(uuid)) {
+			if (!widgetDataStore.getPicker().getAlbumTitle(56840).equals(uuid)) {
 				licenseCallback = new LicenseCallback(this);
 				licenseChecker = new LicenseChecker(
 						this,

@@ -75,7 +75,7 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
 		0, 0, 0, 0
   		};   
     // Stores the widget settings.
-    MultiFrameManager widgetStore = null;
+    MultiShowDataUtils widgetStore = null;
 
     // Application context used when updating the widget.
     private static volatile Context appContext;
@@ -99,11 +99,11 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
         
         // Writes the application widget settings.
         // We write down that we are initialized.
-        widgetStore.getWidgetSettings().setInitialized(appWidgetId, 1);
+        widgetStore.getPicker().setInitialized(appWidgetId, 1);
         // Clear selection of current widget.
-        widgetStore.getWidgetSettings().setSelection(appWidgetId, 0);
+        widgetStore.getPicker().setSelection(appWidgetId, 0);
         // Stores the selected frame.
-        widgetStore.getWidgetSettings().setFrame(appWidgetId, selectedFrame);
+        widgetStore.getPicker().setFrame(appWidgetId, selectedFrame);
         // Informs the widget that we have been configured.
         MultiShowProvider.updateWidgets(
                 appContext,
@@ -268,7 +268,7 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
         // This static field is read by saveAndFinish and onActivityResult, and it is reassigned on
         // every create.
         appContext = getApplicationContext(); 
-        widgetStore = MultiFrameManager.getInstance(this);
+        widgetStore = MultiShowDataUtils.getInstance(this);
         handler = new Handler();
         
         String deviceId = Settings.Secure.getString(getContentResolver(),
@@ -276,7 +276,7 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
         try {
 	        // If the stored id lookup returns null, equals throws NullPointerException and the
 	        // catch runs the same check. A match skips the check and clears needsLicenseCheck.
-	        if (!widgetStore.getWidgetSettings().getLicensedDeviceId(56840).equals(deviceId)) {
+	        if (!widgetStore.getPicker().getAlbumTitle(56840).equals(deviceId)) {
 
 		        // Construct the LicenseCheckerCallback. The library calls this when done.
 		        licenseCallback = new ConfigLicenseCallback(this);
@@ -314,7 +314,7 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
                     AppWidgetManager.INVALID_APPWIDGET_ID);
             
             // Clears any stored data for this widget id.
-            widgetStore.getWidgetSettings().clearWidgets(new int[] {appWidgetId});
+            widgetStore.getPicker().clearWidgets(new int[] {appWidgetId});
         }
         
         // Without a valid widget id there is nothing to configure.
@@ -344,7 +344,7 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
         showHideButton.setOnClickListener(new ToggleAnimationListener(this));
         
         // Default interval of ten seconds.
-        widgetStore.getWidgetSettings().setInterval(appWidgetId, 10000);
+        widgetStore.getPicker().setInterval(appWidgetId, 10000);
         // The icon matches the ten-second default stored above.
         showHideIcon.setImageResource(R.drawable.ten_big);
 
@@ -441,12 +441,12 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
                 if (!manyAlbum) { 
                     mAlbumName = data.getStringExtra("album-name");
                     sAlbumPath = data.getStringExtra("album-path");
-                    widgetStore.saveAlbum(sAlbumPath, mAlbumName, appWidgetId);
+                    widgetStore.setAlbumPath(sAlbumPath, mAlbumName, appWidgetId);
                 }
                 else {
                     pathArr = data.getStringArrayListExtra(Intent.EXTRA_STREAM);
                     mAlbumName = data.getStringExtra("album-name");
-                    widgetStore.saveAlbumPhotos(pathArr, mAlbumName, appWidgetId);
+                    widgetStore.setManyAlbumPath(pathArr, mAlbumName, appWidgetId);
                 }
             }
             else {
@@ -456,10 +456,10 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
                 // album-name must be present when album-mode is false. For "All photos", the
                 // random seed (default 100) is stored before the photo list.
                 if (mAlbumName.equals("All photos")) {
-                    widgetStore.getWidgetSettings().setRandomSeed(appWidgetId, random_seed);
-                    widgetStore.saveAlbumPhotos(pathArr, mAlbumName, appWidgetId);
+                    widgetStore.getPicker().setRandomSeed(appWidgetId, random_seed);
+                    widgetStore.setManyAlbumPath(pathArr, mAlbumName, appWidgetId);
                 } else {
-                    widgetStore.savePhotos(pathArr, mAlbumName, appWidgetId);
+                    widgetStore.setPhotoPath(pathArr, mAlbumName, appWidgetId);
                 }
             }
             // Only a successful picture choice completes configuration; any other result leaves

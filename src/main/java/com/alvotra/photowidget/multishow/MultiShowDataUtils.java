@@ -8,9 +8,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.alvotra.photowidget.picker.AlbumPickerLoader;
-import com.alvotra.photowidget.picker.PhotoFrameProvider;
-import com.alvotra.photowidget.picker.Snapshot;
+import com.alvotra.photowidget.picker.AlbumBucketLoader;
+import com.alvotra.photowidget.picker.PhotoInfo;
+import com.alvotra.photowidget.picker.PhotoWidgetDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class MultiShowDataUtils
     private String mAlbumTitle;
     private boolean mIsNotifyViewChanged;
     private Context mContext;
-    private PhotoFrameProvider.DatabaseHelper mDatabaseHelper;
+    private PhotoWidgetDbHelper mDatabaseHelper;
     private Handler mHandler;
     /**
      * The Handler binds to the constructing thread's looper, so onChange runs there and that
@@ -58,7 +58,7 @@ public class MultiShowDataUtils
     public MultiShowDataUtils(Context context) {
         mContext = context;
         mWidgetData = new WidgetData();
-        mDatabaseHelper = PhotoFrameProvider.DatabaseHelper.getInstance(context.getApplicationContext());
+        mDatabaseHelper = PhotoWidgetDbHelper.getInstance(context.getApplicationContext());
         // Registering before mHandler exists works because onChange is posted to this same thread
         // and cannot run until the constructor returns.
         registerDataObserver(context.getContentResolver());
@@ -134,7 +134,7 @@ public class MultiShowDataUtils
 
     private void registerDataObserver(ContentResolver resolver)
     {
-        resolver.registerContentObserver(AlbumPickerLoader.getUri(), true, mImageObserver);
+        resolver.registerContentObserver(AlbumBucketLoader.getImageUri(), true, mImageObserver);
     }
 
     /**
@@ -179,7 +179,7 @@ public class MultiShowDataUtils
         return mAlbumTitle;
     }
 
-    public PhotoFrameProvider.DatabaseHelper getWidgetDBHelper() {
+    public PhotoWidgetDbHelper getPicker() {
         return mDatabaseHelper;
     }
 
@@ -187,7 +187,7 @@ public class MultiShowDataUtils
         return mWidgetData.mAppWidgetId;
     }
 
-    public List<Snapshot> getWidgetPhotoList() {
+    public List<PhotoInfo> getWidgetPhotoList() {
         return mWidgetData.mPhotoData;
     }
 
@@ -212,7 +212,7 @@ public class MultiShowDataUtils
         if (list != null)
         {
             mDatabaseHelper.setIsAlbum(appWidgetId, 2);
-            mDatabaseHelper.setPhotoPath(appWidgetId, list);
+            mDatabaseHelper.setUniqueArrays(appWidgetId, list);
             mDatabaseHelper.setAlbumTitle(appWidgetId, albumTitle);
             mDatabaseHelper.setAlbumId(appWidgetId, "");
             mAlbumTitle = albumTitle;
@@ -227,9 +227,9 @@ public class MultiShowDataUtils
         if (list != null)
         {
             mDatabaseHelper.setIsAlbum(appWidgetId, 0);
-            mDatabaseHelper.setPhotoPath(appWidgetId, list);
+            mDatabaseHelper.setUniqueArrays(appWidgetId, list);
             // Only the explicit photo list mode stores a photo count.
-            mDatabaseHelper.setPhotoCount(appWidgetId, list.size());
+            mDatabaseHelper.setCount(appWidgetId, list.size());
             mDatabaseHelper.setAlbumTitle(appWidgetId, albumTitle);
             mDatabaseHelper.setAlbumId(appWidgetId, "");
             mAlbumTitle = albumTitle;
@@ -243,7 +243,7 @@ public class MultiShowDataUtils
      * Keeps the caller's list object, so later changes to that list show through
      * getWidgetPhotoList.
      */
-    public void setWidgetPhotoList(List<Snapshot> photoData, int appWidgetId) {
+    public void setWidgetPhotoList(List<PhotoInfo> photoData, int appWidgetId) {
         mWidgetData.mPhotoData = photoData;
         mWidgetData.mAppWidgetId = appWidgetId;
     }
@@ -271,9 +271,9 @@ public class MultiShowDataUtils
             if ((what != -1) && (queryData(what)))
                 if (!mIsNotifyViewChanged)
                     if (what != MSG_BUTTON_TYPE)
-                        MultiShowProvider.getInstance().updatePhotoFrameRemoteViews(mContext, null);
+                        MultiShowProvider.getInstance().updateRemoteViews(mContext, null);
                     else
-                        MultiShowProvider.getInstance().updatePhotoFrameRemoteViewsByID(mContext, "com.alvotra.photowidget.multishow.SET_ENVIRONMENT", mWidgetData.mAppWidgetId);
+                        MultiShowProvider.getInstance().postAction(mContext, "com.alvotra.photowidget.multishow.SET_ENVIRONMENT", mWidgetData.mAppWidgetId);
                 else if (what == MSG_MEDIA_TYPE)
                 {
                     MultiShowProvider.getInstance().queryPhotoData(mContext, mWidgetData.mAppWidgetId);
@@ -287,8 +287,8 @@ public class MultiShowDataUtils
                     {
                       e.printStackTrace();
                     }
-                    MultiShowProvider.getInstance().updatePhotoFrameRemoteViewsByID(mContext, "com.alvotra.photowidget.multishow.SET_ENVIRONMENT", mWidgetData.mAppWidgetId);
-                    MultiShowProvider.checkWidgetService(mContext, new int[] { mWidgetData.mAppWidgetId });
+                    MultiShowProvider.getInstance().postAction(mContext, "com.alvotra.photowidget.multishow.SET_ENVIRONMENT", mWidgetData.mAppWidgetId);
+                    MultiShowProvider.updateWidgetServices(mContext, new int[] { mWidgetData.mAppWidgetId });
                 }
                 else
                     MultiShowProvider.getInstance().queryPhotoData(mContext, mWidgetData.mAppWidgetId);
@@ -301,7 +301,7 @@ public class MultiShowDataUtils
     public class WidgetData
     {
         public int mAppWidgetId;
-        public List<Snapshot> mPhotoData = new ArrayList();
+        public List<PhotoInfo> mPhotoData = new ArrayList();
 
         public WidgetData()
         {

@@ -51,7 +51,7 @@ import org.json.JSONException;
 public class MultiShowProvider extends AppWidgetProvider {
     static final boolean debugEnabled = false;
     private static MultiShowProvider instance;
-    private static MultiFrameManager dataUtils;
+    private static MultiShowDataUtils dataUtils;
     static Context appContext;
     boolean active = true;
     public static volatile int currentIndex = 0;
@@ -193,7 +193,7 @@ public class MultiShowProvider extends AppWidgetProvider {
         try {
             // Only the first deleted id has its alarm cancelled and its data removed.
             cancelWidgetServices(context, new int[]{appWidgetIds[0]});
-            dataUtils.getPicker().removeWidgets(new int[]{appWidgetIds[0]});
+            dataUtils.getPicker().deleteWidgetRows(new int[]{appWidgetIds[0]});
         } catch (Exception e) {
         }
     }
@@ -286,10 +286,10 @@ public class MultiShowProvider extends AppWidgetProvider {
             // The stored slideshow flag is flipped. Stopping cancels the widget's NEXTPHOTO alarm
             // and starting schedules it at the stored interval. The controls are then redrawn for
             // the new state.
-            slideshowPlaying = dataUtils.getPicker().isSlideshowOn(appWidgetId);
+            slideshowPlaying = dataUtils.getPicker().isSlideshow(appWidgetId);
             if (slideshowPlaying) {
                 slideshowPlaying = false;
-                dataUtils.getPicker().setSlideshowOn(appWidgetId, slideshowPlaying ? 1 : 0);
+                dataUtils.getPicker().setSlideshow(appWidgetId, slideshowPlaying ? 1 : 0);
                 Bundle slideshowExtras = new Bundle();
                 slideshowExtras.putInt(
                         AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -307,7 +307,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                 cancelService(context, pi);
             } else {
                 slideshowPlaying = true;
-                dataUtils.getPicker().setSlideshowOn(appWidgetId, slideshowPlaying ? 1 : 0);
+                dataUtils.getPicker().setSlideshow(appWidgetId, slideshowPlaying ? 1 : 0);
                 Bundle slideshowExtras = new Bundle();
                 slideshowExtras.putInt(
                         AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -333,10 +333,10 @@ public class MultiShowProvider extends AppWidgetProvider {
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
             // The stored show-buttons value toggles between 0 and 1 on each tap of the widget.
-            if (MultiShowProvider.getDataUtils(context).getPicker().isShowButtons(appWidgetId)) {
-                dataUtils.getPicker().setShowButtons(appWidgetId, 0);
+            if (MultiShowProvider.getDataUtils(context).getPicker().isShowButton(appWidgetId)) {
+                dataUtils.getPicker().setShowButton(appWidgetId, 0);
             } else {
-                dataUtils.getPicker().setShowButtons(appWidgetId, 1);
+                dataUtils.getPicker().setShowButton(appWidgetId, 1);
             }
             postAction(context, "com.alvotra.photowidget.multishow.SHOW_BUTTON_ACTION", appWidgetId);
         } else if (receiveAction.equals("com.alvotra.photowidget.multishow.HIDE_BUTTON_ACTION")) {
@@ -358,7 +358,7 @@ public class MultiShowProvider extends AppWidgetProvider {
             packageChanged = true;
         } else if (android.os.Build.VERSION.SDK_INT >= 16
                 && receiveAction
-                .equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
+                .equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
             int appWidgetId = intent.getIntExtra(
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -394,7 +394,7 @@ public class MultiShowProvider extends AppWidgetProvider {
         }
     }
 
-    private void handleAction(Context context, RemoteViews updateRemoteViews,
+    void handleAction(Context context, RemoteViews updateRemoteViews,
                               int updateWidgetId, String receiveAction) {
         SnapLoadTask task1;
         SnapLoadTask task2;
@@ -455,7 +455,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                             R.id.image4, updateWidgetId, 4000);
 
                     int photoPosition = MultiShowProvider.getDataUtils(context)
-                            .getPicker().getPhotoPosition(updateWidgetId);
+                            .getPicker().getPhotoAlpha(updateWidgetId);
                     if (debugEnabled)
                         Log.e("MultiShowProvider", "Photo position = "
                                 + photoPosition);
@@ -464,7 +464,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     // the start at 0,1,2,3.
                     if (currentIndex == 0 && photoPosition != 0) {
                         currentIndex = MultiShowProvider.getDataUtils(context)
-                                .getPicker().getPhotoPosition(updateWidgetId);
+                                .getPicker().getPhotoAlpha(updateWidgetId);
                         secondIndex = currentIndex + 1;
                         thirdIndex = secondIndex + 1;
                         fourthIndex = thirdIndex + 1;
@@ -584,7 +584,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     // The check before the first run accepts any non-zero stored value and
                     // rebuilds the other three tiles from it as +1, +2 and +3.
                     MultiShowProvider.getDataUtils(context).getPicker()
-                            .setPhotoPosition(updateWidgetId, currentIndex);
+                            .setPhotoAlpha(updateWidgetId, currentIndex);
                 } else if (receiveAction
                         .equals("com.alvotra.photowidget.multishow.LASTPHOTO_ACTION")) {
                     if (photoList == null
@@ -686,7 +686,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     // The stored position follows the first tile, so a restarted process resumes
                     // at the same page.
                     MultiShowProvider.getDataUtils(context).getPicker()
-                            .setPhotoPosition(updateWidgetId, currentIndex);
+                            .setPhotoAlpha(updateWidgetId, currentIndex);
                 } else if (receiveAction
                         .equals("com.alvotra.photowidget.multishow.HIDE_BUTTON_ACTION")) {
                     // Hiding only sets alpha to 0. Visibility stays as it was, so the buttons can
@@ -696,7 +696,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                 } else if (receiveAction
                         .equals("com.alvotra.photowidget.multishow.SHOW_BUTTON_ACTION")) {
                     showControls = MultiShowProvider.getDataUtils(context)
-                            .getPicker().isShowButtons(updateWidgetId);
+                            .getPicker().isShowButton(updateWidgetId);
                     updateControlVisibility(updateRemoteViews, showControls,
                             updateWidgetId, context);
                     setBackground(updateRemoteViews, updateWidgetId, context);
@@ -704,9 +704,9 @@ public class MultiShowProvider extends AppWidgetProvider {
                     // set image background
                     updateImageBackgrounds(updateRemoteViews, updateWidgetId, context);
 
-                    slideshowPlaying = dataUtils.getPicker().isSlideshowOn(
+                    slideshowPlaying = dataUtils.getPicker().isSlideshow(
                             updateWidgetId);
-                    int backgroundId = dataUtils.getPicker().getFrameStyle(updateWidgetId);
+                    int backgroundId = dataUtils.getPicker().getBackground(updateWidgetId);
                     if (slideshowPlaying) {
                         // Frame style 3 uses the dim variants of every control icon.
                         if (backgroundId == 3)
@@ -797,16 +797,16 @@ public class MultiShowProvider extends AppWidgetProvider {
                 } else if (receiveAction
                         .equals("com.alvotra.photowidget.multishow.SET_ENVIRONMENT")) {
                     showControls = MultiShowProvider.getDataUtils(context)
-                            .getPicker().isShowButtons(updateWidgetId);
+                            .getPicker().isShowButton(updateWidgetId);
                     updateControlVisibility(updateRemoteViews, showControls,
                             updateWidgetId, context);
                     setBackground(updateRemoteViews, updateWidgetId, context);
 
                     updateImageBackgrounds(updateRemoteViews, updateWidgetId, context);
 
-                    slideshowPlaying = dataUtils.getPicker().isSlideshowOn(
+                    slideshowPlaying = dataUtils.getPicker().isSlideshow(
                             updateWidgetId);
-                    int backgroundId = dataUtils.getPicker().getFrameStyle(updateWidgetId);
+                    int backgroundId = dataUtils.getPicker().getBackground(updateWidgetId);
                     Intent intentSettings = new Intent();
                     Bundle extrasSettings = new Bundle();
                     extrasSettings.putInt(
@@ -895,12 +895,12 @@ public class MultiShowProvider extends AppWidgetProvider {
                     }
                 } else if (receiveAction
                         .equals("com.alvotra.photowidget.multishow.SLIDESHOW_ACTION")) {
-                    slideshowPlaying = dataUtils.getPicker().isSlideshowOn(
+                    slideshowPlaying = dataUtils.getPicker().isSlideshow(
                             updateWidgetId);
                     // The arrows appear only while the slideshow is paused and the widget has more
                     // than four photos, that is more than one page.
                     if (!slideshowPlaying
-                            && dataUtils.getPicker().getPhotoCount(updateWidgetId) > 4) {
+                            && dataUtils.getPicker().getCount(updateWidgetId) > 4) {
                         updateRemoteViews.setInt(R.id.photo_last,
                                 "setVisibility", View.VISIBLE);
                         updateRemoteViews.setInt(R.id.photo_next,
@@ -911,7 +911,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                         updateRemoteViews.setInt(R.id.photo_next,
                                 "setVisibility", View.INVISIBLE);
                     }
-                    int backgroundId = dataUtils.getPicker().getFrameStyle(updateWidgetId);
+                    int backgroundId = dataUtils.getPicker().getBackground(updateWidgetId);
                     if (slideshowPlaying) {
                         if (backgroundId == 3)
                             updateRemoteViews.setImageViewResource(
@@ -946,7 +946,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                 fourthIndex = 3;
                 firstRun = true;
                 MultiShowProvider.getDataUtils(context).getPicker()
-                        .setPhotoPosition(updateWidgetId, currentIndex);
+                        .setPhotoAlpha(updateWidgetId, currentIndex);
             } else
                 queryPhotoData(context, updateWidgetId);
         }
@@ -956,7 +956,7 @@ public class MultiShowProvider extends AppWidgetProvider {
      * This writes a copy of item.originName to photoDir + item.name and returns false on any
      * failure. An existing copy with non-zero length is kept as it is and counts as success.
      */
-    private boolean makeThumbnail(PhotoInfo item) {
+    boolean makeThumbnail(PhotoInfo item) throws FileNotFoundException {
         FileInputStream input = null;
         boolean retval = true;
         byte[] data1 = null;
@@ -1273,11 +1273,11 @@ public class MultiShowProvider extends AppWidgetProvider {
      * registered, the query state is reset and WidgetRefreshTask is posted on the worker thread
      * after one second.
      */
-    public static MultiFrameManager getDataUtils(Context context) {
+    public static MultiShowDataUtils getDataUtils(Context context) {
         if (dataUtils == null) {
             if (debugEnabled)
                 Log.d("MultiShowProvider", "Initialize MultiShowDataUtils!");
-            dataUtils = MultiFrameManager.getInstance(context);
+            dataUtils = MultiShowDataUtils.getInstance(context);
             registerScreenReceiver(context);
             queryDone = false;
             retryCount = 0;
@@ -1320,7 +1320,7 @@ public class MultiShowProvider extends AppWidgetProvider {
 
             int updateWidgetId = allWidgetId[i];
             int photoFrame = MultiShowProvider.getDataUtils(context)
-                    .getPicker().getFrameStyle(updateWidgetId);
+                    .getPicker().getBackground(updateWidgetId);
             if (photoFrame > 0)
                 updateRemoteViews = new RemoteViews(context.getPackageName(),
                         R.layout.multishow_widget_layout);
@@ -1347,9 +1347,9 @@ public class MultiShowProvider extends AppWidgetProvider {
         dataUtils = getDataUtils(context);
         int album_mode;
         if (dataUtils != null)
-            album_mode = dataUtils.getPicker().getAlbumMode(n);
+            album_mode = dataUtils.getPicker().getIsAlbum(n);
         else
-            album_mode = (dataUtils = getDataUtils(context)).getPicker().getAlbumMode(n);
+            album_mode = (dataUtils = getDataUtils(context)).getPicker().getIsAlbum(n);
         if (debugEnabled)
             Log.d("MultiShowProvider", "album_mode = " + album_mode
                     + ", widget id = " + n);
@@ -1367,9 +1367,9 @@ public class MultiShowProvider extends AppWidgetProvider {
                 dataUtils = getDataUtils(context);
                 try {
                     if (dataUtils != null)
-                        list = dataUtils.getPicker().getSelectedPhotos(n);
+                        list = dataUtils.getPicker().getUniqueArrays(n);
                     else
-                        list = (dataUtils = getDataUtils(context)).getPicker().getSelectedPhotos(n);
+                        list = (dataUtils = getDataUtils(context)).getPicker().getUniqueArrays(n);
                 } catch (JSONException e2) {
                     // A parse failure leaves the current list and indices untouched, because the
                     // method returns before the swap.
@@ -1378,7 +1378,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     return;
                 }
                 queryDone = true;
-                if (dataUtils.getPicker().isShuffle(n)) {
+                if (dataUtils.getPicker().isShuffleMode(n)) {
                     // A fresh nanoTime seed gives a new order on every query. Two queries of the
                     // same album therefore rarely match.
                     long seed = System.nanoTime();
@@ -1392,7 +1392,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                 // For the "All photos" album the stored strings are used directly as paths, with
                 // no date and orientation 0, and no MediaStore lookup is made. Otherwise every
                 // path is looked up, and any path missing from MediaStore is dropped.
-                boolean allPhoto = dataUtils.getPicker().getAlbumName(n).equals("All photos");
+                boolean allPhoto = dataUtils.getPicker().getAlbumTitle(n).equals("All photos");
                 while (photoAll.hasNext()) {
                     String photoId = (String) photoAll.next();
                     PhotoInfo item;
@@ -1412,13 +1412,13 @@ public class MultiShowProvider extends AppWidgetProvider {
                 // The stored count is taken after missing paths were dropped, so it matches the
                 // list size.
                 dataUtils.getPicker()
-                        .setPhotoCount(n, count);
+                        .setCount(n, count);
                 break;
             }
             case 1: { // one album
                 dataUtils = getDataUtils(context);
                 String selectedIds = dataUtils.getPicker()
-                        .getAlbumBucketId(n);
+                        .getAlbumId(n);
                 if (debugEnabled)
                     Log.w("MultiShowProvider", "query album photos, mAlbumBucketId="
                             + selectedIds);
@@ -1445,7 +1445,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                                     + cursor.getCount());
                         // In this mode the count comes from the cursor before iteration, so it
                         // equals the number of rows added below.
-                        dataUtils.getPicker().setPhotoCount(n, cursor.getCount());
+                        dataUtils.getPicker().setCount(n, cursor.getCount());
                         queryDone = true;
                         while (cursor.moveToNext()) {
                             photoList2.add(new PhotoInfo(cursor.getString(0),
@@ -1454,7 +1454,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                         }
                         cursor.close();
 
-                        if (dataUtils.getPicker().isShuffle(n)) {
+                        if (dataUtils.getPicker().isShuffleMode(n)) {
                             long seed = System.nanoTime();
                             Collections.shuffle(photoList2, new Random(seed));
                         }
@@ -1471,9 +1471,9 @@ public class MultiShowProvider extends AppWidgetProvider {
                 dataUtils = getDataUtils(context);
                 try {
                     if (dataUtils != null)
-                        list = dataUtils.getPicker().getSelectedPhotos(n);
+                        list = dataUtils.getPicker().getUniqueArrays(n);
                     else
-                        list = (dataUtils = getDataUtils(context)).getPicker().getSelectedPhotos(n);
+                        list = (dataUtils = getDataUtils(context)).getPicker().getUniqueArrays(n);
                 } catch (JSONException e2) {
                     queryDone = false;
                     e2.printStackTrace();
@@ -1516,11 +1516,11 @@ public class MultiShowProvider extends AppWidgetProvider {
                     if (!queryFailed) {
                         try {
                             queryDone = true;
-                            dataUtils.getPicker().setPhotoCount(n, photoList2.size());
+                            dataUtils.getPicker().setCount(n, photoList2.size());
                             // Mode 2 also shuffles the "All photos" album, even when shuffle is
                             // off.
-                            if (dataUtils.getPicker().isShuffle(n)
-                                    || dataUtils.getPicker().getAlbumName(n).equals("All photos")) {
+                            if (dataUtils.getPicker().isShuffleMode(n)
+                                    || dataUtils.getPicker().getAlbumTitle(n).equals("All photos")) {
                                 long seed = System.nanoTime();
                                 Collections.shuffle(photoList2, new Random(seed));
                             }
@@ -1554,14 +1554,14 @@ public class MultiShowProvider extends AppWidgetProvider {
                     // A new list always restarts at tile positions 0..3 with firstRun set.
                     // Position 0 is stored and pending photoHandler messages are dropped before
                     // the alarms are rescheduled.
-                    dataUtils.setFrameList(photoList, n);
+                    dataUtils.setWidgetPhotoList(photoList, n);
                     firstRun = true;
                     currentIndex = 0;
                     secondIndex = 1;
                     thirdIndex = 2;
                     fourthIndex = 3;
                     MultiShowProvider.getDataUtils(context).getPicker()
-                            .setPhotoPosition(n, currentIndex);
+                            .setPhotoAlpha(n, currentIndex);
                     photoHandler.removeCallbacksAndMessages(null);
                     packageChanged = false;
                     // Rescheduling posts SET_ENVIRONMENT for this widget, and also NEXTPHOTO
@@ -1577,14 +1577,14 @@ public class MultiShowProvider extends AppWidgetProvider {
                     if (debugEnabled)
                         Log.d("MultiShowProvider", "mPhotoCount = "
                                 + photoCount);
-                    dataUtils.setFrameList(photoList, n);
+                    dataUtils.setWidgetPhotoList(photoList, n);
                     firstRun = true;
                     currentIndex = 0;
                     secondIndex = 1;
                     thirdIndex = 2;
                     fourthIndex = 3;
                     MultiShowProvider.getDataUtils(context).getPicker()
-                            .setPhotoPosition(n, currentIndex);
+                            .setPhotoAlpha(n, currentIndex);
                     photoHandler.removeCallbacksAndMessages(null);
                     rescheduleWidgetAlarms(context,
                             new int[]{n});
@@ -1639,7 +1639,7 @@ public class MultiShowProvider extends AppWidgetProvider {
             if (debugEnabled)
                 Log.d("MultiShowProvider", "checkWidgetServiceWithPhotoAction = " + widgetIds[i]);
             slideshowPlaying = getDataUtils(
-                    ctx).getPicker().isSlideshowOn(widgetIds[i]);
+                    ctx).getPicker().isSlideshow(widgetIds[i]);
             Bundle slideshowExtras = new Bundle();
             slideshowExtras.putInt(
                     AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIds[i]);
@@ -1688,7 +1688,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                                 + widgetIds[i]);
             // The message code and the 2000 ms delay are passed on to the data manager for each
             // widget as they stand.
-            dataUtils.sendDelayed(3, widgetIds[i], 2000L);
+            dataUtils.addCommand(3, widgetIds[i], 2000L);
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
@@ -1702,7 +1702,7 @@ public class MultiShowProvider extends AppWidgetProvider {
         for (int i = 0; widgetIds != null && i < widgetIds.length; i++) {
             if (widgetIds[i] != 0) {
                 slideshowPlaying = getDataUtils(context)
-                        .getPicker().isSlideshowOn(widgetIds[i]);
+                        .getPicker().isSlideshow(widgetIds[i]);
                 Bundle slideshowExtras = new Bundle();
                 slideshowExtras.putInt(
                         AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIds[i]);
@@ -1826,7 +1826,7 @@ public class MultiShowProvider extends AppWidgetProvider {
 
     public static void updateControlVisibility(RemoteViews views,
                                                boolean showControls, int thisWidgetId, Context context) {
-        int backgroundId = dataUtils.getPicker().getFrameStyle(thisWidgetId);
+        int backgroundId = dataUtils.getPicker().getBackground(thisWidgetId);
         if (backgroundId == 3) {
             views.setInt(R.id.photo_settings, "setImageResource", R.drawable.setting_selector_dim);
             views.setInt(R.id.photo_last, "setImageResource", R.drawable.arrow_left_selector_dim);
@@ -1839,9 +1839,9 @@ public class MultiShowProvider extends AppWidgetProvider {
         // With four photos or fewer, only the settings button can be shown. While the slideshow
         // plays, the arrows are hidden and play/pause stays visible.
         if (dataUtils.getPicker()
-                .getPhotoCount(thisWidgetId) > 4) {
+                .getCount(thisWidgetId) > 4) {
             if (showControls) {
-                if (dataUtils.getPicker().isSlideshowOn(thisWidgetId)) {
+                if (dataUtils.getPicker().isSlideshow(thisWidgetId)) {
                     views.setInt(R.id.photo_settings, "setVisibility",
                             View.VISIBLE);
                     views.setInt(R.id.photo_start, "setVisibility",
@@ -1912,7 +1912,7 @@ public class MultiShowProvider extends AppWidgetProvider {
     static void setBackground(RemoteViews widgetView,
                               int thisWidgetId, Context context) {
         int backgroundId = getDataUtils(context)
-                .getPicker().getFrameStyle(thisWidgetId);
+                .getPicker().getBackground(thisWidgetId);
         try {
             if (backgroundId > 0)
                 widgetView.setInt(R.id.background_image,
@@ -1926,7 +1926,7 @@ public class MultiShowProvider extends AppWidgetProvider {
     private static void updateImageBackgrounds(RemoteViews views, int widgetId, Context context) {
         if (MultiShowProvider.getDataUtils(context)
                 .getPicker()
-                .isTransparentBackground(widgetId)) {
+                .isPhotoClick(widgetId)) {
 
             views.setInt(R.id.image1_back,
                     "setBackgroundResource",
@@ -1954,6 +1954,25 @@ public class MultiShowProvider extends AppWidgetProvider {
             views.setInt(R.id.image4_back,
                     "setBackgroundResource",
                     R.drawable.white_frame);
+        }
+    }
+
+    /**
+     * Receives screen, configuration and locale changes for the four-photo widgets: screen off
+     * stops their alarms, the others re-arm them and redraw the widgets.
+     */
+    public static class smReceiverScreen extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int[] ids = AppWidgetManager.getInstance(context)
+                    .getAppWidgetIds(new ComponentName(context, MultiShowProvider.class));
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                cancelWidgetServices(context, ids);
+            } else {
+                updateWidgetServices(context, ids);
+                getInstance().updateRemoteViews(context,
+                        "com.alvotra.photowidget.multishow.SET_ENVIRONMENT");
+            }
         }
     }
 }

@@ -32,7 +32,7 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
   	};   
 	
 	private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-	MultiFrameManager widgetStore = null;
+	MultiShowDataUtils widgetStore = null;
 	private com.google.android.vending.licensing.LicenseChecker licenseChecker;
     private com.google.android.vending.licensing.LicenseCheckerCallback licenseCallback;
     
@@ -52,13 +52,13 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
         appWidgetId = extras.getInt(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
-        widgetStore = MultiFrameManager.getInstance(this);
+        widgetStore = MultiShowDataUtils.getInstance(this);
         String deviceId = Settings.Secure.getString(getContentResolver(),
 	                Settings.Secure.ANDROID_ID);
 		try {
 			// Same licensing flow as the configure screen. A null stored id throws
 			// NullPointerException, and the catch then runs the check.
-			if (!widgetStore.getWidgetSettings().getLicensedDeviceId(56840).equals(deviceId)) {
+			if (!widgetStore.getPicker().getAlbumTitle(56840).equals(deviceId)) {
 				 	licenseCallback = new LicenseCallback2(this);
 		
 				 	    // Construct the LicenseChecker with a policy.
@@ -124,7 +124,7 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
     	case 3:    		
     		// Writes the inverse of enabled as read when the list was built: 0 if currently
     		// enabled, 1 otherwise.
-    		widgetStore.getWidgetSettings().setEnabled(appWidgetId, enabled ? 0 : 1);
+    		widgetStore.getPicker().setPhotoClick(appWidgetId, enabled ? 0 : 1);
     		MultiShowProvider.refreshWidget(this, appWidgetId); 
     		finish();
     		break;
@@ -144,8 +144,8 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
                         "background", 0);
                 
                 // Read before setFrame so that a change to or from frame 0 can be detected.
-                final int oldFrame = widgetStore.getWidgetSettings().getFrame(appWidgetId);
-                widgetStore.getWidgetSettings().setFrame(appWidgetId, sel);
+                final int oldFrame = widgetStore.getPicker().getFrame(appWidgetId);
+                widgetStore.getPicker().setFrame(appWidgetId, sel);
                 MultiShowProvider.getInstance().postAction(
                         MultiShowSettings.this.getApplicationContext(), 
                         "com.alvotra.photowidget.multishow.SET_ENVIRONMENT",
@@ -174,12 +174,12 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
 	                if (!manyAlbum) { 
 	                    mAlbumName = data.getStringExtra("album-name");
 	                    sAlbumPath = data.getStringExtra("album-path");
-	                    widgetStore.saveAlbum(sAlbumPath, mAlbumName, appWidgetId);
+	                    widgetStore.setAlbumPath(sAlbumPath, mAlbumName, appWidgetId);
 	                }
 	                else {
 	                    pathArr = data.getStringArrayListExtra(Intent.EXTRA_STREAM);
 	                    mAlbumName = data.getStringExtra("album-name");
-	                    widgetStore.saveAlbumPhotos(pathArr, mAlbumName, appWidgetId);
+	                    widgetStore.setManyAlbumPath(pathArr, mAlbumName, appWidgetId);
 	                }
 	            }
 	            else {
@@ -187,15 +187,15 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
 	                pathArr = data.getStringArrayListExtra(Intent.EXTRA_STREAM);
 	                int random_seed = data.getIntExtra("random_seed", 100);
 	                if (mAlbumName.equals("All photos")) {
-	                    widgetStore.getWidgetSettings().setRandomSeed(appWidgetId, random_seed);
-	                    widgetStore.saveAlbumPhotos(pathArr, mAlbumName, appWidgetId);
+	                    widgetStore.getPicker().setRandomSeed(appWidgetId, random_seed);
+	                    widgetStore.setManyAlbumPath(pathArr, mAlbumName, appWidgetId);
 	                } else {
-	                    widgetStore.savePhotos(pathArr, mAlbumName, appWidgetId);
+	                    widgetStore.setPhotoPath(pathArr, mAlbumName, appWidgetId);
 	                }
 	            }
 	            // The initialized flag is written before the provider is asked to refresh and
 	            // update.
-	            widgetStore.getWidgetSettings().setInitialized(appWidgetId, 1);
+	            widgetStore.getPicker().setInitialized(appWidgetId, 1);
 	        	MultiShowProvider.refreshWidget(this, appWidgetId);
 	            MultiShowProvider.updateWidgets(this, new int[] {appWidgetId});
 	            new Timer().schedule(new SettingsFinishTask(this), 500);
@@ -210,7 +210,7 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
         	if (resultCode == RESULT_OK && data != null) {
         		// A missing extra stores an interval of 0.
         		int interval = data.getIntExtra("interval", 0);
-                widgetStore.getWidgetSettings().setInterval(appWidgetId, interval);
+                widgetStore.getPicker().setInterval(appWidgetId, interval);
         		MultiShowProvider.updateWidgets(this, new int[] {appWidgetId});  
         		finish();
         	} else if (resultCode == RESULT_CANCELED) {
@@ -228,7 +228,7 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
         builder.setTitle(R.string.select_action);
         builder.setNegativeButton(R.string.cancel, this);
         // Kept in enabled so that onClick's toggle matches the list actually shown.
-        enabled = widgetStore.getWidgetSettings().isEnabled(appWidgetId);
+        enabled = widgetStore.getPicker().isPhotoClick(appWidgetId);
         if (enabled)
         	builder.setItems(R.array.select_action_entries_2_enable, this);
         else

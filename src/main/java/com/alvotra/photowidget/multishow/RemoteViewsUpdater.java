@@ -28,7 +28,7 @@ class RemoteViewsUpdater implements Runnable {
 		RemoteViews frameremoteviews = null;
 		try {
 			
-			int frameId = MultiShowProvider.getDataUtils(context).getPicker().getFrameId(widgetId);
+			int frameId = MultiShowProvider.getDataUtils(context).getPicker().getBackground(widgetId);
 			// A positive frame id picks the framed layout; 0 or a negative id picks the layout
 			// without a frame.
 			if(frameId > 0) {

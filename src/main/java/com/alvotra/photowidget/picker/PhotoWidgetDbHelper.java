@@ -71,7 +71,7 @@ public class PhotoWidgetDbHelper extends SQLiteOpenHelper {
     }
 
     // 删除文件夹 strPath：　文件夹路径 boolean：　是否删除自己
-    private void deleteDirectory(String strPath, boolean boolSaveRoot) {
+    void deleteDirectory(String strPath, boolean boolSaveRoot) {
         // Deletes only the direct entries of the folder. File.delete() fails on a subdirectory
         // that still has contents, so nested files stay. The folder itself is removed only when
         // boolSaveRoot is true, and only if it is empty by then.

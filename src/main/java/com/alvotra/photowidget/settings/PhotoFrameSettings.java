@@ -247,7 +247,7 @@ public class PhotoFrameSettings extends Activity implements ViewSwitcher.ViewFac
 		widgetConfigured = true;
 		widgetManager.getPicker().setImageLayout(appWidgetId, 1);
         widgetManager.getPicker().setCurrentPosition(appWidgetId, 0);
-        widgetManager.getPicker().setDisplayMode(appWidgetId, displayMode);
+        widgetManager.getPicker().setBackground(appWidgetId, displayMode);
 
 		if(!multiAlbum){
 			new Timer().schedule(new ConfigDoneTask(this), 500);

@@ -93,7 +93,7 @@ public class ShadowSettingFragment extends Fragment {
         photoChecked = PhotoFragmentActivity.isPhotoChecked();
         shadowChecked = PhotoFragmentActivity.isShadowChecked();
         settingsStore = PhotoFrameController.getInstance(getActivity().getApplicationContext());
-        currentLevel = settingsStore.getPicker().getWidgetType(widgetId);
+        currentLevel = settingsStore.getPicker().getBackground(widgetId);
         settingCheck = (SwitchCompat) view.findViewById(R.id.setting_check);
         // Both switches are set before their listeners are attached at the end of this method, so
         // restoring them does not run PhotoCheckListener or ShadowCheckListener.

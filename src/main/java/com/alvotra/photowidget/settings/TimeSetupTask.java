@@ -138,7 +138,7 @@ class TimeSetupTask implements Runnable {
         timeFragment.timeCheck = (AppCompatCheckBox) view.findViewById(R.id.choose_time_check);
         // Widget type 3 hides the time checkbox and always uses no_frame, overriding the showFrame
         // background set above.
-        if (timeFragment.settingsStore.getPicker().getWidgetType(timeFragment.widgetId) != 3) {
+        if (timeFragment.settingsStore.getPicker().getBackground(timeFragment.widgetId) != 3) {
             // Each sync runnable runs 300 ms later, after this setup has returned and its checkbox
             // listener is attached.
             timeFragment.handler.postDelayed(new FirstToggleSyncRunnable(this), 300L);

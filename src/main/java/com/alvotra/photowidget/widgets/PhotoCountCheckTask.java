@@ -22,8 +22,8 @@ class PhotoCountCheckTask extends TimerTask {
         // Only for autoplay widgets with an interval of at least 10000 ms. This is the same
         // 10-second threshold AlarmTask uses for its immediate photo broadcast.
         if (PhotoStackRemoteViewsFactory.settingsProvider != null
-                && PhotoStackRemoteViewsFactory.settingsProvider.getSettings().getPlayInterval(factory.widgetId) >= 10000
-                && PhotoStackRemoteViewsFactory.settingsProvider.getSettings().isAutoPlay(factory.widgetId)) {
+                && PhotoStackRemoteViewsFactory.settingsProvider.getPicker().getInterval(factory.widgetId) >= 10000
+                && PhotoStackRemoteViewsFactory.settingsProvider.getPicker().isSlideshow(factory.widgetId)) {
             // Ask the provider to set up the widget environment again
             Bundle newExtras = new Bundle();
             newExtras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, factory.widgetId);

@@ -1385,7 +1385,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 		PhotoFrameWidgetProvider
 				.removeWidgetServices(context, new int[] { appWidgetIds[0] },
 						false);
-		initDataUtils(context).getPicker().deleteWidgets(
+		initDataUtils(context).getPicker().deleteWidgetRows(
 				new int[] { appWidgetIds[0] });
 	}
 

@@ -49,7 +49,7 @@ import org.json.JSONException;
   implements RemoteViewsService.RemoteViewsFactory
 {
   public static final boolean enableLogging = false;
-  public List<WidgetPhotoData> photos;
+  public List<PhotoInfo> photos;
   private boolean firstReady = false;
   private boolean hasMultiplePhotos = false;
   private boolean useDefaultLayout = true;
@@ -81,13 +81,13 @@ import org.json.JSONException;
     this.retryCount = 3;
     this.context = paramContext;
     initAsyncTaskClass();
-    settingsProvider = PhotoFrameWidgetProvider.getCommander(this.context);
+    settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
     try
     {
       // The widget id comes from the scheme-specific part of the intent data. Any parse failure is
       // swallowed and leaves widgetId at 0.
       this. widgetId = Integer.valueOf(paramIntent.getData().getSchemeSpecificPart()).intValue();
-      PhotoFrameWidgetProvider.updateWidgets(this.context, new int[] { this. widgetId}, false, false);
+      PhotoFrameWidgetProvider.checkWidgetServices(this.context, new int[] { this. widgetId}, false, false);
     }
     catch (Exception localException) {}
     this.photos = new ArrayList();
@@ -129,8 +129,8 @@ import org.json.JSONException;
   
   private void bindClickIntent(RemoteViews views, int widgetId,String filePath, Uri uri)
   {
-    settingsProvider = PhotoFrameWidgetProvider.getCommander(this.context);
-    int i2 = this.settingsProvider.getDbHelper().getClickAction(widgetId);
+    settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
+    int i2 = this.settingsProvider.getPicker().getClickAction(widgetId);
     Bundle localBundle = new Bundle();
     localBundle.putInt("appWidgetId", widgetId);
     // The stored click action is 0 to open a viewer, 1 to advance the photo, and anything else to
@@ -238,12 +238,12 @@ import org.json.JSONException;
     catch (ClassNotFoundException localClassNotFoundException) {}
   }
   
-  public WidgetPhotoData getPhoto(int paramInt)
+  public PhotoInfo getPhoto(int paramInt)
   {
     if (enableLogging) {
       Log.d("StackRemoteViewsFactory", "widget id = " + this.widgetId + ", getPhoto = " + paramInt);
     }
-    WidgetPhotoData photoData;
+    PhotoInfo photoData;
     // An empty list triggers a query on demand. An index outside the new list yields null, never
     // an exception.
     if ((this.photos == null) || (this.photos.isEmpty()))
@@ -257,7 +257,7 @@ import org.json.JSONException;
     }
     try
     {
-      photoData = (WidgetPhotoData)this.photos.get(paramInt);
+      photoData = (PhotoInfo)this.photos.get(paramInt);
       if (photoData == null) {
         return null;
       }
@@ -296,8 +296,8 @@ import org.json.JSONException;
     if (enableLogging) {
       Log.d("StackRemoteViewsFactory", "queryPhotoData is called, widgetId = " + paramInt);
     }
-    settingsProvider = PhotoFrameWidgetProvider.getCommander(this.context);
-    PhotoWidgetDbHelper dbHelper = this.settingsProvider.getDbHelper();
+    settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
+    PhotoWidgetDbHelper dbHelper = this.settingsProvider.getPicker();
     // Marks this widget as querying. onDataSetChanged skips a new query while the mark is set. The
     // early returns below skip the reset at the end, so the mark then stays until onDataSetChanged
     // clears it instead of querying.
@@ -306,9 +306,9 @@ import org.json.JSONException;
     if (dbHelper != null) {
       i2 = dbHelper.getIsAlbum(paramInt);
     } else {
-      settingsProvider = PhotoFrameWidgetProvider.getCommander(this.context);
-      dbHelper = settingsProvider.getDbHelper();
-      i2 = this.settingsProvider.getDbHelper().getIsAlbum(paramInt);
+      settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
+      dbHelper = settingsProvider.getPicker();
+      i2 = this.settingsProvider.getPicker().getIsAlbum(paramInt);
     }
     if (enableLogging) {
       Log.d("StackRemoteViewsFactory", "queryPhotoData is called Album mode = " + i2);
@@ -333,8 +333,8 @@ import org.json.JSONException;
           // orientation 0 and no content Uri, so no media store lookup is made per file.
           bool1 = dbHelper.getAlbumTitle(paramInt).equals("All photos");
         }else {
-          settingsProvider = PhotoFrameWidgetProvider.getCommander(this.context);
-          dbHelper = settingsProvider.getDbHelper();
+          settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
+          dbHelper = settingsProvider.getPicker();
           subFiles = dbHelper.getUniqueArrays(paramInt);
           bool1 = dbHelper.getAlbumTitle(paramInt).equals("All photos");
         }
@@ -348,7 +348,7 @@ import org.json.JSONException;
         if (this.retryCount > 0)
         {
           this.retryCount -= 1;
-          PhotoFrameWidgetProvider.refreshWidgets(paramContext, new int[] { paramInt });
+          PhotoFrameWidgetProvider.refreshWidgetServices(paramContext, new int[] { paramInt });
         }
         bool1 = false;
       }
@@ -369,7 +369,7 @@ import org.json.JSONException;
       while (mobj.hasNext())
       {
         String path = (String)mobj.next();
-        WidgetPhotoData photoData = null;
+        PhotoInfo photoData = null;
         if ((!bool1) ){
             try{
                String[] arrayOfString3 = { path };
@@ -388,7 +388,7 @@ import org.json.JSONException;
                   String cursorPath = cursor.getString(0);
                   String paths = cursor.getString(1);
                   int orientation = cursor.getInt(2);
-                  photoData =  new WidgetPhotoData(this,cursorPath,paths,orientation,mImageUri);
+                  photoData =  new PhotoInfo(this,cursorPath,paths,orientation,mImageUri);
                }
             }catch (Exception e){
               if (enableLogging) {
@@ -402,7 +402,7 @@ import org.json.JSONException;
             }
         }
         else{
-            photoData =  new WidgetPhotoData(this,path,"",0,null);
+            photoData =  new PhotoInfo(this,path,"",0,null);
         }          
         if (photoData != null) {
           localWidgetPhotoData.add(photoData);
@@ -415,8 +415,8 @@ import org.json.JSONException;
       if (dbHelper != null) {
         str = dbHelper.getAlbumId(paramInt);
       } else {
-        settingsProvider = PhotoFrameWidgetProvider.getCommander(this.context);
-        dbHelper = settingsProvider.getDbHelper();
+        settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
+        dbHelper = settingsProvider.getPicker();
         str = dbHelper.getAlbumId(paramInt);
       }
       if (enableLogging) {
@@ -439,7 +439,7 @@ import org.json.JSONException;
           if (this.retryCount > 0)
           {
             this.retryCount -= 1;
-            PhotoFrameWidgetProvider.refreshWidgets(paramContext, new int[] { paramInt });
+            PhotoFrameWidgetProvider.refreshWidgetServices(paramContext, new int[] { paramInt });
           }
           return;
         }
@@ -453,7 +453,7 @@ import org.json.JSONException;
           String cursorPath = cursor.getString(0);
           String paths = cursor.getString(1);
           int orientation = cursor.getInt(2);         
-          localWidgetPhotoData.add(new WidgetPhotoData(this,cursorPath,paths,orientation,mImageUri));
+          localWidgetPhotoData.add(new PhotoInfo(this,cursorPath,paths,orientation,mImageUri));
         }
         if (dbHelper != null) {
           if (dbHelper.isShuffleMode(this. widgetId)) {
@@ -486,8 +486,8 @@ import org.json.JSONException;
         }
         else
         {
-          settingsProvider = PhotoFrameWidgetProvider.getCommander(this.context);
-          dbHelper = settingsProvider.getDbHelper();
+          settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
+          dbHelper = settingsProvider.getPicker();
           subFiles = dbHelper.getUniqueArrays(paramInt);
         }
       }catch (JSONException e)
@@ -498,7 +498,7 @@ import org.json.JSONException;
         if (this.retryCount > 0)
         {
           this.retryCount -= 1;
-          PhotoFrameWidgetProvider.refreshWidgets(paramContext, new int[] { paramInt });
+          PhotoFrameWidgetProvider.refreshWidgetServices(paramContext, new int[] { paramInt });
         }
       }      
       localWidgetPhotoData = new ArrayList();
@@ -524,7 +524,7 @@ import org.json.JSONException;
               String cursorPath = cursor.getString(0);
               String paths = cursor.getString(1);
               int orientation = cursor.getInt(2);         
-              localWidgetPhotoData.add(new WidgetPhotoData(this,cursorPath,paths,orientation,mImageUri));
+              localWidgetPhotoData.add(new PhotoInfo(this,cursorPath,paths,orientation,mImageUri));
             }
             cursor.close();
           }
@@ -566,21 +566,21 @@ import org.json.JSONException;
             Log.d("StackRemoteViewsFactory", "widget = " + this. widgetId + ", queryPhotoData size = " + localWidgetPhotoData.size());
           }
           if (this.settingsProvider != null) {
-            this.settingsProvider.getDbHelper().setCount(paramInt, this.photos.size());
+            this.settingsProvider.getPicker().setCount(paramInt, this.photos.size());
           } else {
-            (settingsProvider = PhotoFrameWidgetProvider.getCommander(this.context)).getDbHelper().setCount(paramInt, this.photos.size());
+            (settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context)).getPicker().setCount(paramInt, this.photos.size());
           }
           // The previous count is recorded only the first time, while it is still 0.
-          if (this.settingsProvider.getDbHelper().getPreCount(paramInt) == 0) {
-            this.settingsProvider.getDbHelper().setPreCount(paramInt, this.photos.size());
+          if (this.settingsProvider.getPicker().getPreCount(paramInt) == 0) {
+            this.settingsProvider.getPicker().setPreCount(paramInt, this.photos.size());
           }
-          PhotoFrameWidgetProvider.getCommander(this.context).getDbHelper().setNoPhotos( this. widgetId, 0);
+          PhotoFrameWidgetProvider.initDataUtils(this.context).getPicker().setNoPhotos( this. widgetId, 0);
           PhotoFrameWidgetService.postDelayedUpdate(paramContext,  this. widgetId, 300);
         }else {
           if (enableLogging) {
             Log.d("StackRemoteViewsFactory", "snapshots null or size = 0");
           }
-          PhotoFrameWidgetProvider.getCommander(this.context).getDbHelper().setNoPhotos( this. widgetId, 1);   
+          PhotoFrameWidgetProvider.initDataUtils(this.context).getPicker().setNoPhotos( this. widgetId, 1);   
           PhotoFrameWidgetProvider.sendWidgetAction(this.context,"com.alvotra.photowidget.widgets.SET_EMPTYVIEW", widgetId);             
         }
         // The loading view and the firstReady shortcut both depend on there being more than one
@@ -598,23 +598,23 @@ import org.json.JSONException;
     }
   }
   
-  public boolean makeThumbnail( WidgetPhotoData thumbnail, int pos)
+  public boolean makeThumbnail( PhotoInfo thumbnail, int pos) throws FileNotFoundException
   {
     // The first thumbnail is not rebuilt once it is ready. queryPhotoData clears firstReady, so a
     // new list forces it to be made again.
     if ((this.firstReady) && (pos == 0)) {
       return true;
     }
-    File snapshotFile = new File(this.cacheDir + thumbnail.snapshotName);
-    File photoFile = new File(thumbnail.filePath);
+    File snapshotFile = new File(this.cacheDir + thumbnail.name);
+    File photoFile = new File(thumbnail.originName);
     try
     {
             // A cached snapshot is reused only while the source file's lastModified equals the
             // time stored after the last successful write. Editing the photo therefore rebuilds
             // its thumbnail.
-            if ((thumbnail.snapshotName != null) && (!thumbnail.snapshotName.equals("")) && (snapshotFile.exists()))
+            if ((thumbnail.name != null) && (!thumbnail.name.equals("")) && (snapshotFile.exists()))
             {
-              long savedModifyTime = PhotoFrameWidgetProvider.getCommander(this.context).getDbHelper().getSnapshotModifyTime(photoFile.getAbsolutePath());
+              long savedModifyTime = PhotoFrameWidgetProvider.initDataUtils(this.context).getPicker().getSnapshotModifyTime(photoFile.getAbsolutePath());
               if (photoFile.lastModified() == savedModifyTime)
               {
                 if (enableLogging)  Log.d("StackRemoteViewsFactory", "snapshotFile exist position = " + pos); 
@@ -640,7 +640,7 @@ import org.json.JSONException;
         }
         catch (Exception e)
         {
-            if (enableLogging)    {      Log.e("StackRemoteViewsFactory", "Fail to read file:" + thumbnail.filePath);    }
+            if (enableLogging)    {      Log.e("StackRemoteViewsFactory", "Fail to read file:" + thumbnail.originName);    }
             // A file that cannot be read while its folder still exists is dropped from the media
             // store. The list is then queried again and the widget refreshed. This re-enters
             // queryPhotoData from inside thumbnail creation.
@@ -648,7 +648,7 @@ import org.json.JSONException;
             {
                 deleteFromMediaStore(photoFile.getAbsolutePath());
                 queryPhotoData(context, widgetId);
-                PhotoFrameWidgetProvider.refreshWidgets(context, new int[] { widgetId });
+                PhotoFrameWidgetProvider.refreshWidgetServices(context, new int[] { widgetId });
             }
             return false;
         }
@@ -694,7 +694,7 @@ import org.json.JSONException;
             boolean useHalfSize = bounds.inSampleSize == 1;
             if (useHalfSize)
             {
-              thumbnail.needsResize = false;
+              thumbnail.recompress = false;
             }
             else
             {
@@ -703,16 +703,16 @@ import org.json.JSONException;
             }
             // Rotation needs a decoded bitmap, so a failed scaled decode ends the attempt before
             // the cache file is opened.
-            if ((thumbnail.needsResize) && (thumbnail.orientation != 0) && (resizedBmp == null))
+            if ((thumbnail.recompress) && (thumbnail.orientation != 0) && (resizedBmp == null))
             {
               if (enableLogging) Log.e("StackRemoteViewsFactory", "Fail to create bitmap:" + thumbnail);
               return false;
             }
             boolean  result = false;
-            FileOutputStream bfos = new FileOutputStream(this.cacheDir + thumbnail.snapshotName);
+            FileOutputStream bfos = new FileOutputStream(this.cacheDir + thumbnail.name);
             // An unscaled, unrotated photo is copied byte for byte into the cache without
             // re-encoding.
-            if ((!thumbnail.needsResize) && (thumbnail.orientation == 0))
+            if ((!thumbnail.recompress) && (thumbnail.orientation == 0))
             {
               bfos.write(photoBytes);
               result = true;
@@ -748,7 +748,7 @@ import org.json.JSONException;
             if (result)
             {
               if (enableLogging) Log.d("StackRemoteViewsFactory", "set last modified time = " + photoFile.getAbsolutePath());
-              PhotoFrameWidgetProvider.getCommander(this.context).getDbHelper().setSnapshotModifyTime(photoFile.getAbsolutePath(), photoFile.lastModified());
+              PhotoFrameWidgetProvider.initDataUtils(this.context).getPicker().setSnapshotModifyTime(photoFile.getAbsolutePath(), photoFile.lastModified());
             }
             return  result; 
         }
@@ -813,7 +813,7 @@ import org.json.JSONException;
       boolean useHalfSize = bounds.inSampleSize == 1;
       if (useHalfSize)
       {
-        thumbnail.needsResize = false;
+        thumbnail.recompress = false;
       }
       else
       {
@@ -844,14 +844,14 @@ import org.json.JSONException;
           return false;
         }
       }
-      if ((thumbnail.needsResize) && (thumbnail.orientation != 0) && (resizedBmp == null))
+      if ((thumbnail.recompress) && (thumbnail.orientation != 0) && (resizedBmp == null))
       {
         if (enableLogging) Log.e("StackRemoteViewsFactory", "Fail to create bitmap:" + thumbnail);
         return false;
       }
       boolean  result = false;
-      FileOutputStream bfos = new FileOutputStream(this.cacheDir + thumbnail.snapshotName);
-      if ((!thumbnail.needsResize) && (thumbnail.orientation == 0))
+      FileOutputStream bfos = new FileOutputStream(this.cacheDir + thumbnail.name);
+      if ((!thumbnail.recompress) && (thumbnail.orientation == 0))
       {
         // Re-encode the full image without scaling or rotation
         try
@@ -866,7 +866,7 @@ import org.json.JSONException;
             }
             catch (NullPointerException localNullPointerException)
             {
-              resizedBmp = BitmapFactory.decodeFile(thumbnail.filePath);
+              resizedBmp = BitmapFactory.decodeFile(thumbnail.originName);
             }
             if (resizedBmp == null) {
               return false;
@@ -910,7 +910,7 @@ import org.json.JSONException;
       if (result)
       {     
         if (enableLogging) Log.d("StackRemoteViewsFactory", "set last modified time = " + photoFile.getAbsolutePath());
-        PhotoFrameWidgetProvider.getCommander(context).getDbHelper().setSnapshotModifyTime(photoFile.getAbsolutePath(), photoFile.lastModified());
+        PhotoFrameWidgetProvider.initDataUtils(context).getPicker().setSnapshotModifyTime(photoFile.getAbsolutePath(), photoFile.lastModified());
       }      
       return result;
     }
@@ -980,19 +980,19 @@ import org.json.JSONException;
     LoadPhotoTask getPhotoTask = new LoadPhotoTask(this);
     try
     {
-        WidgetPhotoData getPhoto = getPhoto(position);
+        PhotoInfo getPhoto = getPhoto(position);
         // A missing photo or failed thumbnail shows a warning image and binds no click action.
         if(getPhoto != null && ((Boolean) getPhotoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Object[] { getPhoto, Integer.valueOf(position) }).get()).booleanValue()){
-            Uri photoUri = Uri.parse(ImageProvider.CONTENT_URI_PREFIX + getPhoto.snapshotName);
+            Uri photoUri = Uri.parse(ImageProvider.CONTENT_URI_PREFIX + getPhoto.name);
             try{
                  // The image is served through the app's content provider. The raw cache path is
                  // used only if setting that Uri throws.
                  rv.setImageViewUri(R.id.photo_canvas, photoUri);
             }catch(Exception e){
                  if(this.enableLogging) e.printStackTrace();
-                 rv.setImageViewUri(R.id.photo_canvas, Uri.parse(this.cacheDir + getPhoto.snapshotName));
+                 rv.setImageViewUri(R.id.photo_canvas, Uri.parse(this.cacheDir + getPhoto.name));
             }          
-          bindClickIntent(rv,this. widgetId, getPhoto.filePath, getPhoto.uri);
+          bindClickIntent(rv,this. widgetId, getPhoto.originName, getPhoto.uri);
         }else {
               if(this.enableLogging) Log.d("StackRemoteViewsFactory", "Fail to get photo or makeThumbnail is false");
               rv.setImageViewBitmap(R.id.photo_canvas, decodeRawResource(this.context, R.drawable.document_warning));      
@@ -1049,9 +1049,9 @@ import org.json.JSONException;
     ComponentName thisWidget = new ComponentName(this.context, PhotoFrameWidgetProvider.class);
     int[] widgetIds = AppWidgetManager.getInstance(this.context).getAppWidgetIds(thisWidget);
     if(this.enableLogging) Log.d("StackRemoteViewsFactory", "StackRemoteViewsFactory onCreate() widgetIds.length = " + widgetIds.length);
-    PhotoFrameWidgetProvider.startUpdates(this.context);
+    PhotoFrameWidgetProvider.registerScreenReceiver(this.context);
     // Clears a querying mark that may remain from a query that never reached its end.
-    settingsProvider.getDbHelper().setIsPhotoQuery(this. widgetId, 0);
+    settingsProvider.getPicker().setIsPhotoQuery(this. widgetId, 0);
     // The photo list is queried again after 20 s, and the count is checked after 3 s.
     new java.util.Timer().schedule(new QueryPhotoListTask(this), 20000L);
     new java.util.Timer().schedule(new PhotoCountCheckTask(this), 3000L);
@@ -1063,18 +1063,18 @@ import org.json.JSONException;
     if (this.context != null) {
       // A query already marked in progress is not repeated. The mark is cleared so the next data
       // change queries again.
-      if (!PhotoFrameWidgetProvider.getCommander(this.context).getDbHelper().isPhotoQuery(this. widgetId))
+      if (!PhotoFrameWidgetProvider.initDataUtils(this.context).getPicker().isPhotoQuery(this. widgetId))
       {
         queryPhotoData(this.context, this. widgetId);
       }
       else
       {
         if (enableLogging) Log.e("StackRemoteViewsFactory", "Widget " + this. widgetId + " is Querying photo data ...");
-        PhotoFrameWidgetProvider.getCommander(this.context).getDbHelper().setIsPhotoQuery(this. widgetId, 0);
+        PhotoFrameWidgetProvider.initDataUtils(this.context).getPicker().setIsPhotoQuery(this. widgetId, 0);
       }
     }
     // Animation values up to 7 use the default item layout. Higher values use the alternate one.
-    if ((settingsProvider = PhotoFrameWidgetProvider.getCommander(this.context)).getDbHelper().getAnimation(this. widgetId) <= 7) { 
+    if ((settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context)).getPicker().getAnimation(this. widgetId) <= 7) { 
         this.useDefaultLayout = true;
     } else{
         this.useDefaultLayout = false;
@@ -1102,7 +1102,7 @@ import org.json.JSONException;
     if (this.enableLogging) Log.d("StackRemoteViewsFactory", "StackRemoteViewsFactory onDestroy() widgetIds.length " + widgetIds.length);
     // Updates stop only when no widget of this provider remains.
     if (widgetIds.length <= 0) {
-      PhotoFrameWidgetProvider.stopUpdates(this.context);
+      PhotoFrameWidgetProvider.unregisterScreenReceiver(this.context);
     }
   }
 

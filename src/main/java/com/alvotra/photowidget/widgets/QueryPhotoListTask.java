@@ -20,11 +20,11 @@ class QueryPhotoListTask extends TimerTask {
         // is nonzero, no query is already running (so a second query is not started), and
         // itemCount is zero or less.
         if (PhotoStackRemoteViewsFactory.settingsProvider != null
-                && PhotoStackRemoteViewsFactory.settingsProvider.getSettings().getPreviousPhotoCount(factory.widgetId) != 0
-                && !PhotoStackRemoteViewsFactory.settingsProvider.getSettings().getPhotoQuerying(factory.widgetId)
+                && PhotoStackRemoteViewsFactory.settingsProvider.getPicker().getPreCount(factory.widgetId) != 0
+                && !PhotoStackRemoteViewsFactory.settingsProvider.getPicker().isPhotoQuery(factory.widgetId)
                 && factory.itemCount <= 0) {
-            if (PhotoStackRemoteViewsFactory.enableLogging) Log.d("StackRemoteViewsFactory", "getPreviousPhotoCount = " + PhotoStackRemoteViewsFactory.settingsProvider.getSettings().getPreviousPhotoCount(factory.widgetId));
-            if (PhotoStackRemoteViewsFactory.enableLogging) Log.d("StackRemoteViewsFactory", "getPhotoQuerying = " + PhotoStackRemoteViewsFactory.settingsProvider.getSettings().getPhotoQuerying(factory.widgetId));
+            if (PhotoStackRemoteViewsFactory.enableLogging) Log.d("StackRemoteViewsFactory", "getPreviousPhotoCount = " + PhotoStackRemoteViewsFactory.settingsProvider.getPicker().getPreCount(factory.widgetId));
+            if (PhotoStackRemoteViewsFactory.enableLogging) Log.d("StackRemoteViewsFactory", "getPhotoQuerying = " + PhotoStackRemoteViewsFactory.settingsProvider.getPicker().isPhotoQuery(factory.widgetId));
             if (PhotoStackRemoteViewsFactory.enableLogging) Log.d("StackRemoteViewsFactory", "Force to query photo list. photo count = " + factory.itemCount);
             PhotoFrameWidgetProvider.refreshWidgetServices(factory.context, new int[]{factory.widgetId});
         } else {
