@@ -8,9 +8,9 @@ class AlphaCheckChangeListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        // Stored as an int: 1 when checked, 0 when not. It is saved immediately.
-        int alphaEnabled = isChecked ? 1 : 0;
-        owner.widgetStore.getPicker().setAlphaEnabled(owner.appWidgetId, alphaEnabled);
+        // Checked restores the default dimming (130), unchecked clears it. It is saved immediately.
+        int alphaEnabled = isChecked ? 130 : 0;
+        owner.widgetStore.getPicker().setBackgroundAlpha(owner.appWidgetId, alphaEnabled);
     }
 
     AlphaCheckChangeListener(ChooseAlphaDialog company){

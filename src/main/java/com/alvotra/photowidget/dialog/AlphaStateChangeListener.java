@@ -21,23 +21,23 @@ class AlphaStateChangeListener implements StepListener
             // when the dialog closes.
             case 1:
                 stateProgressBar.setCurrentStep(Step.ONE);
-                owner.widgetStore.getPicker().setAlpha(owner.appWidgetId, 0);
+                owner.widgetStore.getPicker().setBackgroundAlpha(owner.appWidgetId, 0);
                 break;
             case 2:
                 stateProgressBar.setCurrentStep(Step.TWO);
-                owner.widgetStore.getPicker().setAlpha(owner.appWidgetId, 70);
+                owner.widgetStore.getPicker().setBackgroundAlpha(owner.appWidgetId, 70);
                 break;
             case 3:
                 stateProgressBar.setCurrentStep(Step.THREE);
-                owner.widgetStore.getPicker().setAlpha(owner.appWidgetId, 130);
+                owner.widgetStore.getPicker().setBackgroundAlpha(owner.appWidgetId, 130);
                 break;
             case 4:
                 stateProgressBar.setCurrentStep(Step.FOUR);
-                owner.widgetStore.getPicker().setAlpha(owner.appWidgetId, 200);
+                owner.widgetStore.getPicker().setBackgroundAlpha(owner.appWidgetId, 200);
                 break;
             case 5:
                 stateProgressBar.setCurrentStep(Step.FIVE);
-                owner.widgetStore.getPicker().setAlpha(owner.appWidgetId, 255);
+                owner.widgetStore.getPicker().setBackgroundAlpha(owner.appWidgetId, 255);
                 break;
         }
     }

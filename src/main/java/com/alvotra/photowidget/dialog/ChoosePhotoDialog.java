@@ -25,7 +25,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.alvotra.photowidget.R;
-import com.alvotra.photowidget.message.MessageBuilder;
+import com.alvotra.photowidget.toast.MessageBuilder;
 import com.alvotra.photowidget.multishow.MultiShowProvider;
 import com.alvotra.photowidget.picker.AlbumBucketLoader;
 import com.alvotra.photowidget.widgets.PhotoFrameWidgetProvider;
@@ -346,10 +346,10 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
         if (multiMode) {
             MultiShowProvider.cancelWidgetServices(getApplicationContext(), new int[]{appWidgetId});
         } else {
-            PhotoFrameWidgetProvider.initDataUtils(getApplicationContext()).getDataUtils().updateWidgetSetting(appWidgetId, 0);
+            PhotoFrameWidgetProvider.initDataUtils(getApplicationContext()).getPicker().setWidgetSetting(appWidgetId, 0);
             // The value is read back after the update above; widget services are removed only when
             // it is at most 10000.
-            if (PhotoFrameWidgetProvider.initDataUtils(getApplicationContext()).getDataUtils().getWidgetSetting(appWidgetId) <= 10000) {
+            if (PhotoFrameWidgetProvider.initDataUtils(getApplicationContext()).getPicker().getInterval(appWidgetId) <= 10000) {
                 PhotoFrameWidgetProvider.removeWidgetServices(getApplicationContext(), new int[]{appWidgetId}, false);
             }
         }

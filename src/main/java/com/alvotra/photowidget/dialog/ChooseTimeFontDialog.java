@@ -108,7 +108,7 @@ public class ChooseTimeFontDialog extends AppCompatActivity implements DialogInt
      * @param context The application context.
      * @param fontIndex The 0-based font index to apply to the previews.
      */
-    private void refreshPreviews(Context context, int fontIndex) {
+    void refreshPreviews(Context context, int fontIndex) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Layout of the array is [date, time, "AM"/"PM" or "", weekday].
@@ -343,10 +343,10 @@ public class ChooseTimeFontDialog extends AppCompatActivity implements DialogInt
         this.dayMode2Preview = (ImageView) dialogView.findViewById(R.id.day_mode2_preview);
         this.panel = (LinearLayout) dialogView.findViewById(R.id.panel);
         // Initialize option values from picker preferences
-        overlayFrame = photoFrameController.getPicker().isTimeOverlay(appWidgetId);
-        englishWeekday = photoFrameController.getPicker().isEnglishWeekday(appWidgetId);
-        showBar = photoFrameController.getPicker().isContentBarShown(appWidgetId);
-        hour24 = photoFrameController.getPicker().is24HourMode(appWidgetId);
+        overlayFrame = photoFrameController.getPicker().isTimeBackground(appWidgetId);
+        englishWeekday = photoFrameController.getPicker().isEnglishTime(appWidgetId);
+        showBar = photoFrameController.getPicker().isContentBar(appWidgetId);
+        hour24 = photoFrameController.getPicker().isTimeFormat(appWidgetId);
         dateFormatIndex = photoFrameController.getPicker().getDateFormat(appWidgetId);
 
         // Build date format spinner with current date examples

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.alvotra.photowidget.R;
-import com.alvotra.photowidget.balloon.BalloonMessage;
+import com.alvotra.photowidget.toast.MessageBuilder;
 
 /**
  * listener when four photo clicked
@@ -27,7 +27,7 @@ class FourPhotoClickListener implements View.OnClickListener {
         // A failure to build or show the balloon is ignored, so the alpha change and onePhoto flag
         // below are still applied.
         try {
-            new BalloonMessage(dialog.getApplicationContext())
+            new MessageBuilder(dialog.getApplicationContext())
                     .setText(dialog.getString(R.string.four_photo))
                     .setTextColor(-1)
                     .setPosition(1)

@@ -46,8 +46,8 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
         // Set before finish so onStop does not delete the widget ID.
         widgetConfigured = true;
         // Starts at the first photo with alpha 255, fully opaque on the 0–255 scale.
-        PhotoFrameWidgetProvider.getDataUtils().getWidgetSettings().setPhotoIndex(appWidgetId, 0);
-        PhotoFrameWidgetProvider.getDataUtils().getWidgetSettings().setAlpha(appWidgetId, 255);
+        PhotoFrameWidgetProvider.getDataUtils().getPicker().setPhotoAlpha(appWidgetId, 0);
+        PhotoFrameWidgetProvider.getDataUtils().getPicker().setBackgroundAlpha(appWidgetId, 255);
         Intent result = new Intent();
         result.putExtra("appWidgetId", appWidgetId);
         setResult(RESULT_OK, result);
@@ -103,30 +103,30 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                         // Zero or one image selects photo mode 0, more selects 1. A missing
                         // EXTRA_STREAM gives null and throws here.
                         if (imageUris.size() <= 1) {
-                            PhotoFrameWidgetProvider.getDataUtils().getWidgetSettings().setPhotoMode(appWidgetId, 0);
+                            PhotoFrameWidgetProvider.getDataUtils().getPicker().setSlideshow(appWidgetId, 0);
                         } else {
-                            PhotoFrameWidgetProvider.getDataUtils().getWidgetSettings().setPhotoMode(appWidgetId, 1);
+                            PhotoFrameWidgetProvider.getDataUtils().getPicker().setSlideshow(appWidgetId, 1);
                         }
-                        PhotoFrameWidgetProvider.getDataUtils().setPhotoList(imageUris, albumName, appWidgetId);
+                        PhotoFrameWidgetProvider.getDataUtils().setAlbumByList(imageUris, albumName, appWidgetId);
 
                     } else {
                         // Album mode: single album path selection
                         String albumName = resultIntent.getStringExtra("album-name");
                         String albumPath = resultIntent.getStringExtra("album-path");
-                        PhotoFrameWidgetProvider.getDataUtils().setAlbum(albumPath, albumName, appWidgetId);
+                        PhotoFrameWidgetProvider.getDataUtils().setAlbumByPath(albumPath, albumName, appWidgetId);
                         // A folder album always uses photo mode 1, whatever it contains.
-                        PhotoFrameWidgetProvider.getDataUtils().getWidgetSettings().setPhotoMode(appWidgetId, 1);
+                        PhotoFrameWidgetProvider.getDataUtils().getPicker().setSlideshow(appWidgetId, 1);
                     }
                 } else if (!albumMode && !studioMode) {
                     // Individually selected images: list of image URIs
                     String albumName = resultIntent.getStringExtra("album-name");
                     ArrayList<String> imageUris = resultIntent.getStringArrayListExtra(Intent.EXTRA_STREAM);
                     if (imageUris.size() <= 1) {
-                        PhotoFrameWidgetProvider.getDataUtils().getWidgetSettings().setPhotoMode(appWidgetId, 0);
+                        PhotoFrameWidgetProvider.getDataUtils().getPicker().setSlideshow(appWidgetId, 0);
                     } else {
-                        PhotoFrameWidgetProvider.getDataUtils().getWidgetSettings().setPhotoMode(appWidgetId, 1);
+                        PhotoFrameWidgetProvider.getDataUtils().getPicker().setSlideshow(appWidgetId, 1);
                     }
-                    PhotoFrameWidgetProvider.getDataUtils().setPhotoList(imageUris, albumName, appWidgetId);
+                    PhotoFrameWidgetProvider.getDataUtils().setAlbumByList(imageUris, albumName, appWidgetId);
                 } else if (studioMode) {
                     // Studio mode: content URIs resolved to file paths
                     String albumName = resultIntent.getStringExtra("album-name");
@@ -143,11 +143,11 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
 
                     // The mode is chosen from the URI count, which equals the path count.
                     if (streamUris.size() <= 1) {
-                        PhotoFrameWidgetProvider.getDataUtils().getWidgetSettings().setPhotoMode(appWidgetId, 0);
+                        PhotoFrameWidgetProvider.getDataUtils().getPicker().setSlideshow(appWidgetId, 0);
                     } else {
-                        PhotoFrameWidgetProvider.getDataUtils().getWidgetSettings().setPhotoMode(appWidgetId, 1);
+                        PhotoFrameWidgetProvider.getDataUtils().getPicker().setSlideshow(appWidgetId, 1);
                     }
-                    PhotoFrameWidgetProvider.getDataUtils().setPhotoList(filePaths, albumName, appWidgetId);
+                    PhotoFrameWidgetProvider.getDataUtils().setAlbumByList(filePaths, albumName, appWidgetId);
                 }
 
                 // Runs after any of the branches above and closes the activity with RESULT_OK.

@@ -21,7 +21,7 @@ class IntervalUnitSelectedListener implements ToggleListener {
     }
 
     @Override
-    public void onValueChanged(int currentModeIndex) {
+    public void onStateChanged(int currentModeIndex) {
 
                 // Mode flags are set first because the confirm listener converts the picked value
                 // using them.

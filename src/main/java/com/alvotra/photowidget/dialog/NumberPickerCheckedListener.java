@@ -31,7 +31,7 @@ class NumberPickerCheckedListener implements CompoundButton.OnCheckedChangeListe
                 }
             }
             dialog.numberPicker.invalidate();
-            dialog.widgetStore.getPicker().setStopPlay(dialog.widgetId, dialog.stopPlayEnabled?1:0);
+            dialog.widgetStore.getPicker().setStopPlayBackground(dialog.widgetId, dialog.stopPlayEnabled?1:0);
         }
 
     }

@@ -80,7 +80,7 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
 		Dialog dialog=null;
 		// The stored interval is in milliseconds. For example, 300000 ms is 300 s.
 		int interval_in_sec= widgetStore.getPicker().getInterval(widgetId)/1000;
-		stopPlayEnabled=widgetStore.getPicker().isStopPlayInBackground(widgetId);
+		stopPlayEnabled=widgetStore.getPicker().isStopPlayBackground(widgetId);
 		
 		// The unit follows the size of the interval. Up to 60 s is seconds, up to 3600 s is
 		// minutes, and anything above that is hours.

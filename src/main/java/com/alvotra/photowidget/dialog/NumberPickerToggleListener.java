@@ -32,7 +32,7 @@ class NumberPickerToggleListener implements DialogInterface.OnClickListener {
         }
         this.dialog.numberPicker.invalidate();
         // Stored per widget id as 1 or 0.
-        this.dialog.widgetStore.getPicker().setStopPlay(this.dialog.widgetId,
+        this.dialog.widgetStore.getPicker().setStopPlayBackground(this.dialog.widgetId,
                 this.dialog.stopPlayEnabled?1:0);
     }
 }

@@ -18,12 +18,12 @@ class TimeFontConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Booleans are stored as 1 or 0.
-        this.dialog.widgetPrefs.getPicker().setOverlayFrame(this.dialog.appWidgetId, this.dialog.overlayFrame ? 1 : 0);
-        this.dialog.widgetPrefs.getPicker().setEnglishWeekday(this.dialog.appWidgetId, this.dialog.englishWeekday ? 1 : 0);
-        this.dialog.widgetPrefs.getPicker().setShowBar(this.dialog.appWidgetId, this.dialog.showBar ? 1 : 0);
-        this.dialog.widgetPrefs.getPicker().setHour24(this.dialog.appWidgetId, this.dialog.hour24 ? 1 : 0);
+        this.dialog.photoFrameController.getPicker().setTimeBackground(this.dialog.appWidgetId, this.dialog.overlayFrame ? 1 : 0);
+        this.dialog.photoFrameController.getPicker().setEnglishTime(this.dialog.appWidgetId, this.dialog.englishWeekday ? 1 : 0);
+        this.dialog.photoFrameController.getPicker().setContentBar(this.dialog.appWidgetId, this.dialog.showBar ? 1 : 0);
+        this.dialog.photoFrameController.getPicker().setTimeFormat(this.dialog.appWidgetId, this.dialog.hour24 ? 1 : 0);
 
-        this.dialog.widgetPrefs.getPicker().setDateFormatIndex(this.dialog.appWidgetId, this.dialog.dateFormatIndex);
+        this.dialog.photoFrameController.getPicker().setDateFormat(this.dialog.appWidgetId, this.dialog.dateFormatIndex);
 
         // fontIndex is not saved here. It goes back as the "timefont" extra with result -1
         // (RESULT_OK), which is set before finish so that it is delivered.

@@ -16,7 +16,7 @@ class TimeFontSelectedListener implements AdapterView.OnItemSelectedListener{
 			// The spinner position becomes the date format. The preview is redrawn with the
 			// current font, which is unchanged.
 			this.dialog.dateFormatIndex=position;
-			this.dialog.setTimeView(this.dialog.getApplicationContext(), this.dialog.timeFontIndex);
+			this.dialog.refreshPreviews(this.dialog.getApplicationContext(), this.dialog.fontIndex);
 		}
 
 		@Override

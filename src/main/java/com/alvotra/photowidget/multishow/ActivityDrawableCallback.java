@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
  * Sends drawable animation frames to the activity's handler. Invalidation is ignored here.
  */
 class ActivityDrawableCallback implements Drawable.Callback {
-    final MultiFragmentActivity activity;
+    final MultiPhotoFragmentActivity activity;
 
-    ActivityDrawableCallback(MultiFragmentActivity multiFragmentActivity) {
+    ActivityDrawableCallback(MultiPhotoFragmentActivity multiFragmentActivity) {
         activity = multiFragmentActivity;
     }
 

@@ -3,9 +3,9 @@ package com.alvotra.photowidget.multishow;
 import android.os.Process;
 
 class ActivityWorkerRunnable implements Runnable {
-    final MultiFragmentActivity activity;
+    final MultiPhotoFragmentActivity activity;
 
-    ActivityWorkerRunnable(MultiFragmentActivity multiFragmentActivity) {
+    ActivityWorkerRunnable(MultiPhotoFragmentActivity multiFragmentActivity) {
         activity = multiFragmentActivity;
     }
 

@@ -4,10 +4,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 
 public class BitmapLoadTask extends AsyncTask<Integer, Integer, BitmapDrawable> {
-    final MultiFragmentActivity activity;
+    final MultiPhotoFragmentActivity activity;
     private int index;
 
-    public BitmapLoadTask(MultiFragmentActivity multiFragmentActivity) {
+    public BitmapLoadTask(MultiPhotoFragmentActivity multiFragmentActivity) {
         index = 0;
         activity = multiFragmentActivity;
     }
@@ -15,7 +15,7 @@ public class BitmapLoadTask extends AsyncTask<Integer, Integer, BitmapDrawable> 
     @Override
     protected BitmapDrawable doInBackground(Integer... params) {
         index = params[0];
-        return MultiFragmentActivity.loadScaledDrawable(activity.getResources(), index, 320, 360);
+        return MultiPhotoFragmentActivity.decodeScaledBitmap(activity.getResources(), index, 320, 360);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.alvotra.photowidget.multishow;
 import android.content.DialogInterface;
 
 class FinishClickListener implements DialogInterface.OnClickListener {
-    final MultiFragmentActivity activity;
+    final MultiPhotoFragmentActivity activity;
 
-    FinishClickListener(MultiFragmentActivity multiFragmentActivity) {
+    FinishClickListener(MultiPhotoFragmentActivity multiFragmentActivity) {
         activity = multiFragmentActivity;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 import com.alvotra.photowidget.R;
 
 /**
- * Grid adapter over MultiFragmentActivity.frameResIds; each item is its own position.
+ * Grid adapter over MultiPhotoFragmentActivity.bitmaps; each item is its own position.
  */
 public class FrameListAdapter extends BaseAdapter
 	implements ListAdapter
@@ -25,13 +25,13 @@ public class FrameListAdapter extends BaseAdapter
         context = context1;
         // Every new adapter replaces the fragment's selection array, sized to the frame count, and
         // clears it, so earlier selections are lost.
-        chooseframefragment.selections = new Boolean[MultiFragmentActivity.frameResIds.length];
+        chooseframefragment.selections = new Boolean[MultiPhotoFragmentActivity.bitmaps.length];
         chooseframefragment.clearSelection();
     }
 
     public int getCount()
     {
-        return MultiFragmentActivity.frameResIds.length;
+        return MultiPhotoFragmentActivity.bitmaps.length;
     }
 
     public Object getItem(int position)
@@ -63,12 +63,12 @@ public class FrameListAdapter extends BaseAdapter
         {
             // The tag holds the drawable last requested for this recycled view. The identity check
             // skips re-posting when the view already shows this position's frame.
-            if(frameviewholder.thumbnail.getTag() != MultiFragmentActivity.frameResIds[position])
+            if(frameviewholder.thumbnail.getTag() != MultiPhotoFragmentActivity.bitmaps[position])
             {
-                frameviewholder.thumbnail.setTag(MultiFragmentActivity.frameResIds[position]);
+                frameviewholder.thumbnail.setTag(MultiPhotoFragmentActivity.bitmaps[position]);
                 Runnable runnable = new ThumbnailBackgroundRunnable(this, frameviewholder, position);
-                // The background is set through fragment.handler instead of inline in getView.
-                fragment.handler.post(runnable);
+                // The background is set through fragment.h instead of inline in getView.
+                fragment.h.post(runnable);
             }
         }
         if(frameviewholder.container != null)

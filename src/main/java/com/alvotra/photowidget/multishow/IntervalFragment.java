@@ -66,6 +66,8 @@ public class IntervalFragment extends Fragment
         Typeface customfont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/molesk.ttf");
         modeLabel.setTypeface(customfont, 0); // 0 = Normal fonts.
         picker = (NumberPicker)view.findViewById(R.id.choose_numberPicker);
+        secondsButton = (ImageView)view.findViewById(R.id.choose_seconds);
+        minutesButton = (ImageView)view.findViewById(R.id.choose_minutes);
         picker.setFocusable(true);
         picker.setFocusableInTouchMode(true);
         secondsButton.setOnClickListener(new SecondsModeClickListener(this));
@@ -97,12 +99,10 @@ public class IntervalFragment extends Fragment
         super.onResume();
         // A widget id of 0 falls back to the default widget.
         if(widgetId == 0) {
-            widgetId = MultiFragmentActivity.getDefaultWidgetId();
+            widgetId = MultiPhotoFragmentActivity.getWidgetId();
         }
-        interval = checker.getPicker().getInterval(widgetId) / 1000;
-        if(interval == -1) {
-            interval = 5;
-        }
+        interval = checker.getPicker().getInterval(widgetId);
+        interval = interval == -1 ? 5 : interval / 1000;
         // Up to 60 s is shown in seconds, anything longer in whole minutes. For example, 300000 ms
         // becomes 300 s, then 5 minutes, and 90 s shows as 1.
         if(interval <= 60) {

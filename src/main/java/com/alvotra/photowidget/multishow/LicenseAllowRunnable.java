@@ -31,7 +31,8 @@ class LicenseAllowRunnable implements Runnable {
 		callback.settings.widgetStore.getPicker().deleteWidgetRows(new int[] {
 			i
 		});
-		callback.settings.widgetStore.getPicker().insertWidget(56840, s);
+		callback.settings.widgetStore.getPicker().ensureWidgetRows(new int[] {i});
+		callback.settings.widgetStore.getPicker().setAlbumTitle(56840, s);
 	}
 	
 	final LicenseCallback2 callback;

@@ -11,9 +11,9 @@ import com.alvotra.photowidget.toast.MessageBuilder;
  * licenseHandler instead of acting directly.
  */
 class LicenseCallback3 implements LicenseCheckerCallback {
-    final MultiFragmentActivity activity;
+    final MultiPhotoFragmentActivity activity;
 
-    LicenseCallback3(MultiFragmentActivity multiFragmentActivity) {
+    LicenseCallback3(MultiPhotoFragmentActivity multiFragmentActivity) {
         activity = multiFragmentActivity;
     }
 
@@ -21,8 +21,8 @@ class LicenseCallback3 implements LicenseCheckerCallback {
     public void allow(int reason) {
         if (!activity.isFinishing()) {
             // Removing first leaves at most one pending allow message.
-            activity.licenseHandler.removeMessages(5);
-            activity.licenseHandler.sendEmptyMessage(5);
+            activity.handler.removeMessages(5);
+            activity.handler.sendEmptyMessage(5);
         }
     }
 
@@ -30,7 +30,7 @@ class LicenseCallback3 implements LicenseCheckerCallback {
     public void dontAllow(int reason) {
         if (!activity.isFinishing()) {
             // 291 asks for a retry.
-            MultiFragmentActivity.showLicenseDialog(activity, reason == 291);
+            activity.postDialog(reason == 291);
             // Photo choosing stays blocked until a later allow clears this flag.
             activity.needsLicenseCheck = true;
         }
@@ -42,7 +42,7 @@ class LicenseCallback3 implements LicenseCheckerCallback {
             // Error 3 also shows the dialog without retry and blocks choosing. Every error code is
             // shown in a message.
             if (errorCode == 3) {
-                MultiFragmentActivity.showLicenseDialog(activity, false);
+                activity.postDialog(false);
                 activity.needsLicenseCheck = true;
             }
             try {

@@ -8,8 +8,8 @@ import com.alvotra.photowidget.R;
 import com.alvotra.photowidget.toast.StyledToast;
 
 public class LicenseHandler2 extends Handler {
-    final MultiFragmentActivity activity;
-    protected LicenseHandler2(MultiFragmentActivity multiFragmentActivity) {
+    final MultiPhotoFragmentActivity activity;
+    protected LicenseHandler2(MultiPhotoFragmentActivity multiFragmentActivity) {
         activity = multiFragmentActivity;
     }
 
@@ -27,8 +27,9 @@ public class LicenseHandler2 extends Handler {
             } catch (Exception e) {
             }
             // Entry 56840 keeps the device id of the licensed device.
-            activity.showController.getPicker().deleteWidgetRows(new int[]{56840});
-            activity.showController.getPicker().setAlbumTitle(56840, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
+            activity.widgetDataStore.getPicker().deleteWidgetRows(new int[]{56840});
+            activity.widgetDataStore.getPicker().ensureWidgetRows(new int[]{56840});
+            activity.widgetDataStore.getPicker().setAlbumTitle(56840, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
         }
     }
 }

@@ -6,10 +6,10 @@ import android.net.Uri;
 
 class MarketClickListener implements DialogInterface.OnClickListener {
     boolean licensed;
-    final MultiFragmentActivity activity;
+    final MultiPhotoFragmentActivity activity;
     final boolean withLicense;
 
-    MarketClickListener(MultiFragmentActivity multiFragmentActivity, boolean flag) {
+    MarketClickListener(MultiPhotoFragmentActivity multiFragmentActivity, boolean flag) {
         activity = multiFragmentActivity;
         withLicense = flag;
         licensed = flag;
@@ -21,7 +21,7 @@ class MarketClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         if (licensed) {
-            activity.licenseChecker.checkAccess(activity.licenseCheckerCallback);
+            activity.licenseChecker.checkAccess(activity.licenseCallback);
             return;
         }
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=" + activity.getPackageName())));

@@ -49,9 +49,7 @@ import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.firebase.b_2;
 import com.alvotra.photowidget.R;
-import com.alvotra.photowidget.message.MessageBuilder;
-import com.alvotra.photowidget.settings.FrameFragment;
-import com.alvotra.photowidget.settings.IntervalFragment;
+import com.alvotra.photowidget.toast.MessageBuilder;
 import com.alvotra.photowidget.settings.PackageServiceHolder;
 import com.alvotra.photowidget.settings.PageTransformer;
 
@@ -74,13 +72,13 @@ import javax.security.auth.x500.X500Principal;
 public class MultiPhotoFragmentActivity extends AppCompatActivity {
 	private static PagerSlidingTabStrip tabStrip;
 	private static ViewPager pager;
-	private static TabPagerAdapter pagerAdapter;
+	private static TitlePagerAdapter pagerAdapter;
 	private static FragmentManager fragmentManager;
 	private static Context appContext;
 	public static BitmapDrawable[] bitmaps;
 	static int widgetId;
 	static IntervalFragment photoSettings;
-	static FrameFragment widgetSettings;
+	static ChooseMultiFrameFragment widgetSettings;
 	private static final byte[] licenseSalt = { 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	private static final byte[] aesKey = { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
@@ -238,8 +236,12 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		actionBarColor = color;
 	}
 
-	private void postDialog(boolean isResponseAgain) {
-		handler.post(new ShowDialogRunnable(this, isResponseAgain));
+	void postDialog(boolean isResponseAgain) {
+		handler.post(new ShowDialogRunnable2(this, isResponseAgain));
+	}
+
+	static int getWidgetId() {
+		return widgetId;
 	}
 
 	public static boolean isLandscape(Context context) {
@@ -281,27 +283,27 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		widgetAdded = true;
 		// Configured flag, start index 0 and the chosen frame are stored before the service
 		// update, so the update sees the new values.
-		widgetDataStore.getPicker().setConfigured(widgetId, 1);
-		widgetDataStore.getPicker().setCurrentIndex(widgetId, 0);
-		widgetDataStore.getPicker().setBackground(widgetId, FrameFragment.getSelectedIndex());
+		widgetDataStore.getPicker().setWidgetSetting(widgetId, 1);
+		widgetDataStore.getPicker().setPhotoAlpha(widgetId, 0);
+		widgetDataStore.getPicker().setBackground(widgetId, ChooseMultiFrameFragment.getSelectedIndex());
 		MultiShowProvider.updateWidgetServices(appContext, new int[] { widgetId });
 		// The timer task runs 500 ms later, or 1000 ms when slowRestart is set, leaving room for
 		// the service update to start.
 		if (!slowRestart)
 			new Timer().schedule(new FinishWidgetTask(this), 500);
 		else
-			new Timer().schedule(new FinishTimerTask(this), 1000);
+			new Timer().schedule(new FinishWidgetTask(this), 1000);
 	} }
 
 	MultiShowDataUtils widgetDataStore = null;
 	private int counter = 0;
 
 
-	protected LicenseHandler createHandler() {
-		return new LicenseHandler(this);
+	protected LicenseHandler2 createHandler() {
+		return new LicenseHandler2(this);
 	}
 
-	LicenseHandler handler = createHandler();
+	LicenseHandler2 handler = createHandler();
 
 	/**
 	 * Input is Base64 text. "AES" leaves mode and padding to the provider default, and the result
@@ -323,9 +325,9 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 	public boolean loadBitmaps() {
 		int i = 0;
 		Resources r = getResources();
-		for (int value : FrameFragment.frameResIds)
+		for (int value : ChooseMultiFrameFragment.frameResIds)
 			bitmaps[i++] = decodeScaledBitmap(r, value, 320, 360);
-		FrameFragment.setThumbnails(bitmaps);
+		ChooseMultiFrameFragment.setThumbnails(bitmaps);
 		return true;
 	}
 
@@ -438,7 +440,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		}
 		// signatureInvalid starts true and becomes false only when the first signing certificate's
 		// subject equals the principal built from the decrypted string.
-		signatureInvalid = !c.getSubjectX500Principal().equals(new X500Principal(s0));
+		signatureInvalid = s0 == null || c == null || !c.getSubjectX500Principal().equals(new X500Principal(s0));
 		// Resolve the signature hash through reflection
 		try {
 			Class gsm = this.getClass();
@@ -469,7 +471,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		} else lockscreenWidget = false;
 		// loadBitmaps writes one slot per entry of frameResIds, so the array has to exist before
 		// the posted init runs.
-		bitmaps = new BitmapDrawable[FrameFragment.frameResIds.length];
+		bitmaps = new BitmapDrawable[ChooseMultiFrameFragment.frameResIds.length];
 		handler.post(new PhotoInitRunnable(this));
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -482,10 +484,10 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 				// initialised, and onDestroy will delete the id unless setup completes.
 				if (name.equals("")) {
 					widgetConfigured = false;
-					widgetDataStore.getPicker().initEntries(new int[] { widgetId });
+					widgetDataStore.getPicker().ensureWidgetRows(new int[] { widgetId });
 				} else
 					widgetConfigured = true;
-			} catch(Exception e) { widgetConfigured = false; widgetDataStore.getPicker().initEntries(new int[] { widgetId }); }
+			} catch(Exception e) { widgetConfigured = false; widgetDataStore.getPicker().ensureWidgetRows(new int[] { widgetId }); }
 		}
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			setResult(RESULT_CANCELED);
@@ -493,10 +495,10 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		}
 		// Entry 56840 is a fixed slot shared by all widgets. Its stored name is compared with
 		// ANDROID_ID below.
-		widgetDataStore.getPicker().initEntries(new int[] { 56840 });
+		widgetDataStore.getPicker().ensureWidgetRows(new int[] { 56840 });
 
 		photoSettings = IntervalFragment.newInstance(widgetId);
-		widgetSettings = FrameFragment.newInstance(widgetId);
+		widgetSettings = ChooseMultiFrameFragment.newInstance(widgetId);
 		activeSettings.add(photoSettings);
 		activeSettings.add(widgetSettings);
 		String uuid = Settings.Secure.getString(
@@ -506,7 +508,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 			// ANDROID_ID. Otherwise needsLicenseCheck keeps its initial true value here, and the
 			// picker stays blocked.
 			if (!widgetDataStore.getPicker().getAlbumTitle(56840).equals(uuid)) {
-				licenseCallback = new LicenseCallback(this);
+				licenseCallback = new LicenseCallback3(this);
 				licenseChecker = new LicenseChecker(
 						this,
 						new com.google.android.vending.licensing.s(
@@ -553,7 +555,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		}
 		setContentView(rootView);
 		fragmentManager = getSupportFragmentManager();
-		pagerAdapter = new TabPagerAdapter(this, fragmentManager);
+		pagerAdapter = new TitlePagerAdapter(this, fragmentManager);
 		tabStrip.e(Color.BLACK);
 		tabStrip.b(Color.parseColor("#c7c7c7"));
 		tabStrip.c(Color.parseColor("#c7c7c7"));
@@ -586,9 +588,9 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 					.setPositiveButton(
 							bRetry ? R.string.retry_button
 									: R.string.buy_button,
-							new LicenseDialogClickListener(this, bRetry))
+							new MarketClickListener(this, bRetry))
 					.setNegativeButton(R.string.quit_button,
-							new FinishOnClickListener(this)).create();
+							new FinishClickListener(this)).create();
 	}
 
 	@Override

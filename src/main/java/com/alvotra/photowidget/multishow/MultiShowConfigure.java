@@ -84,7 +84,7 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
     com.google.android.vending.licensing.LicenseChecker licenseChecker;
     com.google.android.vending.licensing.LicenseCheckerCallback licenseCallback;
 
-    private void postLicenseResult(boolean result) {
+    void postLicenseResult(boolean result) {
     	handler.post(new ShowConfigDialogRunnable(this, result));
     }
     
@@ -99,13 +99,13 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
         
         // Writes the application widget settings.
         // We write down that we are initialized.
-        widgetStore.getPicker().setInitialized(appWidgetId, 1);
+        widgetStore.getPicker().setWidgetSetting(appWidgetId, 1);
         // Clear selection of current widget.
-        widgetStore.getPicker().setSelection(appWidgetId, 0);
+        widgetStore.getPicker().setAnimation(appWidgetId, 0);
         // Stores the selected frame.
-        widgetStore.getPicker().setFrame(appWidgetId, selectedFrame);
+        widgetStore.getPicker().setBackground(appWidgetId, selectedFrame);
         // Informs the widget that we have been configured.
-        MultiShowProvider.updateWidgets(
+        MultiShowProvider.updateWidgetServices(
                 appContext,
                 new int[] {appWidgetId});
 
@@ -314,7 +314,8 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
                     AppWidgetManager.INVALID_APPWIDGET_ID);
             
             // Clears any stored data for this widget id.
-            widgetStore.getPicker().clearWidgets(new int[] {appWidgetId});
+            widgetStore.getPicker().deleteWidgetRows(new int[] {appWidgetId});
+            widgetStore.getPicker().ensureWidgetRows(new int[] {appWidgetId});
         }
         
         // Without a valid widget id there is nothing to configure.

@@ -29,7 +29,7 @@ class MultiShowHandler extends Handler {
                 if (command != 4) {
                     MultiShowProvider.getInstance().updateRemoteViews(controller.context, null);
                 } else {
-                    MultiShowProvider.scheduleSetEnvironment(controller.context, controller.state.index);
+                    MultiShowProvider.registerScheduleSetEnviromentService(controller.context, controller.state.index);
                 }
             } else if (command == 1) {
                 MultiShowProvider.getInstance().queryPhotoData(controller.context, controller.state.index);
@@ -38,7 +38,7 @@ class MultiShowHandler extends Handler {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                MultiShowProvider.scheduleSetEnvironment(controller.context, controller.state.index);
+                MultiShowProvider.registerScheduleSetEnviromentService(controller.context, controller.state.index);
                 MultiShowProvider.updateWidgetServices(controller.context, new int[]{controller.state.index});
             } else {
                 MultiShowProvider.getInstance().queryPhotoData(controller.context, controller.state.index);

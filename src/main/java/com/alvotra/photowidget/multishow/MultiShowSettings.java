@@ -125,7 +125,7 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
     		// Writes the inverse of enabled as read when the list was built: 0 if currently
     		// enabled, 1 otherwise.
     		widgetStore.getPicker().setPhotoClick(appWidgetId, enabled ? 0 : 1);
-    		MultiShowProvider.refreshWidget(this, appWidgetId); 
+    		MultiShowProvider.getInstance().postAction(this, "com.alvotra.photowidget.multishow.SET_ENVIRONMENT", appWidgetId); 
     		finish();
     		break;
     	case -2:
@@ -144,8 +144,8 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
                         "background", 0);
                 
                 // Read before setFrame so that a change to or from frame 0 can be detected.
-                final int oldFrame = widgetStore.getPicker().getFrame(appWidgetId);
-                widgetStore.getPicker().setFrame(appWidgetId, sel);
+                final int oldFrame = widgetStore.getPicker().getBackground(appWidgetId);
+                widgetStore.getPicker().setBackground(appWidgetId, sel);
                 MultiShowProvider.getInstance().postAction(
                         MultiShowSettings.this.getApplicationContext(), 
                         "com.alvotra.photowidget.multishow.SET_ENVIRONMENT",
@@ -153,7 +153,7 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
                 
                 // Perform an update only if we ever chose "None".
                 if (oldFrame == 0 || sel == 0) {
-                    MultiShowProvider.redrawWidgets(getApplicationContext(),
+                    MultiShowProvider.rescheduleWidgetAlarms(getApplicationContext(),
                                                new int[] {appWidgetId});
                 }
                 // Timer runs the finishing task on its own background thread after the delay, not
@@ -195,14 +195,14 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
 	            }
 	            // The initialized flag is written before the provider is asked to refresh and
 	            // update.
-	            widgetStore.getPicker().setInitialized(appWidgetId, 1);
-	        	MultiShowProvider.refreshWidget(this, appWidgetId);
-	            MultiShowProvider.updateWidgets(this, new int[] {appWidgetId});
+	            widgetStore.getPicker().setWidgetSetting(appWidgetId, 1);
+	        	MultiShowProvider.getInstance().postAction(this, "com.alvotra.photowidget.multishow.SET_ENVIRONMENT", appWidgetId);
+	            MultiShowProvider.updateWidgetServices(this, new int[] {appWidgetId});
 	            new Timer().schedule(new SettingsFinishTask(this), 500);
         	} else {
         		// Any non-OK result, or OK with no data, redraws the widget and then finishes
         		// after 300 ms.
-        		MultiShowProvider.redrawWidgets(this, new int[] {appWidgetId});
+        		MultiShowProvider.rescheduleWidgetAlarms(this, new int[] {appWidgetId});
         		new Timer().schedule(new SettingsFinishTaskTwo(this), 300);
         	}
         	break;
@@ -211,7 +211,7 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
         		// A missing extra stores an interval of 0.
         		int interval = data.getIntExtra("interval", 0);
                 widgetStore.getPicker().setInterval(appWidgetId, interval);
-        		MultiShowProvider.updateWidgets(this, new int[] {appWidgetId});  
+        		MultiShowProvider.updateWidgetServices(this, new int[] {appWidgetId});  
         		finish();
         	} else if (resultCode == RESULT_CANCELED) {
         		new Timer().schedule(new SettingsFinishTaskFive(this), 300);

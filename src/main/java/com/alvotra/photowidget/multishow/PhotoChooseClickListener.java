@@ -10,9 +10,9 @@ import com.alvotra.photowidget.R;
 import com.alvotra.photowidget.toast.MessageBuilder;
 
 class PhotoChooseClickListener implements View.OnClickListener {
-    final MultiFragmentActivity activity;
+    final MultiPhotoFragmentActivity activity;
 
-    PhotoChooseClickListener(MultiFragmentActivity multiFragmentActivity) {
+    PhotoChooseClickListener(MultiPhotoFragmentActivity multiFragmentActivity) {
         activity = multiFragmentActivity;
     }
 
@@ -26,7 +26,7 @@ class PhotoChooseClickListener implements View.OnClickListener {
             ComponentName componentName = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChoosePhotoDialog");
             Intent intent = new Intent();
             intent.setComponent(componentName);
-            intent.putExtra("appWidgetId", MultiFragmentActivity.widgetId);
+            intent.putExtra("appWidgetId", MultiPhotoFragmentActivity.widgetId);
             activity.startActivityForResult(intent, 10);
             return;
         }

@@ -2,9 +2,9 @@ package com.alvotra.photowidget.multishow;
 
 class ShowDialogRunnable2 implements Runnable {
     final boolean flag;
-    final MultiFragmentActivity activity;
+    final MultiPhotoFragmentActivity activity;
 
-    ShowDialogRunnable2(MultiFragmentActivity multiFragmentActivity, boolean flag) {
+    ShowDialogRunnable2(MultiPhotoFragmentActivity multiFragmentActivity, boolean flag) {
         activity = multiFragmentActivity;
         this.flag = flag;
     }

@@ -17,9 +17,9 @@ class ThumbnailBackgroundRunnable
 	{
 		// setBackground exists from API 16; older versions use setBackgroundDrawable.
 		if(Build.VERSION.SDK_INT >= 16) {
-			holder.thumbnail.setBackground(MultiFragmentActivity.frameResIds[position]);
+			holder.thumbnail.setBackground(MultiPhotoFragmentActivity.bitmaps[position]);
 		} else {
-			holder.thumbnail.setBackgroundDrawable(MultiFragmentActivity.frameResIds[position]);
+			holder.thumbnail.setBackgroundDrawable(MultiPhotoFragmentActivity.bitmaps[position]);
 		}
 	}
 

@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.alvotra.photowidget.R;
 
 public class TitlePagerAdapter extends FragmentPagerAdapter {
-    final MultiFragmentActivity activity;
+    final MultiPhotoFragmentActivity activity;
     private final String[] titles;
 
-    public TitlePagerAdapter(MultiFragmentActivity multiFragmentActivity, FragmentManager fragmentManager) {
+    public TitlePagerAdapter(MultiPhotoFragmentActivity multiFragmentActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
         activity = multiFragmentActivity;
         // Title order must match getItem: interval first, frame second.
@@ -29,9 +29,9 @@ public class TitlePagerAdapter extends FragmentPagerAdapter {
      */
     public Fragment getItem(int index) {
         if (index == 0){
-            return MultiFragmentActivity.intervalFragment;
+            return MultiPhotoFragmentActivity.photoSettings;
         }else{
-            return MultiFragmentActivity.frameFragment;
+            return MultiPhotoFragmentActivity.widgetSettings;
         }
 
     }

@@ -31,7 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.alvotra.photowidget.R;
-import com.alvotra.photowidget.multishow.MultiFrameManager;
+import com.alvotra.photowidget.multishow.MultiShowDataUtils;
 import com.alvotra.photowidget.multishow.MultiShowProvider;
 import com.alvotra.photowidget.widgets.PhotoFrameController;
 
@@ -74,7 +74,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     private int widgetId;
     final String[] storagePaths = {"/Removable", "/storage", "/mnt", "/sdcard", "/ext_sdcard"};
     private PhotoFrameController widgetProvider = null;
-    private MultiFrameManager multiShowProvider = null;
+    private MultiShowDataUtils multiShowProvider = null;
     private Handler handler =  new Handler();
     String[] permissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -92,7 +92,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      * false whenever anything is missing, and the scan starts later from
      * onRequestPermissionsResult (code 0x000f) or the rationale dialog.
      */
-    private boolean checkStoragePermission(Context context){
+    boolean checkStoragePermission(Context context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> unauthorizedPermissions = new ArrayList<>();
             for (String permission: permissions) {
@@ -478,7 +478,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         // Cancels pending provider work and thumbnail loading so they do not outlive the activity.
         super.onDestroy();
         if (multiShowProvider != null)
-            multiShowProvider.cancelPending();
+            multiShowProvider.disabled();
         if (widgetProvider != null)
             widgetProvider.cancelPending();
         if (thumbnailCache != null)
@@ -542,7 +542,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         intentFilter.addAction("android.intent.action.MEDIA_MOUNTED");
         intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
         // A custom action is listened for alongside the system mount and scanner broadcasts.
-        intentFilter.addAction("android.alvotra.action.MEDIA_SCANNER_FINISHED");
+        intentFilter.addAction("android.photoframe.action.MEDIA_SCANNER_FINISHED");
         registerReceiver(this.mediaReceiver, intentFilter);
     }
 }

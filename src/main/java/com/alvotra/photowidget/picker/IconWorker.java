@@ -38,7 +38,7 @@ class IconWorker implements Runnable {
 			// The thumbnail file name is the absolute path with slashes replaced, so /a/b.jpg
 			// becomes _a_b.jpg.
 			_name = loadItem.file.getAbsolutePath().replace('/', '_');
-			long time = owner.diskCache.getPicker().getLastModified(loadItem.file.getAbsolutePath());
+			long time = owner.diskCache.getPicker().getThumbnailModifyTime(loadItem.file.getAbsolutePath());
 			// Regenerates when the recorded modification time differs from the file's current one.
 			if ( owner.makeThumbnail(
 					loadItem.file.getAbsolutePath(),

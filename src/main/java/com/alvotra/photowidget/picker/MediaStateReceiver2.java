@@ -40,7 +40,7 @@ class MediaStateReceiver2 extends BroadcastReceiver
 			picker.prepareScan();
 			picker.postDelayedLoad();
 		}
-		else if (intent.getAction().equals("android.alvotra.action.MEDIA_SCANNER_FINISHED"))
+		else if (intent.getAction().equals("android.photoframe.action.MEDIA_SCANNER_FINISHED"))
 		{
 			if (AlbumPicker.debugMode)
 			{

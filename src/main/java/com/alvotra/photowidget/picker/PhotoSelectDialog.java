@@ -140,5 +140,18 @@ public class PhotoSelectDialog extends DialogFragment implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
+		// A tap flips the photo's selection; the OK label counts the selected photos.
+		PhotoPicker picker = (PhotoPicker) getActivity();
+		picker.selected[position] = !picker.selected[position];
+		picker.refreshAdapter();
+		int count = 0;
+		for (Boolean selected : picker.selected)
+		{
+			if (selected)
+			{
+				count++;
+			}
+		}
+		updateSelectedCount(count);
 	}
 }

@@ -220,7 +220,7 @@ public class ThumbnailLoader {
 		}
 		// Records the source's modification time; the worker compares it later to set
 		// forceRefresh.
-		diskCache.getPicker().saveLastModified(f.getAbsolutePath(),f.lastModified());
+		diskCache.getPicker().setThumbnailModifyTime(f.getAbsolutePath(),f.lastModified());
 		try {
 			opt = new BitmapFactory.Options();
 			// This first pass reads only the dimensions and leaves b null.

@@ -28,19 +28,19 @@ class DurationClickListener implements View.OnClickListener {
         // Any other index changes neither the interval nor the icon, but the collapse below still
         // runs.
         if (index == 0) {
-            settings.widgetManager.getWidgetPrefs().setInterval(settings.appWidgetId, 5 * 1000);
+            settings.widgetManager.getPicker().setInterval(settings.appWidgetId, 5 * 1000);
             settings.showHideIcon.setImageResource(R.drawable.five_big);
         } else if (index == 1) {
-            settings.widgetManager.getWidgetPrefs().setInterval(settings.appWidgetId, 10 * 1000);
+            settings.widgetManager.getPicker().setInterval(settings.appWidgetId, 10 * 1000);
             settings.showHideIcon.setImageResource(R.drawable.ten_big);
         } else if (index == 2) {
-            settings.widgetManager.getWidgetPrefs().setInterval(settings.appWidgetId, 20 * 1000);
+            settings.widgetManager.getPicker().setInterval(settings.appWidgetId, 20 * 1000);
             settings.showHideIcon.setImageResource(R.drawable.twenty_big);
         } else if (index == 3) {
-            settings.widgetManager.getWidgetPrefs().setInterval(settings.appWidgetId, 30 * 1000);
+            settings.widgetManager.getPicker().setInterval(settings.appWidgetId, 30 * 1000);
             settings.showHideIcon.setImageResource(R.drawable.thirty_big);
         } else if (index == 4) {
-            settings.widgetManager.getWidgetPrefs().setInterval(settings.appWidgetId, 60 * 1000);
+            settings.widgetManager.getPicker().setInterval(settings.appWidgetId, 60 * 1000);
             settings.showHideIcon.setImageResource(R.drawable.sixty_big);
         }
         // Collapses only an open menu. The chosen button zooms out, the others shrink, and

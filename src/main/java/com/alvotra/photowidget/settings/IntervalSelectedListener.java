@@ -20,7 +20,7 @@ class IntervalSelectedListener implements AdapterView.OnItemSelectedListener {
         if (position != 0) {
             boolean flag = settings.pendingAnimation;
         }
-        settings.widgetManager.getWidgetPrefs().setSelection(settings.appWidgetId, position);
+        settings.widgetManager.getPicker().setAnimation(settings.appWidgetId, position);
     }
 
     @Override

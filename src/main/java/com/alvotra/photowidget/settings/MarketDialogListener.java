@@ -25,7 +25,7 @@ class MarketDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (flag) {
-            settings.licenseChecker.a(settings.licenseCallback);
+            settings.licenseChecker.checkAccess(settings.licenseCallback);
         } else {
             final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri
                     .parse("http://market.android.com/details?id=" + settings.getPackageName()));

@@ -245,14 +245,14 @@ public class PhotoFrameSettings extends Activity implements ViewSwitcher.ViewFac
 
 	private void finishConfiguration() {
 		widgetConfigured = true;
-		widgetManager.getPicker().setImageLayout(appWidgetId, 1);
-        widgetManager.getPicker().setCurrentPosition(appWidgetId, 0);
+		widgetManager.getPicker().setWidgetSetting(appWidgetId, 1);
+        widgetManager.getPicker().setPhotoAlpha(appWidgetId, 0);
         widgetManager.getPicker().setBackground(appWidgetId, displayMode);
 
 		if(!multiAlbum){
-			new Timer().schedule(new ConfigDoneTask(this), 500);
+			new Timer().schedule(new WidgetUpdateTask(this), 500);
 		}else{
-			new Timer().schedule(new MultiAlbumConfigDoneTask(this), 1000);		
+			new Timer().schedule(new WidgetUpdateFallbackTask(this), 1000);		
 		}
 	}
 
@@ -334,7 +334,7 @@ public class PhotoFrameSettings extends Activity implements ViewSwitcher.ViewFac
         // The license check is skipped when the stored id matches this device
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		try{
-			if (!widgetManager.getPicker().getString(56840).equals(deviceId)) {
+			if (!widgetManager.getPicker().getAlbumTitle(56840).equals(deviceId)) {
 				licenseCallback = new PhotoLicenseCallback(this);
 				licenseChecker = new LicenseChecker(
 						this, new ServerManagedPolicy(this, new AESObfuscator(
@@ -433,9 +433,9 @@ public class PhotoFrameSettings extends Activity implements ViewSwitcher.ViewFac
 			.setIcon(R.drawable.icon_tree)
 			.setMessage(retry ? R.string.unlicensed_dialog_retry_body : R.string.unlicensed_dialog_body)
 			.setPositiveButton(retry ? R.string.retry_button : R.string.buy_button,  
-				new UnlicensedPositiveClickListener(this, retry))
+				new MarketDialogListener(this, retry))
 			.setNegativeButton(R.string.quit_button, 
-				new UnlicensedQuitClickListener(this))
+				new FinishDialogListener(this))
 			.create();
 	}
 

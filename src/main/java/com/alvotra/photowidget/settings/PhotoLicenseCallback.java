@@ -37,7 +37,7 @@ class PhotoLicenseCallback implements l {
         }
         // The dialog argument is true only for reason 291. needsLicenseCheck then makes the photo
         // picker show its waiting message.
-        settings.showLicenseDialog(reason == 291);
+        PhotoFrameSettings.access$2700(settings, reason == 291);
         settings.needsLicenseCheck = true;
     }
 
@@ -49,7 +49,7 @@ class PhotoLicenseCallback implements l {
         // Only error code 3 shows the dialog. The error message below appears for every code and
         // is not wrapped in a try.
         if (errorCode == 3) {
-            settings.showLicenseDialog(false);
+            PhotoFrameSettings.access$2700(settings, false);
             settings.needsLicenseCheck = true;
         }
         new MessageBuilder(settings.getApplicationContext()).setText(String.format(settings.getString(R.string.application_error), errorCode)).setTextColor(Color.WHITE).setDuration(1).setTextSize(16.0F)

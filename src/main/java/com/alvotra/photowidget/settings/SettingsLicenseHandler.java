@@ -24,8 +24,9 @@ public class SettingsLicenseHandler extends Handler {
 			StyledToast.makeText(settings.getApplicationContext(), " " + settings.getString(R.string.allow), R.style.mytoast).show();
 			// The entry for 56840 is deleted before the ANDROID_ID is written under that same key.
 			int[] appWidgetIds = new int[] {56840};
-			settings.widgetManager.getWidgetPrefs().delete(appWidgetIds);
-			settings.widgetManager.getWidgetPrefs().putString(56840, Settings.Secure.getString(settings.getContentResolver(), Settings.Secure.ANDROID_ID));
+			settings.widgetManager.getPicker().deleteWidgetRows(appWidgetIds);
+			settings.widgetManager.getPicker().ensureWidgetRows(appWidgetIds);
+			settings.widgetManager.getPicker().setAlbumTitle(56840, Settings.Secure.getString(settings.getContentResolver(), Settings.Secure.ANDROID_ID));
 		}
 	}
 

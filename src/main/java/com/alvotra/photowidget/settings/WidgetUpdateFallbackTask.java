@@ -10,18 +10,18 @@ import java.util.TimerTask;
  * Same steps as WidgetUpdateTask, run on the Timer's thread.
  */
 class WidgetUpdateFallbackTask extends TimerTask {
-  final PhotoFragmentActivity activity;
+  final PhotoFrameSettings activity;
 
-  WidgetUpdateFallbackTask(PhotoFragmentActivity activity) {
+  WidgetUpdateFallbackTask(PhotoFrameSettings activity) {
       this.activity = activity;
   }
 
   @Override
   public void run() {
       // The widget is refreshed before the result is returned.
-      PhotoFrameWidgetProvider.refreshWidgetServices(PhotoFragmentActivity.appContext, new int[]{PhotoFragmentActivity.appWidgetId});
+      PhotoFrameWidgetProvider.refreshWidgetServices(activity.getApplicationContext(), new int[]{activity.appWidgetId});
       Intent intent = new Intent();
-      intent.putExtra("appWidgetId", PhotoFragmentActivity.appWidgetId);
+      intent.putExtra("appWidgetId", activity.appWidgetId);
       // Returns RESULT_OK with the widget id, and then finishes.
       this.activity.setResult(-1, intent);
       this.activity.finish();

@@ -10,18 +10,18 @@ import java.util.TimerTask;
  * Runs on the Timer's thread, not the UI thread.
  */
 class WidgetUpdateTask extends TimerTask {
-  final PhotoFragmentActivity activity;
+  final PhotoFrameSettings activity;
   
-  WidgetUpdateTask(PhotoFragmentActivity activity) {
+  WidgetUpdateTask(PhotoFrameSettings activity) {
     this.activity = activity;
   }
   
   @Override
   public void run() {
     // The widget is refreshed before the result is returned.
-    PhotoFrameWidgetProvider.refreshWidgetServices(PhotoFragmentActivity.appContext, new int[]{PhotoFragmentActivity.appWidgetId});
+    PhotoFrameWidgetProvider.refreshWidgetServices(activity.getApplicationContext(), new int[]{activity.appWidgetId});
     Intent intent = new Intent();
-    intent.putExtra("appWidgetId", PhotoFragmentActivity.appWidgetId);
+    intent.putExtra("appWidgetId", activity.appWidgetId);
     // Returns RESULT_OK with the widget id, as a widget configuration result requires, and then
     // finishes.
     this.activity.setResult(-1, intent);

@@ -130,7 +130,7 @@ public class FrameAdapter extends BaseAdapter implements View.OnClickListener {
             activity.checked[holder.position] = true;
 
             // Persists the choice for appWidgetId.
-            PhotoFrameWidgetProvider.initDataUtils(activity.getApplicationContext()).getDataUtils().setFrameIndex(activity.appWidgetId, holder.position);
+            PhotoFrameWidgetProvider.initDataUtils(activity.getApplicationContext()).getPicker().setBackground(activity.appWidgetId, holder.position);
         }
         // Redraws the other cells so the previously checked one shows its normal layer.
         this.notifyDataSetChanged();

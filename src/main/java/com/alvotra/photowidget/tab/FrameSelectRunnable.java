@@ -17,7 +17,7 @@ final class FrameSelectRunnable implements Runnable {
         listener.activity.clearChecked();
         // A negative index means no frame is stored. Otherwise the index must be below
         // checked.length, which is 18.
-        listener.activity.selectedPosition = PhotoFrameWidgetProvider.initDataUtils(listener.activity.getApplicationContext()).getDataUtils().getFrameIndex(listener.activity.appWidgetId);
+        listener.activity.selectedPosition = PhotoFrameWidgetProvider.initDataUtils(listener.activity.getApplicationContext()).getPicker().getBackground(listener.activity.appWidgetId);
         listener.activity.lvMain.requestFocusFromTouch();
         if (listener.activity.selectedPosition >= 0) {
 
@@ -29,7 +29,7 @@ final class FrameSelectRunnable implements Runnable {
         } else {
             // No stored frame yet: select and store the first one
             listener.activity.checked[0] = true;
-            PhotoFrameWidgetProvider.initDataUtils(listener.activity.getApplicationContext()).getDataUtils().setFrameIndex(listener.activity.appWidgetId, 0);
+            PhotoFrameWidgetProvider.initDataUtils(listener.activity.getApplicationContext()).getPicker().setBackground(listener.activity.appWidgetId, 0);
             listener.activity.adapter.notifyDataSetChanged();
             listener.activity.lvMain.post(new FrameScrollToStartRunnable(this));
 

@@ -165,7 +165,7 @@ public class StyleAdapter extends BaseAdapter implements View.OnClickListener, L
             normalFrame.setVisibility(View.INVISIBLE);
 
             activity.checked[holder.position] = true;
-            PhotoFrameWidgetProvider.initDataUtils(activity.getApplicationContext()).getDataUtils().setStyleIndex(activity.appWidgetId, holder.position);
+            PhotoFrameWidgetProvider.initDataUtils(activity.getApplicationContext()).getPicker().setAnimation(activity.appWidgetId, holder.position);
 
             // Only positions 0 to 3 start an animation; other styles are just checked.
             if (activity.checked[0]) {

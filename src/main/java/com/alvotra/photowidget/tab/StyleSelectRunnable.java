@@ -18,7 +18,7 @@ final class StyleSelectRunnable implements Runnable {
         listener.activity.clearChecked();
         // A negative index means no style is stored. Otherwise the index must be below
         // checked.length, which is 18.
-        listener.activity.selectedPosition = PhotoFrameWidgetProvider.initDataUtils(listener.activity.getApplicationContext()).getDataUtils().getStyleIndex(listener.activity.appWidgetId);
+        listener.activity.selectedPosition = PhotoFrameWidgetProvider.initDataUtils(listener.activity.getApplicationContext()).getPicker().getAnimation(listener.activity.appWidgetId);
         listener.activity.gridView.requestFocusFromTouch();
         if (listener.activity.selectedPosition >= 0) {
 
@@ -31,7 +31,7 @@ final class StyleSelectRunnable implements Runnable {
             // No stored style yet: select and store the first one
             listener.activity.gridView.setSelection(0);
             listener.activity.checked[0] = true;
-            PhotoFrameWidgetProvider.initDataUtils(listener.activity.getApplicationContext()).getDataUtils().setStyleIndex(listener.activity.appWidgetId, 0);
+            PhotoFrameWidgetProvider.initDataUtils(listener.activity.getApplicationContext()).getPicker().setAnimation(listener.activity.appWidgetId, 0);
         }
         listener.activity.adapter.notifyDataSetChanged();
     }
