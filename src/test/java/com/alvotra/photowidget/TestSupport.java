@@ -1,0 +1,119 @@
+package com.alvotra.photowidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.alvotra.photowidget.picker.PhotoWidgetDbHelper;
+import com.alvotra.photowidget.widgets.PhotoFrameWidgetProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import mediastore.FolderMediaStore;
+
+/** What the tests share: a fresh app, real image files behind the media store, a placed widget. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Drops the app's process-wide singletons, which outlive Robolectric's per-test app. */
+    public static void reset() throws Exception {
+        String p = "com.alvotra.photowidget.";
+        clear(p + "picker.PhotoFrameProvider", "databaseHelper");
+        clear(p + "widgets.PhotoFrameCommander", "instance");
+        clear(p + "widgets.PhotoFrameController", "instance");
+        clear(p + "widgets.PhotoFrameWidgetProvider", "dataUtils", "screenReceiver");
+        clear(p + "multishow.MultiShowDataUtils", "sInstance");
+        clear(p + "multishow.MultiShowController", "instance");
+        clear(p + "multishow.MultiShowProvider", "instance", "dataUtils", "screenReceiver");
+        // The app keeps its snapshot folder in statics, as a device's storage never moves: one
+        // storage folder for the whole run.
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        STORAGE.mkdirs();
+    }
+
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"),
+            "photowidget-storage-" + ProcessHandle.current().pid());
+
+    private static void clear(String className, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = Class.forName(className).getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static Application application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, the app's worker threads doing their part. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Writes count JPEG files of distinct colours into folder and serves them as the media store. */
+    public static File images(File folder, int count) throws IOException {
+        folder.mkdirs();
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(40 * i, 100, 200 - 40 * i));
+            try (FileOutputStream out = new FileOutputStream(new File(folder, "photo" + i + ".jpg"))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        FolderMediaStore.root = folder.getParentFile();
+        Robolectric.buildContentProvider(FolderMediaStore.class).create("media");
+        return folder;
+    }
+
+    /** The media store's bucket id of a folder. */
+    public static String bucketId(File folder) {
+        return String.valueOf(folder.getAbsolutePath().toLowerCase().hashCode());
+    }
+
+    /** Places a photo-frame widget as the home screen does and returns its id. */
+    public static int placePhotoWidget() {
+        int id = shadowOf(AppWidgetManager.getInstance(context()))
+                .createWidget(PhotoFrameWidgetProvider.class, R.layout.photoframe_widget);
+        idle();
+        return id;
+    }
+
+    /** Seeds the app's own licence cache (row 56840 = this device's ANDROID_ID), in test code only. */
+    public static void seedLicence() {
+        PhotoWidgetDbHelper db = PhotoWidgetDbHelper.getInstance(context());
+        db.ensureWidgetRows(new int[] {56840});
+        db.setAlbumTitle(56840, Settings.Secure.getString(context().getContentResolver(),
+                Settings.Secure.ANDROID_ID));
+    }
+}
