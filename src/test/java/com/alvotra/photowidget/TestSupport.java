@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alvotra.photowidget.picker.PhotoWidgetDbHelper;
 import com.alvotra.photowidget.widgets.PhotoFrameWidgetProvider;
@@ -81,6 +83,23 @@ public final class TestSupport {
         return false;
     }
 
+    /** The first view of the type in the tree, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Writes count JPEG files of distinct colours into folder and serves them as the media store. */
     public static File images(File folder, int count) throws IOException {
         folder.mkdirs();
@@ -111,6 +130,7 @@ public final class TestSupport {
 
     /** Seeds the app's own licence cache (row 56840 = this device's ANDROID_ID), in test code only. */
     public static void seedLicence() {
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a77c0ffee42");
         PhotoWidgetDbHelper db = PhotoWidgetDbHelper.getInstance(context());
         db.ensureWidgetRows(new int[] {56840});
         db.setAlbumTitle(56840, Settings.Secure.getString(context().getContentResolver(),

@@ -20,7 +20,8 @@ class LicenseResultListener implements LicenseCheckerCallback
     {
         if (owner.isFinishing())
             return;
-        owner.showDialog(12288);
+        // License results arrive on the checker's thread; the dialog is shown on the UI thread.
+        owner.runOnUiThread(() -> owner.showDialog(12288));
         // Dropping any queued message 7 first keeps at most one pending if allow fires again.
         owner.optionPrefsHelper.removeMessages(7);
         owner.optionPrefsHelper.sendEmptyMessage(7);

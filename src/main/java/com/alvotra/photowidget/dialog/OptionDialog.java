@@ -74,8 +74,8 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
         super.onActivityResult(requestCode, resultCode, data);
         int selectedColor;
         Context context = getApplicationContext();
-        // Request codes: 10 album, 11 background colour, 12 effect, 13 interval, 14 time font, 16
-        // return from another screen.
+        // Request codes: 10 album, 11 background colour, 12 effect, 13 interval, 14 time font, 15
+        // transparency, 99 photo click, 16 return from another screen.
         switch (requestCode) {
             case 10:
                 if (resultCode == RESULT_OK) {
@@ -108,8 +108,8 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
                                 widgetStore.setAlbumByList(files, albumName,widgetId);
                             }
                         }
-                        // Any album change starts again from photo index 1.
-                        widgetStore.getPicker().setPhotoAlpha(widgetId, 1);
+                        // Any album change starts again from the first photo.
+                        widgetStore.getPicker().setPhotoAlpha(widgetId, 0);
                         // Intervals of 10 s or less (10000 ms) pass true as the last flag. Longer
                         // ones pass false.
                         if (widgetStore.getPicker().getInterval(widgetId) <= 10000) {
@@ -194,6 +194,12 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
                 } else if (resultCode == RESULT_CANCELED) {
                     new Timer().schedule(new OptionDialogFinishTask4(this), 300);
                 }
+                break;
+            case 15:
+            case 99:
+                // The transparency and photo-click dialogs store their choice themselves; the
+                // widget is redrawn with it.
+                PhotoFrameWidgetService.postDelayedUpdate(context, widgetId, 0);
                 break;
             case 16:
                 // Runs for any result code. On a cancel, the check below schedules a second task
