@@ -1,5 +1,5 @@
 // Stand-in for the platform's media store, which Robolectric lacks: a provider for the authority
-// "media" that answers image queries (content://media/external/images/media[/id]) from the image
+// "media" that answers image and file queries (content://media/external/...) from the image
 // files under one folder, with the columns the app reads. Tests and the README example register
 // it; the app itself never does.
 package mediastore;
@@ -29,7 +29,7 @@ public class FolderMediaStore extends ContentProvider {
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
                 + " bucket_id INTEGER, bucket_display_name TEXT, datetaken INTEGER,"
                 + " date_added INTEGER, date_modified INTEGER, orientation INTEGER,"
-                + " mime_type TEXT, _size INTEGER)");
+                + " mime_type TEXT, _size INTEGER, media_type INTEGER, title TEXT)");
         if (root != null) {
             add(db, root);
         }
@@ -62,6 +62,8 @@ public class FolderMediaStore extends ContentProvider {
                 row.put("orientation", 0);
                 row.put("mime_type", name.endsWith(".png") ? "image/png" : "image/jpeg");
                 row.put("_size", file.length());
+                row.put("media_type", 1);
+                row.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
                 db.insert("images", null, row);
             }
         }
