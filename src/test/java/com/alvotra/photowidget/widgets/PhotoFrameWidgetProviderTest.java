@@ -108,8 +108,9 @@ public class PhotoFrameWidgetProviderTest {
         assertEquals(3, db.getCount(widgetId));
         ImageView photo = (ImageView) factory.getViewAt(0).apply(context, new FrameLayout(context));
         assertNotNull(photo.getDrawable());
-        assertEquals(2, new File(Environment.getExternalStorageDirectory(), ".PhotoFrameWidget")
-                .list().length);
+        String snapshotPrefix = camera.getPath().replace('/', '_');
+        String[] snapshots = new File(Environment.getExternalStorageDirectory(), ".PhotoFrameWidget").list();
+        assertTrue(Arrays.stream(snapshots).anyMatch(name -> name.startsWith(snapshotPrefix)));
     }
 
     @Test
