@@ -84,6 +84,11 @@ public final class TestSupport {
         return false;
     }
 
+    /** The drawable resource a view's background was last set from. */
+    public static int backgroundResource(View view) {
+        return org.robolectric.util.ReflectionHelpers.getField(view, "mBackgroundResource");
+    }
+
     /** The first view of the type in the tree, depth first. */
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
