@@ -1,11 +1,12 @@
 package com.alvotra.photowidget.multishow;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class FinishClickListener implements DialogInterface.OnClickListener {
-    final MultiPhotoFragmentActivity activity;
+    final Activity activity;
 
-    FinishClickListener(MultiPhotoFragmentActivity multiFragmentActivity) {
+    FinishClickListener(Activity multiFragmentActivity) {
         activity = multiFragmentActivity;
     }
 

@@ -85,7 +85,7 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
     com.google.android.vending.licensing.LicenseCheckerCallback licenseCallback;
 
     void postLicenseResult(boolean result) {
-    	handler.post(new ShowConfigDialogRunnable(this, result));
+    	handler.post(new ShowDialogRunnable2(this, result));
     }
     
     /**
@@ -383,7 +383,7 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
                 R.string.unlicensed_dialog_body)
             .setPositiveButton(retry ? R.string.retry_button : R.string.buy_button,
             		new MarketDialogClickListener(this,retry))
-            .setNegativeButton(R.string.quit_button, new FinishConfigureListener(this))
+            .setNegativeButton(R.string.quit_button, new FinishClickListener(this))
            .create();
     }
 

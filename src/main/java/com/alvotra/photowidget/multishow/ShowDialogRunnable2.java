@@ -1,10 +1,12 @@
 package com.alvotra.photowidget.multishow;
 
+import android.app.Activity;
+
 class ShowDialogRunnable2 implements Runnable {
     final boolean flag;
-    final MultiPhotoFragmentActivity activity;
+    final Activity activity;
 
-    ShowDialogRunnable2(MultiPhotoFragmentActivity multiFragmentActivity, boolean flag) {
+    ShowDialogRunnable2(Activity multiFragmentActivity, boolean flag) {
         activity = multiFragmentActivity;
         this.flag = flag;
     }
