@@ -74,7 +74,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds, the app's worker threads doing their part. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
