@@ -23,6 +23,7 @@ import com.alvotra.photowidget.TestSupport;
 import com.alvotra.photowidget.dialog.FrameStyleDialog;
 import com.alvotra.photowidget.multishow.MultiPhotoFragmentActivity;
 import com.alvotra.photowidget.multishow.MultiShowProvider;
+import com.alvotra.photowidget.picker.NumberPicker;
 import com.alvotra.photowidget.picker.PhotoWidgetDbHelper;
 import com.alvotra.photowidget.tab.FrameTabActivity;
 import com.alvotra.photowidget.tab.StyleTabActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,12 +95,17 @@ public class UnroutedScreensTest {
         // An installed app is always signed; this signature is not the maker's.
         shadowOf(TestSupport.context().getPackageManager()).getInternalMutablePackageInfo(
                 TestSupport.context().getPackageName()).signatures = new Signature[] {new Signature("0badc0de")};
-        MultiPhotoFragmentActivity setup = Robolectric.buildActivity(MultiPhotoFragmentActivity.class,
-                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+        ActivityController<MultiPhotoFragmentActivity> controller = Robolectric.buildActivity(
+                MultiPhotoFragmentActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
+        MultiPhotoFragmentActivity setup = controller.get();
         TestSupport.idle();
         ViewPager pager = setup.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
+        NumberPicker seconds = find(pager, NumberPicker.class);
+        seconds.a(25);
+        controller.pause().resume();
+        assertEquals(25000, db.getInterval(widgetId));
         pager.setCurrentItem(1, false);
         TestSupport.idle();
         GridView frames = find(pager, GridView.class);
