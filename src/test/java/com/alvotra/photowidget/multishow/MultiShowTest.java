@@ -13,6 +13,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -95,6 +98,16 @@ public class MultiShowTest {
         showAlbum();
         send("com.alvotra.photowidget.multishow.NEXTPHOTO_ACTION");
         assertTrue(await(this::slotsShowPhotos));
+    }
+
+    @Test
+    public void aChangeInTheMediaStoreQueriesTheAlbumAgain() throws Exception {
+        showAlbum();
+        assertTrue(MultiShowProvider.getInstance().getPhoto(5) == null);
+        TestSupport.images(new File(temp.getRoot(), "Camera"), 7);
+        context.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(await(() -> MultiShowProvider.getInstance().getPhoto(6) != null));
     }
 
     @Test
