@@ -106,6 +106,21 @@ public final class TestSupport {
         return null;
     }
 
+    /**
+     * Waits for the app's worker threads without moving Robolectric's clock, which would also
+     * fire the alarms the app sets.
+     */
+    public static boolean awaitAlarms(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
     /** Writes count JPEG files of distinct colours into folder and serves them as the media store. */
     public static File images(File folder, int count) throws IOException {
         folder.mkdirs();

@@ -126,10 +126,10 @@ public class MultiShowTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         send("com.alvotra.photowidget.multishow.SLIDESHOW_ACTION");
         assertTrue(db.isSlideshow(widgetId));
-        assertTrue(await(() -> alarms.getNextScheduledAlarm() != null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
         send("com.alvotra.photowidget.multishow.SLIDESHOW_ACTION");
         assertFalse(db.isSlideshow(widgetId));
-        assertTrue(await(() -> alarms.getNextScheduledAlarm() == null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() == null));
     }
 
     @Test
@@ -144,9 +144,9 @@ public class MultiShowTest {
     public void deletingTheWidgetRemovesItsRowsAndAlarm() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         send("com.alvotra.photowidget.multishow.SLIDESHOW_ACTION");
-        assertTrue(await(() -> alarms.getNextScheduledAlarm() != null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
         new MultiShowProvider().onDeleted(context, new int[] {widgetId});
-        assertTrue(await(() -> alarms.getNextScheduledAlarm() == null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() == null));
         assertEquals("", db.getAlbumTitle(widgetId));
     }
 

@@ -159,12 +159,12 @@ public class PhotoFrameWidgetProviderTest {
         send("com.alvotra.photowidget.widgets.SLIDESHOW_ACTION");
         assertTrue(db.isSlideshow(widgetId));
         assertTrue(db.getNextPlayTime(widgetId) >= before + db.getInterval(widgetId));
-        assertTrue(await(() -> alarms.getNextScheduledAlarm() != null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
         assertTrue(shows(R.id.photo_start, R.drawable.pause_selector));
 
         send("com.alvotra.photowidget.widgets.SLIDESHOW_ACTION");
         assertFalse(db.isSlideshow(widgetId));
-        assertTrue(await(() -> alarms.getNextScheduledAlarm() == null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() == null));
         assertTrue(shows(R.id.photo_start, R.drawable.play_selector));
     }
 
@@ -214,10 +214,10 @@ public class PhotoFrameWidgetProviderTest {
         db.setCount(widgetId, 3);
         send("com.alvotra.photowidget.widgets.SLIDESHOW_ACTION");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(await(() -> alarms.getNextScheduledAlarm() != null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
 
         new PhotoFrameWidgetProvider().onDeleted(context, new int[] {widgetId});
-        assertTrue(await(() -> alarms.getNextScheduledAlarm() == null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() == null));
         assertEquals("", db.getAlbumTitle(widgetId));
     }
 
@@ -227,6 +227,6 @@ public class PhotoFrameWidgetProviderTest {
         db.setSlideshow(widgetId, 1);
         new PhotoFrameWidgetProvider().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(await(() -> alarms.getNextScheduledAlarm() != null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
     }
 }
