@@ -35,10 +35,6 @@ public final class TestSupport {
 
     /** Drops the app's process-wide singletons, which outlive Robolectric's per-test app. */
     public static void reset() throws Exception {
-        // The app keeps its snapshot folder in statics, as a device's storage never moves: one
-        // storage folder for the whole run, set before the app's classes load.
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
-        STORAGE.mkdirs();
         String p = "com.alvotra.photowidget.";
         clear(p + "picker.PhotoFrameProvider", "databaseHelper");
         clear(p + "widgets.PhotoFrameCommander", "instance");
@@ -47,6 +43,15 @@ public final class TestSupport {
         clear(p + "multishow.MultiShowDataUtils", "sInstance");
         clear(p + "multishow.MultiShowController", "instance");
         clear(p + "multishow.MultiShowProvider", "instance", "dataUtils", "screenReceiver");
+    }
+
+    /**
+     * The app keeps its snapshot folder in statics, as a device's storage never moves: one storage
+     * folder for the whole run, set by the test application before the app's classes load.
+     */
+    static void useStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        STORAGE.mkdirs();
     }
 
     private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"),

@@ -73,8 +73,14 @@ public class MultiShowTest {
     }
 
     private void send(String action) {
-        new MultiShowProvider().onReceive(context, new Intent(action)
+        context.sendBroadcast(new Intent(action).setClass(context, MultiShowProvider.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        TestSupport.idle();
+    }
+
+    /** A tap on the host's view of a widget button, its broadcast delivered. */
+    private void tap(int viewId) {
+        widget().findViewById(viewId).performClick();
         TestSupport.idle();
     }
 
@@ -114,39 +120,53 @@ public class MultiShowTest {
     public void nextAndPreviousMoveThroughTheAlbum() throws Exception {
         showAlbum();
         int first = db.getPhotoAlpha(widgetId);
-        send("com.alvotra.photowidget.multishow.NEXTPHOTO_ACTION");
+        tap(R.id.photo_next);
         assertTrue(await(() -> db.getPhotoAlpha(widgetId) != first));
         int next = db.getPhotoAlpha(widgetId);
-        send("com.alvotra.photowidget.multishow.LASTPHOTO_ACTION");
+        tap(R.id.photo_last);
         assertTrue(await(() -> db.getPhotoAlpha(widgetId) != next));
+    }
+
+    /** The slideshow's pending alarm, or null. */
+    private ShadowAlarmManager.ScheduledAlarm slideshowAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("com.alvotra.photowidget.multishow.NEXTPHOTO_ACTION"
+                    .equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     @Test
     public void playSetsTheAlarmAndPauseCancelsIt() throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        send("com.alvotra.photowidget.multishow.SLIDESHOW_ACTION");
+        showAlbum();
+        tap(R.id.photo_start);
         assertTrue(db.isSlideshow(widgetId));
-        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
-        send("com.alvotra.photowidget.multishow.SLIDESHOW_ACTION");
+        assertTrue(TestSupport.awaitAlarms(() -> slideshowAlarm() != null));
+        int shown = db.getPhotoAlpha(widgetId);
+        shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).fireAlarm(slideshowAlarm());
+        assertTrue(await(() -> db.getPhotoAlpha(widgetId) != shown));
+        tap(R.id.photo_start);
         assertFalse(db.isSlideshow(widgetId));
-        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() == null));
+        assertTrue(TestSupport.awaitAlarms(() -> slideshowAlarm() == null));
     }
 
     @Test
     public void theButtonsShowAndHide() throws Exception {
         boolean shown = db.isShowButton(widgetId);
-        send("com.alvotra.photowidget.multishow.SHOW_BUTTON_ACTION");
+        tap(R.id.widget_layout);
         assertEquals(!shown, db.isShowButton(widgetId));
         assertTrue(await(() -> (widget().findViewById(R.id.control_panel).getVisibility() == View.VISIBLE) != shown));
     }
 
     @Test
     public void deletingTheWidgetRemovesItsRowsAndAlarm() throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         send("com.alvotra.photowidget.multishow.SLIDESHOW_ACTION");
-        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
+        assertTrue(TestSupport.awaitAlarms(() -> slideshowAlarm() != null));
         new MultiShowProvider().onDeleted(context, new int[] {widgetId});
-        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() == null));
+        assertTrue(TestSupport.awaitAlarms(() -> slideshowAlarm() == null));
         assertEquals("", db.getAlbumTitle(widgetId));
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -68,9 +69,9 @@ public class PhotoFrameWidgetProviderTest {
         return factory;
     }
 
-    private void send(String action) {
-        new PhotoFrameWidgetProvider().onReceive(context, new Intent(action)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+    /** A tap on the host's view of a widget button, its broadcast delivered. */
+    private void tap(int viewId) {
+        widget().findViewById(viewId).performClick();
         TestSupport.idle();
     }
 
@@ -140,12 +141,12 @@ public class PhotoFrameWidgetProviderTest {
     @Test
     public void nextAndPreviousMoveThePhotoIndexAroundTheAlbum() {
         db.setCount(widgetId, 3);
-        send("com.alvotra.photowidget.widgets.NEXTPHOTO_ACTION");
+        tap(R.id.photo_next);
         assertEquals(1, db.getPhotoAlpha(widgetId));
         db.setPhotoAlpha(widgetId, 2);
-        send("com.alvotra.photowidget.widgets.NEXTPHOTO_ACTION");
+        tap(R.id.photo_next);
         assertEquals(0, db.getPhotoAlpha(widgetId));
-        send("com.alvotra.photowidget.widgets.LASTPHOTO_ACTION");
+        tap(R.id.photo_last);
         assertEquals(2, db.getPhotoAlpha(widgetId));
     }
 
@@ -156,22 +157,25 @@ public class PhotoFrameWidgetProviderTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         long before = System.currentTimeMillis();
 
-        send("com.alvotra.photowidget.widgets.SLIDESHOW_ACTION");
+        tap(R.id.photo_start);
         assertTrue(db.isSlideshow(widgetId));
         assertTrue(db.getNextPlayTime(widgetId) >= before + db.getInterval(widgetId));
-        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.peekNextScheduledAlarm() != null));
         assertTrue(shows(R.id.photo_start, R.drawable.pause_selector));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        TestSupport.idle();
+        assertEquals(1, db.getPhotoAlpha(widgetId));
 
-        send("com.alvotra.photowidget.widgets.SLIDESHOW_ACTION");
+        tap(R.id.photo_start);
         assertFalse(db.isSlideshow(widgetId));
-        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() == null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.peekNextScheduledAlarm() == null));
         assertTrue(shows(R.id.photo_start, R.drawable.play_selector));
     }
 
     @Test
     public void thePanelAndTheClockToggleAndTheClockIsRedrawnEachMinute() throws Exception {
         db.setShowButton(widgetId, 1);
-        send("com.alvotra.photowidget.widgets.CHANGE_TIMEVIEW");
+        tap(R.id.clock_view);
         assertTrue(db.isTimeView(widgetId));
         assertEquals(View.VISIBLE, widget().findViewById(R.id.date_panel).getVisibility());
         assertNotNull(((ImageView) widget().findViewById(R.id.time_frame)).getDrawable());
@@ -180,44 +184,45 @@ public class PhotoFrameWidgetProviderTest {
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         assertTrue(await(() -> ((ImageView) widget().findViewById(R.id.time_frame)).getDrawable() != null));
 
-        send("com.alvotra.photowidget.widgets.SHOW_BUTTON_ACTION");
+        tap(R.id.control_panel);
         assertFalse(db.isShowButton(widgetId));
         assertEquals(View.INVISIBLE, widget().findViewById(R.id.control_panel).getVisibility());
         assertEquals(View.INVISIBLE, widget().findViewById(R.id.date_panel).getVisibility());
     }
 
     @Test
-    public void aTapOnThePhotoOpensItShowsTheNextOrAsks() throws Exception {
+    public void aTapOnThePhotoShowsTheNextOpensItOrAsks() throws Exception {
         File camera = TestSupport.images(new File(temp.getRoot(), "Camera"), 2);
+        db.setPhotoClick(widgetId, 1);
+        db.setClickAction(widgetId, 1);
         PhotoFrameWidgetProvider.initDataUtils(context)
                 .setAlbumByPath(TestSupport.bucketId(camera), "Camera", widgetId);
         RemoteViewsService.RemoteViewsFactory factory = factory();
+        tap(R.id.photo_last);
+        assertEquals(1, db.getPhotoAlpha(widgetId));
+        Intent tap = tapIntent(factory.getViewAt(1));
+        PendingIntent template = (PendingIntent) widget().findViewById(R.id.my_viewflipper).getTag();
+        template.send(context, 0, tap);
+        assertTrue(await(() -> db.getPhotoAlpha(widgetId) == 0));
 
         db.setClickAction(widgetId, 0);
-        Intent tap = tapIntent(factory.getViewAt(0));
+        tap = tapIntent(factory.getViewAt(0));
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("image/*", tap.getType());
-        db.setClickAction(widgetId, 1);
-        tap = tapIntent(factory.getViewAt(0));
-        assertEquals(PhotoFrameWidgetProvider.class.getName(), tap.getComponent().getClassName());
         db.setClickAction(widgetId, -1);
         tap = tapIntent(factory.getViewAt(0));
         assertEquals(ChooseIntentDialog.class.getName(), tap.getComponent().getClassName());
-
-        db.setCount(widgetId, 2);
-        send("com.alvotra.photowidget.widgets.NEXTPHOTO_ACTION_BYHAND");
-        assertTrue(await(() -> db.getPhotoAlpha(widgetId) == 1));
     }
 
     @Test
     public void deletingTheWidgetRemovesItsRowsAndItsAlarm() throws Exception {
         db.setCount(widgetId, 3);
-        send("com.alvotra.photowidget.widgets.SLIDESHOW_ACTION");
+        tap(R.id.photo_start);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.peekNextScheduledAlarm() != null));
 
         new PhotoFrameWidgetProvider().onDeleted(context, new int[] {widgetId});
-        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() == null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.peekNextScheduledAlarm() == null));
         assertEquals("", db.getAlbumTitle(widgetId));
     }
 
@@ -225,8 +230,8 @@ public class PhotoFrameWidgetProviderTest {
     public void bootReArmsAPlayingSlideshow() throws Exception {
         db.setCount(widgetId, 3);
         db.setSlideshow(widgetId, 1);
-        new PhotoFrameWidgetProvider().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(TestSupport.awaitAlarms(() -> alarms.getNextScheduledAlarm() != null));
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.peekNextScheduledAlarm() != null));
     }
 }
