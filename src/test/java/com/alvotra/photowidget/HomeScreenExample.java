@@ -42,9 +42,9 @@ public class HomeScreenExample {
         Context context = TestSupport.context();
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(context));
         int widgetId = host.createWidget(PhotoFrameWidgetProvider.class, R.layout.photoframe_widget);
-        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setClass(context, PhotoFrameWidgetProvider.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        new PhotoFrameWidgetProvider().onReceive(context,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
         String photos = System.getProperty("photos");
         if (photos != null) {
             File folder = new File(photos).getAbsoluteFile();

@@ -341,14 +341,12 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
             }
         }
 
-        // Multi mode cancels the multi-show services; single mode resets the stored widget setting
-        // first.
+        // Multi mode cancels the multi-show services; single mode removes the widget services only
+        // when the stored interval is at most 10000. The DB helper reads the table directly, so the
+        // other data layer's settings reload before that read needs no call here.
         if (multiMode) {
             MultiShowProvider.cancelWidgetServices(getApplicationContext(), new int[]{appWidgetId});
         } else {
-            PhotoFrameWidgetProvider.initDataUtils(getApplicationContext()).getPicker().setWidgetSetting(appWidgetId, 0);
-            // The value is read back after the update above; widget services are removed only when
-            // it is at most 10000.
             if (PhotoFrameWidgetProvider.initDataUtils(getApplicationContext()).getPicker().getInterval(appWidgetId) <= 10000) {
                 PhotoFrameWidgetProvider.removeWidgetServices(getApplicationContext(), new int[]{appWidgetId}, false);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -26,7 +27,9 @@ import com.alvotra.photowidget.settings.GalleryFlow;
 import com.alvotra.photowidget.stateprogressbar.StateProgressBar;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +37,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OptionDialogTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
     private PhotoWidgetDbHelper db;
     private int widgetId;
 
@@ -159,6 +165,34 @@ public class OptionDialogTest {
         assertEquals(1, db.getClickAction(widgetId));
         choices.getChildAt(0).performClick();
         assertEquals(0, db.getClickAction(widgetId));
+    }
+
+    @Test
+    public void afterChoosingPhotosTheWidgetsSettingsButtonStillOpensTheMenu() throws Exception {
+        TestSupport.images(new File(temp.getRoot(), "Camera"), 2);
+        shadowOf(TestSupport.application()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        db.setWidgetSetting(widgetId, 1);
+        db.setShowButton(widgetId, 1);
+        OptionDialog menu = openMenu();
+        pick(3);
+        Intent started = nextStarted();
+        ChoosePhotoDialog chooser = Robolectric.buildActivity(ChoosePhotoDialog.class, started).setup().get();
+        pick(2);
+        shadowOf(menu).receiveResult(started, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("All photos", db.getAlbumTitle(widgetId));
+        assertTrue(await(menu::isFinishing));
+
+        // The panel is hidden and shown again, which redraws it from the stored settings.
+        View widget = shadowOf(AppWidgetManager.getInstance(TestSupport.context())).getViewFor(widgetId);
+        widget.findViewById(R.id.control_panel).performClick();
+        TestSupport.idle();
+        widget.findViewById(R.id.hide_panel).performClick();
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.control_panel).getVisibility());
+        shadowOf(TestSupport.application()).clearNextStartedActivities();
+        widget.findViewById(R.id.photo_settings).performClick();
+        assertEquals(OptionDialog.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
