@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -79,9 +81,12 @@ public class OptionDialogTest {
     }
 
     @Test
-    public void aRefusedLicenceShowsNoMenuAndClosesTheScreen() throws Exception {
+    public void aRefusedLicenceShowsItsMessageNoMenuAndClosesTheScreen() throws Exception {
         OptionDialog menu = Robolectric.buildActivity(OptionDialog.class, new Intent()
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(menu.getString(R.string.unlicensed_dialog_retry_body),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(await(menu::isFinishing));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
