@@ -1,6 +1,8 @@
 package com.alvotra.photowidget.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,6 +33,13 @@ public class BatteryOptimizeDialog extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
+        if (savedInstanceState == null) {
+            showDialog(0x2000);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id) {
         TextView battery = new TextView(this);
         battery.setText(R.string.battery_optimization_button);
         battery.setOnClickListener(new BatteryOptimizeClickListener(this, battery));
@@ -45,8 +54,13 @@ public class BatteryOptimizeDialog extends AppCompatActivity {
             button.setTextSize(16);
             content.addView(button);
         }
-        new AlertDialog.Builder(this, R.style.MyAppCompatDialogTheme)
+        return new AlertDialog.Builder(this, R.style.MyAppCompatDialogTheme)
                 .setTitle(R.string.battery_title).setMessage(R.string.battery_message)
-                .setView(content).setOnDismissListener(dialog -> finish()).show();
+                .setView(content).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        finish();
+                    }
+                }).create();
     }
 }

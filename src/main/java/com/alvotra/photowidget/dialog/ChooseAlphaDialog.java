@@ -1,5 +1,6 @@
 package com.alvotra.photowidget.dialog;
 
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -31,6 +32,13 @@ public class ChooseAlphaDialog extends AppCompatActivity {
         context = getApplicationContext();
         appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         widgetStore = PhotoFrameController.getInstance(context);
+        if (savedInstanceState == null) {
+            showDialog(0x2000);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id) {
         int alpha = widgetStore.getPicker().getBackgroundAlpha(appWidgetId);
 
         StateProgressBar bar = new StateProgressBar(this, null);
@@ -55,6 +63,6 @@ public class ChooseAlphaDialog extends AppCompatActivity {
                 .setTitle(R.string.transparency).setView(content).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new AlphaBackKeyListener(this));
-        dialog.show();
+        return dialog;
     }
 }

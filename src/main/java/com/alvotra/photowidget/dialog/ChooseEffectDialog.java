@@ -1,5 +1,6 @@
 package com.alvotra.photowidget.dialog;
 
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.os.Bundle;
 
@@ -18,6 +19,13 @@ public class ChooseEffectDialog extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            showDialog(0x2000);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id) {
         int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         int effect = PhotoFrameController.getInstance(getApplicationContext()).getPicker()
                 .getAnimation(widgetId);
@@ -27,6 +35,6 @@ public class ChooseEffectDialog extends AppCompatActivity {
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new EffectBackKeyListener(this));
-        dialog.show();
+        return dialog;
     }
 }

@@ -1,5 +1,6 @@
 package com.alvotra.photowidget.dialog;
 
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -29,6 +30,13 @@ public class ChooseFrameDialog extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         displayMetrics = getResources().getDisplayMetrics();
+        if (savedInstanceState == null) {
+            showDialog(0x2000);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id) {
         int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         int frame = PhotoFrameController.getInstance(getApplicationContext()).getPicker()
                 .getBackground(widgetId);
@@ -42,6 +50,6 @@ public class ChooseFrameDialog extends AppCompatActivity {
                 .setTitle(R.string.fragment_frame).setView(gallery).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new FrameBackKeyListener(this));
-        dialog.show();
+        return dialog;
     }
 }

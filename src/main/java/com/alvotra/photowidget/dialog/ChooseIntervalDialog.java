@@ -1,5 +1,6 @@
 package com.alvotra.photowidget.dialog;
 
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,6 +26,13 @@ public class ChooseIntervalDialog extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            showDialog(0x2000);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id) {
         int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         int seconds = MultiShowDataUtils.getInstance(getApplicationContext()).getPicker()
                 .getInterval(widgetId) / 1000;
@@ -63,6 +71,6 @@ public class ChooseIntervalDialog extends AppCompatActivity {
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new IntervalBackKeyListener(this));
-        dialog.show();
+        return dialog;
     }
 }

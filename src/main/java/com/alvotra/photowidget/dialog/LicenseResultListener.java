@@ -21,7 +21,12 @@ class LicenseResultListener implements LicenseCheckerCallback
         if (owner.isFinishing())
             return;
         // License results arrive on the checker's thread; the dialog is shown on the UI thread.
-        owner.runOnUiThread(() -> owner.showDialog(12288));
+        owner.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                owner.showDialog(12288);
+            }
+        });
         // Dropping any queued message 7 first keeps at most one pending if allow fires again.
         owner.optionPrefsHelper.removeMessages(7);
         owner.optionPrefsHelper.sendEmptyMessage(7);

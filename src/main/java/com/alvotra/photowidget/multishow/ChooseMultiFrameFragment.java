@@ -62,9 +62,14 @@ public class ChooseMultiFrameFragment extends Fragment {
 
     /** Called once the thumbnails are decoded: the grid redraws with them. */
     static void setThumbnails(BitmapDrawable[] thumbnails) {
-        ChooseMultiFrameFragment fragment = MultiPhotoFragmentActivity.widgetSettings;
+        final ChooseMultiFrameFragment fragment = MultiPhotoFragmentActivity.widgetSettings;
         if (fragment != null && fragment.frameAdapter != null) {
-            fragment.h.post(fragment.frameAdapter::notifyDataSetChanged);
+            fragment.h.post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.frameAdapter.notifyDataSetChanged();
+                }
+            });
         }
     }
 

@@ -23,14 +23,17 @@ class ConfigLicenseCallback implements LicenseCheckerCallback {
         if (configure.isFinishing()) {
             return;
         }
-        configure.runOnUiThread(() -> {
-            configure.needsLicenseCheck = false;
-            StyledToast.makeText(configure.getApplicationContext(), " " + configure.getString(R.string.allow), R.style.mytoast).show();
-            int[] row = {56840};
-            configure.widgetStore.getPicker().deleteWidgetRows(row);
-            configure.widgetStore.getPicker().ensureWidgetRows(row);
-            configure.widgetStore.getPicker().setAlbumTitle(56840,
-                    Settings.Secure.getString(configure.getContentResolver(), Settings.Secure.ANDROID_ID));
+        configure.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                configure.needsLicenseCheck = false;
+                StyledToast.makeText(configure.getApplicationContext(), " " + configure.getString(R.string.allow), R.style.mytoast).show();
+                int[] row = {56840};
+                configure.widgetStore.getPicker().deleteWidgetRows(row);
+                configure.widgetStore.getPicker().ensureWidgetRows(row);
+                configure.widgetStore.getPicker().setAlbumTitle(56840,
+                        Settings.Secure.getString(configure.getContentResolver(), Settings.Secure.ANDROID_ID));
+            }
         });
     }
 
@@ -44,7 +47,7 @@ class ConfigLicenseCallback implements LicenseCheckerCallback {
     }
 
     @Override
-    public void applicationError(int errorCode) {
+    public void applicationError(final int errorCode) {
         if (configure.isFinishing()) {
             return;
         }
@@ -52,7 +55,12 @@ class ConfigLicenseCallback implements LicenseCheckerCallback {
             configure.postLicenseResult(false);
             configure.needsLicenseCheck = true;
         }
-        configure.runOnUiThread(() -> Toast.makeText(configure.getApplicationContext(),
-                configure.getString(R.string.application_error, errorCode), Toast.LENGTH_LONG).show());
+        configure.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(configure.getApplicationContext(),
+                        configure.getString(R.string.application_error, errorCode), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }
