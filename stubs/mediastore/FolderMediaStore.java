@@ -34,8 +34,8 @@ public class FolderMediaStore extends ContentProvider {
             add(db, root);
         }
         if (uri.getPathSegments().size() > 4) {
-            selection = "_id=" + ContentUris.parseId(uri);
-            selectionArgs = null;
+            selection = "_id=?";
+            selectionArgs = new String[] {String.valueOf(ContentUris.parseId(uri))};
         }
         return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
     }

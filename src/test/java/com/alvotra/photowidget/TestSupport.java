@@ -2,21 +2,27 @@ package com.alvotra.photowidget;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alvotra.photowidget.picker.PhotoWidgetDbHelper;
 import com.alvotra.photowidget.widgets.PhotoFrameWidgetProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -87,6 +93,24 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Taps an item of the list in the dialog shown last. */
+    public static void pick(int item) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getChildAt(item), item, item);
+        idle();
+    }
+
+    /** The activity the app started next, taken off Robolectric's list. */
+    public static Intent nextStarted() {
+        return shadowOf(application()).getNextStartedActivity();
+    }
+
+    /** Grants the storage permissions, as the user does when the app asks. */
+    public static void grantStorage() {
+        shadowOf(application()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The drawable resource a view's background was last set from. */

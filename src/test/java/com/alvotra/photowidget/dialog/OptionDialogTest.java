@@ -2,11 +2,13 @@ package com.alvotra.photowidget.dialog;
 
 import static com.alvotra.photowidget.TestSupport.await;
 import static com.alvotra.photowidget.TestSupport.find;
+import static com.alvotra.photowidget.TestSupport.grantStorage;
+import static com.alvotra.photowidget.TestSupport.nextStarted;
+import static com.alvotra.photowidget.TestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -68,16 +69,6 @@ public class OptionDialogTest {
 
     private static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static void pick(int item) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getChildAt(item), item, item);
-        TestSupport.idle();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(TestSupport.application()).getNextStartedActivity();
     }
 
     @Test
@@ -175,8 +166,7 @@ public class OptionDialogTest {
     @Test
     public void afterChoosingPhotosTheWidgetsSettingsButtonStillOpensTheMenu() throws Exception {
         TestSupport.images(new File(temp.getRoot(), "Camera"), 2);
-        shadowOf(TestSupport.application()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         db.setWidgetSetting(widgetId, 1);
         db.setShowButton(widgetId, 1);
         OptionDialog menu = openMenu();

@@ -1,6 +1,7 @@
 package com.alvotra.photowidget.multishow;
 
 import static com.alvotra.photowidget.TestSupport.await;
+import static com.alvotra.photowidget.TestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +19,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -176,12 +176,6 @@ public class MultiShowTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
         TestSupport.idle();
         return menu;
-    }
-
-    private static void pick(int item) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getChildAt(item), item, item);
-        TestSupport.idle();
     }
 
     @Test

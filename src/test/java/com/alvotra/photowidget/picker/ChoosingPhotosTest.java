@@ -1,6 +1,9 @@
 package com.alvotra.photowidget.picker;
 
 import static com.alvotra.photowidget.TestSupport.await;
+import static com.alvotra.photowidget.TestSupport.grantStorage;
+import static com.alvotra.photowidget.TestSupport.nextStarted;
+import static com.alvotra.photowidget.TestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -54,11 +56,6 @@ public class ChoosingPhotosTest {
         widgetId = TestSupport.placePhotoWidget();
     }
 
-    private void grantStorage() {
-        shadowOf(TestSupport.application()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** ChoosePhotoDialog as OptionDialog starts it (request 10), showing its chooser. */
     private ChoosePhotoDialog chooser() {
         grantStorage();
@@ -66,16 +63,6 @@ public class ChoosingPhotosTest {
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
         TestSupport.idle();
         return chooser;
-    }
-
-    private static void pick(int item) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getChildAt(item), item, item);
-        TestSupport.idle();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(TestSupport.application()).getNextStartedActivity();
     }
 
     /** The picker started by the chooser, its folders loaded. */

@@ -3,9 +3,7 @@ package com.alvotra.photowidget.picker;
 import static com.alvotra.photowidget.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -39,8 +37,7 @@ public class MediaScanAndThumbnailsTest {
     @Test
     public void theScanRunsAtMostOnceADayAndItsEndReloadsTheFolders() throws Exception {
         TestSupport.images(new File(temp.getRoot(), "Camera"), 1);
-        shadowOf(TestSupport.application()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         AlbumPicker picker = Robolectric.buildActivity(AlbumPicker.class,
                 new Intent().putExtra("album-mode", true)).setup().get();
         assertTrue(await(() -> picker.getLoadedAlbums() != null && picker.getLoadedAlbums().length == 1));
