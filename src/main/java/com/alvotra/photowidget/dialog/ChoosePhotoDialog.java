@@ -282,8 +282,8 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
                             localArrayList.add(lastBucketId);
                         }
                     } while (galleryCursor.moveToNext());
-                    if (galleryCursor != null) galleryCursor.close();
                 }
+                if (galleryCursor != null) galleryCursor.close();
 
                 // The seed is in 0..9999. It is also sent as "random_seed", so the receiver can
                 // rebuild the same shuffled order.
@@ -404,8 +404,8 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
             // is pointed to app settings.
             case 15:
                 Map<String, Integer> lResultMap = new HashMap<>();
-                lResultMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-                lResultMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                lResultMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
+                lResultMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
                 // permissions and grantResults are parallel arrays of equal length.
                 for (int i = 0; i < permissions.length; i++) {

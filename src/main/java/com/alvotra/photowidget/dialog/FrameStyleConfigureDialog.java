@@ -139,6 +139,7 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                         Cursor cursor = context.getContentResolver().query(Uri.parse(streamUris.get(index)), null, null, null, null);
                         cursor.moveToFirst();
                         filePaths.add(cursor.getString(cursor.getColumnIndex("_data")));
+                        cursor.close();
                     }
 
                     // The mode is chosen from the URI count, which equals the path count.
@@ -172,12 +173,12 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
             Toast.makeText(context, "mAppWidgetId = " + appWidgetId, Toast.LENGTH_LONG);
         }
 
-        // 0 is AppWidgetManager.INVALID_APPWIDGET_ID. finish() does not return from onCreate, so
-        // the lines below still run.
+        // 0 is AppWidgetManager.INVALID_APPWIDGET_ID.
         if (appWidgetId == 0) {
             Log.d("FrameStyleDialog", "INVALID_APPWIDGET_ID activity finish !!");
             setResult(RESULT_CANCELED);
             finish();
+            return;
         }
 
         if (savedInstanceState == null) {
@@ -214,6 +215,7 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     /** Handle back key: finish the activity. */
@@ -229,8 +231,15 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        localActivityManager.dispatchResume();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        localActivityManager.dispatchPause(isFinishing());
     }
 
     /** Delete the widget ID and finish if the widget was not configured. */
@@ -243,5 +252,6 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
             finish();
         }
         super.onStop();
+        localActivityManager.dispatchStop();
     }
 }

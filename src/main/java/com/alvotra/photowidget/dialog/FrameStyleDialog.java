@@ -53,7 +53,7 @@ public class FrameStyleDialog extends Activity implements DialogInterface.OnKeyL
         	Log.d("FrameStyleDialog","INVALID_APPWIDGET_ID activity finish !!");
         	setResult(RESULT_CANCELED);
         	finish();
-        	
+        	return;
         }
         // Managed dialogs are restored by the Activity from saved state, so the dialog is only
         // shown on first creation.
@@ -95,18 +95,24 @@ public class FrameStyleDialog extends Activity implements DialogInterface.OnKeyL
     @Override 
     protected void onDestroy() {    
     	super.onDestroy(); 
-    	
+    	activityManager.dispatchDestroy(isFinishing());
+    }
+
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	activityManager.dispatchResume();
     }
 
     @Override
     protected void onPause() {
     	super.onPause();
-    	
+    	activityManager.dispatchPause(isFinishing());
     }
     @Override
     protected void onStop(){
     	super.onStop();
-
+    	activityManager.dispatchStop();
     }
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

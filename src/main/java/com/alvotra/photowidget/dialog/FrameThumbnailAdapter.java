@@ -81,9 +81,11 @@ public class FrameThumbnailAdapter extends BaseAdapter
 		for (Integer frameId : frameResIds)
 		{
             originalImage = owner.loadBitmap(context, frameId);
-            // A frame that fails to load, or that has no size, gets no thumbnail.
+            // A frame that fails to load, or that has no size, gets an empty view, so the later
+            // thumbnails keep their positions.
             if (originalImage == null)
             {
+                thumbnails[i++] = new ImageView(context);
                 continue;
             }
 
@@ -92,6 +94,7 @@ public class FrameThumbnailAdapter extends BaseAdapter
 
             if (imageHeight <= 0 || imageWidth <= 0)
             {
+                thumbnails[i++] = new ImageView(context);
                 continue;
             }
 

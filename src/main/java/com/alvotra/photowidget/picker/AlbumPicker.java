@@ -507,12 +507,12 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == 0x000f) {
-            // Both permissions start as granted, so any permission missing from the results counts
-            // as granted. An empty result therefore also passes the check.
+            // Both permissions start as their current state, so a permission missing from the
+            // results, or an interrupted request's empty result, counts as it stands now.
             Map<String, Integer> permissionMap = new HashMap<>();
             // Initial
-            permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-            permissionMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
+            permissionMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
             // Fill with actual results from user
             for (int i = 0; i < permissions.length; i++)
                 permissionMap.put(permissions[i], grantResults[i]);

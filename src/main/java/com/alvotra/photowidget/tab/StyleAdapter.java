@@ -95,7 +95,7 @@ public class StyleAdapter extends BaseAdapter implements View.OnClickListener, L
             holder = (StyleViewHolder) frameView.getTag();
         }
 
-        if (holder.thumbnail != null && holder.thumbnail.getTag() != String.valueOf(position)) {
+        if (holder.thumbnail != null && !String.valueOf(position).equals(holder.thumbnail.getTag())) {
             holder.thumbnail.setTag(String.valueOf(position));
 
             holder.thumbnail.setImageResource(frameResources[position]);

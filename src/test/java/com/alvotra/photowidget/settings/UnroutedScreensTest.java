@@ -4,9 +4,11 @@ import static com.alvotra.photowidget.TestSupport.await;
 import static com.alvotra.photowidget.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,9 +71,12 @@ public class UnroutedScreensTest {
 
     @Test
     public void theFrameAndStyleTabsStoreTheTappedChoice() {
+        assertTrue(Robolectric.buildActivity(FrameStyleDialog.class).setup().get().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
         int widgetId = TestSupport.placePhotoWidget();
-        FrameStyleDialog dialog = Robolectric.buildActivity(FrameStyleDialog.class, new Intent()
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+        ActivityController<FrameStyleDialog> controller = Robolectric.buildActivity(FrameStyleDialog.class, new Intent()
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
+        FrameStyleDialog dialog = controller.get();
         TabHost tabs = ShadowDialog.getLatestDialog().findViewById(R.id.tabhost);
         tabs.setCurrentTab(1);
         assertEquals("tab2", tabs.getCurrentTabTag());
@@ -82,9 +88,14 @@ public class UnroutedScreensTest {
         assertEquals(6, db.getBackground(widgetId));
         StyleTabActivity styles = Robolectric.buildActivity(StyleTabActivity.class, tab).setup().get();
         grid = styles.findViewById(R.id.frame_selecton_list);
+        View fadePreview = grid.getAdapter().getView(0, null, grid);
         grid.getAdapter().getView(2, null, grid).performClick();
         assertEquals(2, db.getAnimation(widgetId));
+        // Only the chosen style's preview plays, also after a cell is bound again.
+        grid.getAdapter().getView(0, fadePreview, grid);
+        assertFalse(((Animator) ReflectionHelpers.getField(grid.getAdapter(), "fadeAnimator")).isStarted());
         assertFalse(dialog.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
