@@ -50,7 +50,7 @@ class AlarmScheduler implements Runnable {
 				intent1.setClass(context, MultiShowProvider.class);
 				if(Build.VERSION.SDK_INT >= 16) {
 					// Intent.FLAG_RECEIVER_FOREGROUND
-					intent.addFlags(268435456);
+					intent1.addFlags(268435456);
 				}
 				// PendingIntent.FLAG_UPDATE_CURRENT
 				pendingintent1 = PendingIntent.getBroadcast(context, widgetId, intent1, 0x8000000);

@@ -214,12 +214,15 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					ld.setCallback(drawableCallback);
 				}
+				getSupportActionBar().setBackgroundDrawable(ld);
 			} else {
 				TransitionDrawable td = new TransitionDrawable(new Drawable[] {
 						actionBarBackground, ld });
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					td.setCallback(drawableCallback);
 				}
+				getSupportActionBar().setBackgroundDrawable(td);
+				td.startTransition(200);
 			}
 
 			// The new layer becomes the base for the next colour change.
@@ -341,7 +344,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		lockscreenWarningDialog
 				.setNegativeButton(android.R.string.ok, null);
 		AlertDialog dialog = lockscreenWarningDialog.create();
-		getWindow().setWindowAnimations(R.style.DialogAnimation);
+		dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
 		dialog.show();
 	}
 
@@ -463,7 +466,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				AppWidgetManager awm = AppWidgetManager.getInstance(this);
-				Bundle opts = awm.getAppWidgetOptions(widgetId);
+				Bundle opts = awm.getAppWidgetOptions(getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 				int category = opts.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1);
 				lockscreenWidget = category == AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD;
 			} catch (NoSuchMethodError e) { lockscreenWidget = false;

@@ -35,6 +35,8 @@ import com.alvotra.photowidget.R;
 import com.alvotra.photowidget.settings.ButtonAnimations;
 import com.alvotra.photowidget.settings.GalleryFlow;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -185,8 +187,13 @@ public class MultiShowConfigure extends AppCompatActivity implements ViewSwitche
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(id), null,
-										  opts); 
+		InputStream is = context.getResources().openRawResource(id);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 	
 	public boolean isLandscape(Context context) {

@@ -159,8 +159,10 @@ public class MultiShowDataUtils
     {
         unregisterDataObserver();
         closeDB();
-        if (mHandler != null)
+        if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quit();
+        }
         sInstance = null;
     }
 

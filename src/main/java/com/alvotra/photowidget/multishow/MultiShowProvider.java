@@ -106,6 +106,10 @@ public class MultiShowProvider extends AppWidgetProvider {
         options.inInputShareable = true;
         is = dContext.getResources().openRawResource(DrawableId);
         mBitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
         return mBitmap;
     }
 
@@ -191,9 +195,8 @@ public class MultiShowProvider extends AppWidgetProvider {
         if (debugEnabled)
             Log.d("MultiShowProvider", "===  onDeleted ===");
         try {
-            // Only the first deleted id has its alarm cancelled and its data removed.
-            cancelWidgetServices(context, new int[]{appWidgetIds[0]});
-            dataUtils.getPicker().deleteWidgetRows(new int[]{appWidgetIds[0]});
+            cancelWidgetServices(context, appWidgetIds);
+            MultiShowDataUtils.getInstance(context).getPicker().deleteWidgetRows(appWidgetIds);
         } catch (Exception e) {
         }
     }
@@ -214,7 +217,7 @@ public class MultiShowProvider extends AppWidgetProvider {
         if (debugEnabled)
             Log.d("MultiShowProvider", "===  onDisabled ===");
         // The flag is written with commit, so it is saved before the process may exit below.
-        appContext.getSharedPreferences("MultiShow",
+        context.getSharedPreferences("MultiShow",
                         Context.MODE_PRIVATE).edit()
                 .putBoolean("UpdateOne", true).commit();
         unregisterScreenReceiver(context);
@@ -317,7 +320,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                 intentAlarm.putExtras(slideshowExtras);
                 intentAlarm.setClass(context, MultiShowProvider.class);
                 if (android.os.Build.VERSION.SDK_INT >= 16)
-                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+                    intentAlarm.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 PendingIntent pi = PendingIntent
                         .getBroadcast(
                                 context,
@@ -766,7 +769,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     intentLastPhoto.putExtras(extrasLastPhoto);
                     intentLastPhoto.setClass(context, MultiShowProvider.class);
                     if (android.os.Build.VERSION.SDK_INT >= 16)
-                        intentClick
+                        intentLastPhoto
                                 .addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     PendingIntent pendingLastPhoto = PendingIntent
                             .getBroadcast(context, updateWidgetId,
@@ -785,7 +788,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     intentNextPhoto.putExtras(extrasNextPhoto);
                     intentNextPhoto.setClass(context, MultiShowProvider.class);
                     if (android.os.Build.VERSION.SDK_INT >= 16)
-                        intentClick
+                        intentNextPhoto
                                 .addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     PendingIntent pendingNextPhoto = PendingIntent
                             .getBroadcast(context, updateWidgetId,
@@ -849,7 +852,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     intentLastPhoto.putExtras(extrasLastPhoto);
                     intentLastPhoto.setClass(context, MultiShowProvider.class);
                     if (android.os.Build.VERSION.SDK_INT >= 16)
-                        intentClick
+                        intentLastPhoto
                                 .addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     PendingIntent pendingLastPhoto = PendingIntent
                             .getBroadcast(context, updateWidgetId,
@@ -868,7 +871,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     intentNextPhoto.putExtras(extrasNextPhoto);
                     intentNextPhoto.setClass(context, MultiShowProvider.class);
                     if (android.os.Build.VERSION.SDK_INT >= 16)
-                        intentClick
+                        intentNextPhoto
                                 .addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     PendingIntent pendingNextPhoto = PendingIntent
                             .getBroadcast(context, updateWidgetId,

@@ -168,6 +168,11 @@ public class MultiShowTest {
         new MultiShowProvider().onDeleted(context, new int[] {widgetId});
         assertTrue(TestSupport.awaitAlarms(() -> slideshowAlarm() == null));
         assertEquals("", db.getAlbumTitle(widgetId));
+        // The last widget's removal, in a process started for it, still records the flag.
+        TestSupport.reset();
+        MultiShowProvider.appContext = null;
+        new MultiShowProvider().onDisabled(context);
+        assertTrue(context.getSharedPreferences("MultiShow", Context.MODE_PRIVATE).getBoolean("UpdateOne", false));
     }
 
     private MultiShowSettings openMenu() {

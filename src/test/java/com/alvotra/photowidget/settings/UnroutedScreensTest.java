@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.Animator;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -102,6 +105,9 @@ public class UnroutedScreensTest {
     public void theTabbedFourPhotoSetupStoresItsTabsButItsChecksHoldTheSave() throws Exception {
         int widgetId = shadowOf(AppWidgetManager.getInstance(TestSupport.context()))
                 .createWidget(MultiShowProvider.class, R.layout.multishow_widget_layout);
+        Bundle lockscreen = new Bundle();
+        lockscreen.putInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD);
+        AppWidgetManager.getInstance(TestSupport.context()).updateAppWidgetOptions(widgetId, lockscreen);
         TestSupport.seedLicence();
         // An installed app is always signed; this signature is not the maker's.
         shadowOf(TestSupport.context().getPackageManager()).getInternalMutablePackageInfo(
@@ -111,6 +117,8 @@ public class UnroutedScreensTest {
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
         MultiPhotoFragmentActivity setup = controller.get();
         TestSupport.idle();
+        TextView warning = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(setup.getString(R.string.lockscreen_warning), warning.getText().toString());
         ViewPager pager = setup.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         NumberPicker seconds = find(pager, NumberPicker.class);
