@@ -87,7 +87,8 @@ public class AlbumBucketLoader extends AsyncTaskLoader {
      */
     private AlbumEntry[] readBucketIds(Cursor data) {
         ArrayList<AlbumEntry> mStoragePathsList = new ArrayList<AlbumEntry>();
-        do {
+        // A cursor with no rows gives an empty array.
+        if (data.getCount() > 0) do {
             AlbumEntry entry = new AlbumEntry(data.getString(0), -1, "");
             if (!mStoragePathsList.contains(entry)) {
                 mStoragePathsList.add(entry);
@@ -112,7 +113,7 @@ public class AlbumBucketLoader extends AsyncTaskLoader {
      */
     private AlbumEntry[] filterStoragePaths(Cursor data) {
         ArrayList<AlbumEntry> mStoragePathsList = new ArrayList<AlbumEntry>();
-        do {
+        if (data.getCount() > 0) do {
             AlbumEntry entry = new AlbumEntry(data.getString(0), -1, "");
             Log.d(TAG, "cursor.getString(INDEX_BUCKET_DATA) = " + data.getString(0));
             try
@@ -248,6 +249,8 @@ public class AlbumBucketLoader extends AsyncTaskLoader {
                     // sort albums
                     Arrays.sort(albums, new LastModifiedComparator());
                 } else {
+                    cursor.close();
+                    cursor = null;
                     Log.d(TAG, "loadBucketEntries return null mBucketEntries");
                 }
             } else {

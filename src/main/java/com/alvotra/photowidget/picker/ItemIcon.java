@@ -369,7 +369,7 @@ public class ItemIcon {
         while (options.outHeight > maxWidth || options.outWidth > maxHeight) {
             options.outHeight = options.outHeight / 2;
             options.outWidth = options.outWidth / 2;
-            options.inSampleSize *= 2;
+            options.inSampleSize = Math.max(options.inSampleSize, 1) * 2;
         }
 
         if (options.inSampleSize != 1) {
@@ -394,7 +394,7 @@ public class ItemIcon {
             }
             WeakReference<Bitmap> weakBitmap = new WeakReference<Bitmap>(Bitmap.createBitmap(
                             bm, 0, 0,
-                            maxWidth, maxHeight,
+                            bm.getWidth(), bm.getHeight(),
                             matrix, true));
             if (weakBitmap.get() != null && weakBitmap.get() != bm) {
                 bm.recycle();

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alvotra.photowidget.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -161,7 +162,12 @@ if((rotation == 0 || rotation == 2) && height > width
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(id);
-        return BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
+        return bitmap;
     }
 
  

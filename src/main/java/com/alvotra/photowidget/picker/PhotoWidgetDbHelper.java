@@ -97,12 +97,11 @@ public class PhotoWidgetDbHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Version 1 needs no schema change; it only moves on to 2.
-        if (oldVersion == 1)
-            oldVersion++;
+        // Versions 1 and 2 need no schema change; they move on to 3.
+        if (oldVersion == 1 || oldVersion == 2)
+            oldVersion = 3;
         if (oldVersion == 3) {
             db.execSQL("alter table photowidget2 add column timeview INTEGER default 0");
-            db.execSQL("alter table photowidget2 add column photoclick INTEGER default 0");
             oldVersion++;
         }
         if (oldVersion == 4) {
@@ -699,12 +698,11 @@ public class PhotoWidgetDbHelper extends SQLiteOpenHelper {
      */
     public SQLiteDatabase getDatabase() {
         synchronized (this) {
-            // With a shared handle present, the count is raised and the cached handle is returned,
-            // unless this made the count 1. With no handle, && stops before the increment, so the
-            // count is untouched. Example: a handle is set and the count is 2, so the count
-            // becomes 3 and the cached handle is returned. A handle is set and the count is 0, so
-            // the count becomes 1 and the handle is fetched again below.
-            if (PhotoFrameProvider.database != null && openCount.incrementAndGet() != 1)
+            // The count is raised on every call. With a shared handle present, the cached handle is
+            // returned, unless this made the count 1. Example: a handle is set and the count is 2,
+            // so the count becomes 3 and the cached handle is returned. With the count at 0, it
+            // becomes 1 and the handle is fetched again below.
+            if (openCount.incrementAndGet() != 1 && PhotoFrameProvider.database != null)
                 return PhotoFrameProvider.database;
 
             // Also takes PhotoFrameProvider.lock, so opening waits for any other holder of that
@@ -1633,15 +1631,14 @@ public class PhotoWidgetDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * super.close() closes the helper's open database on every call, before the count is checked.
-     * The shared reference is cleared only when this call brings the count to zero and the handle
-     * is still open.
+     * The helper's database is closed, and the shared reference cleared, only when this call brings
+     * the count to zero and the handle is still open.
      */
     @Override
     public void close() {
         synchronized (this) {
-            super.close();
             if (openCount.decrementAndGet() == 0 && PhotoFrameProvider.database != null && PhotoFrameProvider.database.isOpen()) {
+                super.close();
                 PhotoFrameProvider.database.close();
                 PhotoFrameProvider.database = null;
             }

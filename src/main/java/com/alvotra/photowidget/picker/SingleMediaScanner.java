@@ -13,6 +13,7 @@ import com.alvotra.photowidget.widgets.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Connects to the media scanner at most once every 24 hours. It walks external storage and the
@@ -24,6 +25,8 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
 	private static String externalRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 	private ArrayList nomediaDirs;
 	private static String customPath = null;
+	// The walk itself plus each submitted file not yet completed; the last one to end disconnects.
+	private final AtomicInteger pendingScans = new AtomicInteger(1);
 
     public SingleMediaScanner(Context context) {
     	this.context = context;
@@ -207,6 +210,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
                 			|| path.endsWith(".raw")) isMediaFile = true;
                 
                 	if(isMediaFile && !isIndexed(child.getAbsolutePath())) {
+                		pendingScans.incrementAndGet();
                 		this.connection.scanFile(child.getAbsolutePath(), "image/jpeg");
                 		 }
 
@@ -232,10 +236,13 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
 		Intent i = new Intent();
 		i.setAction("android.photoframe.action.MEDIA_SCANNER_FINISHED");
 		context.sendBroadcast(i);
+		if (pendingScans.decrementAndGet() == 0)
+			this.connection.disconnect();
     }
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        this.connection.disconnect();
+        if (pendingScans.decrementAndGet() == 0)
+            this.connection.disconnect();
     }
 }

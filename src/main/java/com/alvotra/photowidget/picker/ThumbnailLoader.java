@@ -188,7 +188,7 @@ public class ThumbnailLoader {
 				File newFile = new File(thumbDir + fileName);
 				if (newFile.length() > 0) {
 					if (forceRefresh) {
-						newFile.deleteOnExit();
+						newFile.delete();
 					} else
 						return true;
 				}

@@ -144,6 +144,10 @@ public class ChoosingPhotosTest {
         Intent result = shadowOf(chooser).getResultIntent();
         assertFalse(result.getBooleanExtra("album-mode", true));
         assertEquals(paths, result.getStringArrayListExtra(Intent.EXTRA_STREAM));
+        // An album emptied since it was listed opens with no photos.
+        PhotoPicker emptied = Robolectric.buildActivity(PhotoPicker.class,
+                new Intent(photoPicking).putExtra("album-bucket-id", "1")).setup().get();
+        assertTrue(await(() -> emptied.items != null && emptied.items.length == 0));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ImageView;
 
 import com.alvotra.photowidget.TestSupport;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,5 +72,22 @@ public class MediaScanAndThumbnailsTest {
         again.setTag(photo.getAbsolutePath());
         loader.display(photo, again);
         assertTrue(again.getDrawable() != null);
+    }
+
+    @Test
+    public void aVersionOneDatabaseUpgradesThroughEveryStep() {
+        File file = context.getDatabasePath("photowidget.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table photowidget2 (widgetId INTEGER)");
+        old.setVersion(1);
+        old.close();
+        Cursor info = PhotoWidgetDbHelper.getInstance(context).getDatabase().rawQuery("pragma table_info(photowidget2)", null);
+        List<String> columns = new ArrayList<>();
+        while (info.moveToNext()) {
+            columns.add(info.getString(1));
+        }
+        info.close();
+        assertTrue(columns.toString(), columns.containsAll(List.of("timeview", "photoclick", "background_alpha")));
     }
 }
