@@ -111,8 +111,6 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Halt the application entirely
-        System.exit(0);
     }
 
     @Override
@@ -123,7 +121,6 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        System.exit(0);
     }
 
 }

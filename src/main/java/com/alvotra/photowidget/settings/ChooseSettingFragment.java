@@ -114,6 +114,9 @@ public class ChooseSettingFragment extends Fragment {
 		
 		// Empty strings leave steps two and four without a caption.
 		String[] descriptionData = {getString(R.string.dialog_alpha_msg1), "", getString(R.string.dialog_alpha_msg2), "", getString(R.string.dialog_alpha_msg3),};
+		if (mAppWidgetId == 0) {
+			mAppWidgetId = PhotoFragmentActivity.getWidgetIdAgain();
+		}
 		mSettingMode = PhotoFragmentActivity.getSettingMode();
 		mShadowMode = PhotoFragmentActivity.getShadowMode();
 		mUtils = PhotoData.getInstance(getActivity().getApplicationContext());
@@ -243,8 +246,7 @@ public class ChooseSettingFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs after onActivityCreated, so the database reads there have already used the id from
-		// the arguments.
+		// onActivityCreated has already replaced a 0 id for its database reads.
 		if (mAppWidgetId==0) {
 			mAppWidgetId = PhotoFragmentActivity.getWidgetIdAgain();
 		}

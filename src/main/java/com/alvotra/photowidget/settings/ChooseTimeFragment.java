@@ -607,6 +607,8 @@ public class ChooseTimeFragment extends Fragment
 
 				mDateFormatMode = mUtils.getWidgetDBHelper().getDateFormat(mAppWidgetId);
 
+				mFontType = mUtils.getWidgetDBHelper().getTimeFont(mAppWidgetId);
+
 				Calendar localCalendar = Calendar.getInstance();
 				// Calendar fields 1 and 2 are YEAR and MONTH. MONTH is zero-based, hence month +
 				// 1.

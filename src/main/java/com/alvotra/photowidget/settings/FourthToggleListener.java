@@ -16,7 +16,7 @@ class FourthToggleListener implements CompoundButton.OnCheckedChangeListener {
         setupTask.timeFragment.use24Hour = isChecked;
         setupTask.timeFragment.settingsStore.getPreferences().setUse24Hour(setupTask.timeFragment.widgetId,
                 setupTask.timeFragment.use24Hour ? 1 : 0);
-        TimeSettingFragment.access$3800(setupTask.timeFragment, setupTask.timeFragment.getActivity().getApplicationContext(),
+        setupTask.timeFragment.updatePreview(setupTask.timeFragment.getActivity().getApplicationContext(),
                 setupTask.timeFragment.fontIndex);
     }
 

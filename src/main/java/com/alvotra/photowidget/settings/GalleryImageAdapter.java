@@ -72,9 +72,10 @@ public class GalleryImageAdapter extends BaseAdapter {
             if (originalImage != null) {
                 int width = originalImage.getWidth();
                 int height = originalImage.getHeight();
-                // An empty bitmap is skipped without advancing index, so the next built view takes
-                // its slot.
+                // An empty bitmap, like a missing one, gets an empty view, so the later views keep
+                // their positions.
                 if (height <= 0 || width <= 0) {
+                    imageViews[index++] = new ImageView(context);
                     continue;
                 }
                 // This will not scale but will flip on the Y axis
@@ -130,6 +131,8 @@ public class GalleryImageAdapter extends BaseAdapter {
                 if (reflectedImage != null) {
                     reflectedImage.recycle();
                 }
+            } else {
+                imageViews[index++] = new ImageView(context);
             }
         }
         return true;

@@ -42,6 +42,7 @@ import com.google.android.vending.licensing.ServerManagedPolicy;
 import com.alvotra.photowidget.R;
 import com.alvotra.photowidget.widgets.PhotoFrameCommander;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -240,6 +241,10 @@ public class PhotoFrameSettings extends Activity implements ViewSwitcher.ViewFac
 		opt.inInputShareable = true;
 		InputStream is = ctx.getResources().openRawResource(id);
 		img = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		return img;
 	}
 
@@ -459,7 +464,6 @@ public class PhotoFrameSettings extends Activity implements ViewSwitcher.ViewFac
 		if (licenseChecker != null) {
 			licenseChecker.onDestroy();
 		}
-		System.exit(0);
 	}
 
 	@Override

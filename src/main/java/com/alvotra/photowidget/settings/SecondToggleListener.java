@@ -16,7 +16,7 @@ class SecondToggleListener implements CompoundButton.OnCheckedChangeListener {
         setupTask.timeFragment.englishWeekday = isChecked;
         setupTask.timeFragment.settingsStore.getPreferences().setEnglishWeekday(setupTask.timeFragment.widgetId,
                 setupTask.timeFragment.englishWeekday ? 1 : 0);
-        TimeSettingFragment.access$3800(setupTask.timeFragment, setupTask.timeFragment.getActivity().getApplicationContext(),
+        setupTask.timeFragment.updatePreview(setupTask.timeFragment.getActivity().getApplicationContext(),
                 setupTask.timeFragment.fontIndex);
     }
 

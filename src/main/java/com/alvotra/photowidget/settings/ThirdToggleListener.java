@@ -16,7 +16,7 @@ class ThirdToggleListener implements CompoundButton.OnCheckedChangeListener {
         setupTask.timeFragment.showBar = isChecked;
         setupTask.timeFragment.settingsStore.getPreferences().setShowBar(setupTask.timeFragment.widgetId,
                 setupTask.timeFragment.showBar ? 1 : 0);
-        TimeSettingFragment.access$3800(setupTask.timeFragment, setupTask.timeFragment.getActivity().getApplicationContext(),
+        setupTask.timeFragment.updatePreview(setupTask.timeFragment.getActivity().getApplicationContext(),
                 setupTask.timeFragment.fontIndex);
     }
 

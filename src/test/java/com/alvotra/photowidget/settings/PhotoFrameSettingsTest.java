@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import java.util.Arrays;
 public class PhotoFrameSettingsTest {
     private PhotoWidgetDbHelper db;
     private int widgetId;
+    private ActivityController<PhotoFrameSettings> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -45,11 +47,11 @@ public class PhotoFrameSettingsTest {
     }
 
     private PhotoFrameSettings open() {
-        PhotoFrameSettings settings = Robolectric.buildActivity(PhotoFrameSettings.class,
+        controller = Robolectric.buildActivity(PhotoFrameSettings.class,
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
         TestSupport.idle();
-        return settings;
+        return controller.get();
     }
 
     @Test
@@ -110,5 +112,7 @@ public class PhotoFrameSettingsTest {
         assertTrue(await(settings::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals(widgetId, shadowOf(settings).getResultIntent().getIntExtra("appWidgetId", -1));
+        // Closing the finished setup leaves the process, and the test run, going.
+        controller.pause().stop().destroy();
     }
 }

@@ -60,8 +60,11 @@ public class UnroutedScreensTest {
 
     @Test
     public void theGuideShowsSixPagesWithTheirDotsAndItsLastPageClosesIt() {
-        AboutActivity guide = Robolectric.buildActivity(AboutActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AboutActivity guide = controller.get();
+        // Leaving the guide for another app only stops it; the process goes on.
+        controller.pause().stop().restart().start().resume();
         JazzyViewPager pager = guide.findViewById(R.id.viewPager);
         assertEquals(6, pager.getAdapter().getCount());
         pager.setCurrentItem(5, false);
