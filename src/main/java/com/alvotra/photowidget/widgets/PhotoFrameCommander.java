@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * widgets when images change.
  */
 public class PhotoFrameCommander {
-    private static PhotoFrameCommander instance;
+    private static volatile PhotoFrameCommander instance;
     CommandState state;
     PhotoWidgetDbHelper picker;
     Context context;
@@ -38,12 +38,12 @@ public class PhotoFrameCommander {
         this.context = context;
         state = new CommandState(this);
         picker = PhotoWidgetDbHelper.getInstance(context.getApplicationContext());
-        // Registered once per instance. The true flag also reports changes to URIs below the image
-        // URI.
-        registerObserver(this.context.getContentResolver());
         thread = new HandlerThread("PhotoFrameCmdThread", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         handler = new CommandHandler(this, thread.getLooper());
+        // Registered once per instance, after the handler exists. The true flag also reports
+        // changes to URIs below the image URI.
+        registerObserver(this.context.getContentResolver());
     }
 
     public static PhotoFrameCommander getInstance(Context context) {

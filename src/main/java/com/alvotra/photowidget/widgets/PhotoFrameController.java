@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * background thread to refresh that widget.
  */
 public class PhotoFrameController {
-    private static PhotoFrameController instance;
+    private static volatile PhotoFrameController instance;
     PhotoFrameState state;
     private PhotoWidgetDbHelper picker;
     Context context;

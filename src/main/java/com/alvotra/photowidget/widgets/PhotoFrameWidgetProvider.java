@@ -1380,13 +1380,12 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 
 		if (DEBUG)
 			Log.d(TAG, "on onDeleted !!!");
-		// Only the first id of the array is acted on, both for removing its alarm and for deleting
-		// its database rows.
+		// Every deleted id has its alarm removed and its database rows deleted.
 		PhotoFrameWidgetProvider
-				.removeWidgetServices(context, new int[] { appWidgetIds[0] },
+				.removeWidgetServices(context, appWidgetIds,
 						false);
 		initDataUtils(context).getPicker().deleteWidgetRows(
-				new int[] { appWidgetIds[0] });
+				appWidgetIds);
 	}
 
 	@Override

@@ -184,6 +184,10 @@ import org.json.JSONException;
     options.inInputShareable = true;
     InputStream inputStream = paramContext.getResources().openRawResource(paramInt);
     Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+    try {
+      inputStream.close();
+    } catch (IOException e) {
+    }
     return bitmap;
   }
   

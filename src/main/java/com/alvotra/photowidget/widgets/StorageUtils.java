@@ -72,15 +72,16 @@ public class StorageUtils {
         if(result.isEmpty()) {
             String output = "";
             try {
-                // This command will get mounted /dev/block/vold in phone
-                ProcessBuilder processBuilder = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                // This command lists the mounts; the /dev/block/vold lines are kept below
+                ProcessBuilder processBuilder = new ProcessBuilder().command("mount")
                         .redirectErrorStream(true);
                 Process process = processBuilder.start();
                 process.waitFor();
                 InputStream inputStream = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while(inputStream.read(buffer) != -1){
-                    output = output + new String(buffer);
+                int read;
+                while((read = inputStream.read(buffer)) != -1){
+                    output = output + new String(buffer, 0, read);
                 }
                 inputStream.close();
             } catch(final Exception e) {
@@ -89,8 +90,9 @@ public class StorageUtils {
             if(!output.trim().isEmpty()) {
                 String devicePoints[] = output.split("\n");
                 for(String voldPoint: devicePoints) {
-                    // Keeps the third space-separated field of each output line.
-                    result.add(voldPoint.split(" ")[2]);
+                    // Keeps the third space-separated field of each /dev/block/vold line.
+                    if (voldPoint.contains("/dev/block/vold"))
+                        result.add(voldPoint.split(" ")[2]);
                 }
             }
         }
