@@ -495,6 +495,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			setResult(RESULT_CANCELED);
 			finish();
+			return;
 		}
 		// Entry 56840 is a fixed slot shared by all widgets. Its stored name is compared with
 		// ANDROID_ID below.

@@ -219,7 +219,6 @@ public class AlbumBucketLoader extends AsyncTaskLoader {
                             bucketCursor.moveToNext();
                             albums[i].data = bucketCursor.getString(0);
                         } catch (Exception e) {
-                            cursor = null;
                             return null;
                         } finally {
 

@@ -291,6 +291,7 @@ public class ThumbnailLoader {
 						try {
 							b = BitmapFactory.decodeFileDescriptor(fd);
 							if (b == null) {
+								fos.close();
 								return false;
 							}
 							b.compress(CompressFormat.JPEG, 85, fos);
@@ -307,6 +308,7 @@ public class ThumbnailLoader {
 							}
 							else
 							{
+								fos.close();
 								return false;
 							}
 						}

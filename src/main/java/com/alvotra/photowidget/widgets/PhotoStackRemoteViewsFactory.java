@@ -873,6 +873,7 @@ import org.json.JSONException;
               resizedBmp = BitmapFactory.decodeFile(thumbnail.originName);
             }
             if (resizedBmp == null) {
+              bfos.close();
               return false;
             }
           }
