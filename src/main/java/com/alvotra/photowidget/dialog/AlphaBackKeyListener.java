@@ -28,7 +28,7 @@ class AlphaBackKeyListener implements DialogInterface.OnKeyListener
         return true;
     }
 
-    AlphaBackKeyListener(ChooseAlphaDialog company){
-        this.owner = company;
+    AlphaBackKeyListener(ChooseAlphaDialog owner){
+        this.owner = owner;
     }
 }

@@ -13,7 +13,7 @@ class AlphaCheckChangeListener implements CompoundButton.OnCheckedChangeListener
         owner.widgetStore.getPicker().setBackgroundAlpha(owner.appWidgetId, alphaEnabled);
     }
 
-    AlphaCheckChangeListener(ChooseAlphaDialog company){
-        this.owner = company;
+    AlphaCheckChangeListener(ChooseAlphaDialog owner){
+        this.owner = owner;
     }
 }

@@ -42,7 +42,7 @@ class AlphaStateChangeListener implements StepListener
         }
     }
 
-    AlphaStateChangeListener(ChooseAlphaDialog company){
-        this.owner = company;
+    AlphaStateChangeListener(ChooseAlphaDialog owner){
+        this.owner = owner;
     }
 }

@@ -14,7 +14,7 @@ class BackKeyFinishTask extends TimerTask
         owner.owner.finish();
     }
 
-    BackKeyFinishTask(BackKeyListener company){
-        this.owner = company;
+    BackKeyFinishTask(BackKeyListener owner){
+        this.owner = owner;
     }
 }

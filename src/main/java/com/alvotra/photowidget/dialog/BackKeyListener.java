@@ -18,8 +18,8 @@ class BackKeyListener implements DialogInterface.OnKeyListener
             switch (keyCode)
             {
                 case KeyEvent.KEYCODE_BACK:
-                    Timer timer4 = new Timer();
-                    timer4.schedule(new BackKeyFinishTask(this), 300);
+                    Timer timer = new Timer();
+                    timer.schedule(new BackKeyFinishTask(this), 300);
                     break;
             }
         }
@@ -28,7 +28,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener
         return true;
     }
 
-    BackKeyListener(OptionDialog company){
-        this.owner = company;
+    BackKeyListener(OptionDialog owner){
+        this.owner = owner;
     }
 }

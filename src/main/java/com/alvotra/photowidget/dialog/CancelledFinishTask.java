@@ -14,7 +14,7 @@ class CancelledFinishTask extends TimerTask
         owner.owner.finish();
     }
 
-    CancelledFinishTask(OptionMenuClickListener company){
-        this.owner = company;
+    CancelledFinishTask(OptionMenuClickListener owner){
+        this.owner = owner;
     }
 }

@@ -16,7 +16,7 @@ class ChooseActionCancelListener implements DialogInterface.OnCancelListener
         owner.finish();
     }
 
-    ChooseActionCancelListener(ChooseActionDialog company){
-        this.owner = company;
+    ChooseActionCancelListener(ChooseActionDialog owner){
+        this.owner = owner;
     }
 }

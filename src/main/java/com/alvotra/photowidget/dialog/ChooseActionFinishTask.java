@@ -14,7 +14,7 @@ class ChooseActionFinishTask extends TimerTask
         owner.finish();
     }
 
-    ChooseActionFinishTask(ChooseActionDialog company){
-        this.owner = company;
+    ChooseActionFinishTask(ChooseActionDialog owner){
+        this.owner = owner;
     }
 }

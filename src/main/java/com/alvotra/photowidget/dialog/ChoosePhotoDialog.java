@@ -58,32 +58,32 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
 
     private void launchPicker(boolean albumMode) {
         try {
-            ComponentName localComponentName = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.picker.AlbumPicker");
-            Intent localIntent = new Intent();
-            localIntent.setComponent(localComponentName);
-            localIntent.setAction("android.intent.action.VIEW");
-            localIntent.putExtra("multi", multiMode);
-            localIntent.putExtra("album-mode", albumMode);
-            localIntent.putExtra("appWidgetId", appWidgetId);
-            localIntent.putExtra("fullscreen-mode", fullscreenMode);
+            ComponentName componentName = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.picker.AlbumPicker");
+            Intent intent = new Intent();
+            intent.setComponent(componentName);
+            intent.setAction("android.intent.action.VIEW");
+            intent.putExtra("multi", multiMode);
+            intent.putExtra("album-mode", albumMode);
+            intent.putExtra("appWidgetId", appWidgetId);
+            intent.putExtra("fullscreen-mode", fullscreenMode);
             // Request code 0 means album mode and 1 means single-photo mode; onActivityResult
             // relies on these values.
-            startActivityForResult(localIntent, albumMode ? 0 : 1);
+            startActivityForResult(intent, albumMode ? 0 : 1);
         } catch (Exception e) {
         }
     }
 
-    private boolean ensureStoragePermission(Context paramContext) {
+    private boolean ensureStoragePermission(Context context) {
         // Before API 23, storage permissions are granted at install, so this returns true right
         // away.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            List<String> lNeedToShowRequests = new ArrayList<>();
+            List<String> missingPermissions = new ArrayList<>();
             for (String p : requiredPermissions) {
-                if (ContextCompat.checkSelfPermission(paramContext, p) != PackageManager.PERMISSION_GRANTED) {
-                    lNeedToShowRequests.add(p);
+                if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+                    missingPermissions.add(p);
                 }
             }
-            if (!lNeedToShowRequests.isEmpty()) {
+            if (!missingPermissions.isEmpty()) {
                 // The rationale is checked for WRITE only, even when READ alone is missing.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -91,11 +91,11 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
                             .setPositiveButton("OK", new PermissionRequestListener(this))
                             .setNegativeButton("No", new ChoosePhotoFinishListener(this)).show();
                 } else {
-                    String[] lNeedToShowRequestsInArray = new String[lNeedToShowRequests.size()];
-                    lNeedToShowRequestsInArray = lNeedToShowRequests.toArray(lNeedToShowRequestsInArray);
+                    String[] missingPermissionArray = new String[missingPermissions.size()];
+                    missingPermissionArray = missingPermissions.toArray(missingPermissionArray);
                     // Requests only the missing permissions. Code 15 is handled in
                     // onRequestPermissionsResult, which shows the chooser once both are granted.
-                    ActivityCompat.requestPermissions(this, lNeedToShowRequestsInArray, 15);
+                    ActivityCompat.requestPermissions(this, missingPermissionArray, 15);
                 }
                 // False means the caller must not show the chooser yet; it appears later from the
                 // permission callback.
@@ -194,14 +194,14 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
     }
 
     public void showPermissionSettingsDialog() {
-        AlertDialog.Builder lAlertDialogBuilder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-        lAlertDialogBuilder.setMessage(getString(R.string.permission_message))
+        AlertDialog.Builder settingsDialogBuilder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+        settingsDialogBuilder.setMessage(getString(R.string.permission_message))
                 .setTitle(R.string.permission_title)
                 .setCancelable(false)
                 .setIcon(R.drawable.icon_tree)
                 .setNegativeButton(getString(R.string.permission_deny), new ChoosePhotoDismissListener(this));
-        lAlertDialogBuilder.setPositiveButton(getString(R.string.permission_setting), new AppSettingsListener(this));
-        lAlertDialogBuilder.show();
+        settingsDialogBuilder.setPositiveButton(getString(R.string.permission_setting), new AppSettingsListener(this));
+        settingsDialogBuilder.show();
     }
 
     @Override
@@ -251,10 +251,10 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
 
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // BUTTON_NEGATIVE is the Cancel button. The values 0..2 are list item positions in the
         // chooser entries.
-        switch (paramInt) {
+        switch (which) {
             case DialogInterface.BUTTON_NEGATIVE:
                 // 0 is RESULT_CANCELED.
                 setResult(0);
@@ -267,7 +267,7 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
                 launchPicker(false);
                 break;
             case 2:
-                ArrayList<String> localArrayList = new ArrayList<>();
+                ArrayList<String> bucketIds = new ArrayList<>();
                 Cursor galleryCursor = getApplicationContext().getContentResolver().query(AlbumBucketLoader.getImageUri(), AlbumBucketLoader.projection,
                         null, null, AlbumBucketLoader.sortOrder);
                 String lastBucketId = "";
@@ -278,8 +278,8 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
                         // Column 1 of the projection is read as the bucket id. Ids are kept in
                         // first-seen order, without duplicates, before shuffling.
                         lastBucketId = Long.toString(galleryCursor.getInt(1));
-                        if (!localArrayList.contains(lastBucketId)) {
-                            localArrayList.add(lastBucketId);
+                        if (!bucketIds.contains(lastBucketId)) {
+                            bucketIds.add(lastBucketId);
                         }
                     } while (galleryCursor.moveToNext());
                 }
@@ -287,24 +287,24 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
 
                 // The seed is in 0..9999. It is also sent as "random_seed", so the receiver can
                 // rebuild the same shuffled order.
-                int mRandomSeed = (int) (Math.random() * 10000.0D);
-                Collections.shuffle(localArrayList, new Random(mRandomSeed));
+                int randomSeed = (int) (Math.random() * 10000.0D);
+                Collections.shuffle(bucketIds, new Random(randomSeed));
 
-                Intent localIntent = new Intent();
-                localIntent.putExtra("album-name", "All photos");
-                localIntent.putStringArrayListExtra(Intent.EXTRA_STREAM, localArrayList);
-                localIntent.putExtra("album-mode", false);
-                localIntent.putExtra("studio-mode", false);
-                localIntent.putExtra("random_seed",mRandomSeed);
-                localIntent.putExtra("sdcard-path", sdcardPath);
-                setResult(RESULT_OK, localIntent);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("album-name", "All photos");
+                resultIntent.putStringArrayListExtra(Intent.EXTRA_STREAM, bucketIds);
+                resultIntent.putExtra("album-mode", false);
+                resultIntent.putExtra("studio-mode", false);
+                resultIntent.putExtra("random_seed",randomSeed);
+                resultIntent.putExtra("sdcard-path", sdcardPath);
+                setResult(RESULT_OK, resultIntent);
                 finish();
 
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         sActivity = this;
 
         appWidgetId = getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -331,7 +331,7 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
         multiMode = getIntent().getBooleanExtra("multi", false);
         // The permission check and the chooser run only on first creation; after recreation the
         // saved Bundle is non-null and both are skipped.
-        if (paramBundle == null && ensureStoragePermission(getApplicationContext())) {
+        if (savedInstanceState == null && ensureStoragePermission(getApplicationContext())) {
             // The id is not inspected by onCreateDialog; any id builds the same chooser.
             showDialog(0x1000);
             try{
@@ -353,7 +353,7 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
         }
     }
 
-    public Dialog onCreateDialog(int paramInt) {
+    public Dialog onCreateDialog(int id) {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ChoosePhotoDialog.this, R.style.MyAppCompatDialogTheme);
@@ -373,13 +373,13 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
         }catch (Exception e){
             builder.setItems(R.array.select_photo_entries_2, this);
         }
-        AlertDialog localUri = builder.create();
+        AlertDialog chooserDialog = builder.create();
         // This sets the animations on the activity window, not on the dialog being built.
         getWindow().setWindowAnimations(R.style.DialogAnimation);
         // The dialog closes only through its buttons, items or the key listener.
-        localUri.setCanceledOnTouchOutside(false);
-        localUri.setOnKeyListener(new ChoosePhotoKeyListener(ChoosePhotoDialog.this));
-        return localUri;
+        chooserDialog.setCanceledOnTouchOutside(false);
+        chooserDialog.setOnKeyListener(new ChoosePhotoKeyListener(ChoosePhotoDialog.this));
+        return chooserDialog;
 
     }
 
@@ -403,15 +403,15 @@ public class ChoosePhotoDialog extends AppCompatActivity implements DialogInterf
             // Both READ and WRITE must come back granted to show the chooser; otherwise the user
             // is pointed to app settings.
             case 15:
-                Map<String, Integer> lResultMap = new HashMap<>();
-                lResultMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
-                lResultMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                Map<String, Integer> results = new HashMap<>();
+                results.put(Manifest.permission.READ_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
+                results.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
                 // permissions and grantResults are parallel arrays of equal length.
                 for (int i = 0; i < permissions.length; i++) {
-                    lResultMap.put(permissions[i], grantResults[i]);
+                    results.put(permissions[i], grantResults[i]);
                 }
-                if (lResultMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && lResultMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (results.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && results.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     showDialog(0x1000);
                     try{
                         createNoMediaFolder();

@@ -140,31 +140,22 @@ public class ChooseTimeFontDialog extends AppCompatActivity implements DialogInt
         }
 
         // Render weekday text
-        Bitmap bitmap3 = TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, timeParts[3], dateSizeDp, color, Color.parseColor("#4b4b4b"));
-        this.datePreview.setImageBitmap(bitmap3);
+        this.datePreview.setImageBitmap(TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, timeParts[3], dateSizeDp, color, Color.parseColor("#4b4b4b")));
 
-        // Render date
-        String year = timeParts[0];
-        // Holds the whole date in the chosen format, not just the year; drawn at 22 dp, or 28 dp
-        // for font 6.
-        Bitmap bitmap4 = TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, year, ChooseTimeFontDialog.dpToPx((float) (fontIndex != 6 ? 22 : 28), context), color, Color.parseColor("#4b4b4b"));
-        this.yearPreview.setImageBitmap(bitmap4);
+        // The whole date in the chosen format, drawn at 22 dp, or 28 dp for font 6.
+        this.yearPreview.setImageBitmap(TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, timeParts[0], ChooseTimeFontDialog.dpToPx(fontIndex != 6 ? 22 : 28, context), color, Color.parseColor("#4b4b4b")));
         // AM/PM 12-hour preview
         if (timeParts[2].equals("AM")) {
-            Bitmap bitmap5 = TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "A", ChooseTimeFontDialog.dpToPx((float) (fontIndex != 4 ? 17 : 14), context), color, Color.parseColor("#4b4b4b"));
-            this.dayMode1Preview.setImageBitmap(bitmap5);
-            Bitmap bitmap6 = TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "M", ChooseTimeFontDialog.dpToPx(14.0f, context), color, Color.parseColor("#4b4b4b"));
-            this.dayMode2Preview.setImageBitmap(bitmap6);
+            this.dayMode1Preview.setImageBitmap(TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "A", ChooseTimeFontDialog.dpToPx(fontIndex != 4 ? 17 : 14, context), color, Color.parseColor("#4b4b4b")));
+            this.dayMode2Preview.setImageBitmap(TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "M", ChooseTimeFontDialog.dpToPx(14.0f, context), color, Color.parseColor("#4b4b4b")));
         } else if (timeParts[2].equals("PM")) {
-            Bitmap bitmap7 = TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "P", ChooseTimeFontDialog.dpToPx((float) (fontIndex != 4 ? 17 : 14), context), color, Color.parseColor("#4b4b4b"));
-            this.dayMode1Preview.setImageBitmap(bitmap7);
-            Bitmap bitmap8 = TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "M", ChooseTimeFontDialog.dpToPx(14.0f, context), color, Color.parseColor("#4b4b4b"));
-            this.dayMode2Preview.setImageBitmap(bitmap8);
+            this.dayMode1Preview.setImageBitmap(TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "P", ChooseTimeFontDialog.dpToPx(fontIndex != 4 ? 17 : 14, context), color, Color.parseColor("#4b4b4b")));
+            this.dayMode2Preview.setImageBitmap(TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "M", ChooseTimeFontDialog.dpToPx(14.0f, context), color, Color.parseColor("#4b4b4b")));
         } else {
             // In 24-hour mode both marker views get the same empty bitmap at size 0.
-            Bitmap bitmap9 = TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "", ChooseTimeFontDialog.dpToPx(0.0f, context), color, Color.parseColor("#4b4b4b"));
-            this.dayMode1Preview.setImageBitmap(bitmap9);
-            this.dayMode2Preview.setImageBitmap(bitmap9);
+            Bitmap emptyBitmap = TextBitmapRenderer.createTextBitmap(context, fonts[fontIndex], fontIndex, "", ChooseTimeFontDialog.dpToPx(0.0f, context), color, Color.parseColor("#4b4b4b"));
+            this.dayMode1Preview.setImageBitmap(emptyBitmap);
+            this.dayMode2Preview.setImageBitmap(emptyBitmap);
         }
         // INVISIBLE rather than GONE keeps the bar's layout space, so the previews do not shift
         // when it is toggled.

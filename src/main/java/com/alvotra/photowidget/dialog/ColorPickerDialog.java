@@ -64,59 +64,56 @@ public class ColorPickerDialog extends AppCompatDialog implements View.OnClickLi
     /**
      * Redrawn on every color change, and a new Typeface is loaded from assets on each call.
      */
-    final void drawTimePreview(Context context, ImageView imageViev, int colorValue, int typeface) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(System.currentTimeMillis());
-
+    final void drawTimePreview(Context context, ImageView imageView, int colorValue, int fontIndex) {
         String[] dateTimeArray = getTimeStrings(context);
-        Typeface typeface2;
+        Typeface typeface;
         // fontStyle 0 to 11 selects an asset font. Any other value passes a null typeface to the
         // renderer.
-        switch (typeface) {
+        switch (fontIndex) {
             case 0:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/lock1.otf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/lock1.otf");
                 break;
             case 1:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/hksn_en.ttf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/hksn_en.ttf");
                 break;
             case 2:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/_Quadranta.otf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/_Quadranta.otf");
                 break;
             case 3:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/Leckerli.otf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Leckerli.otf");
                 break;
             case 4:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/kongqu_en.ttf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/kongqu_en.ttf");
                 break;
             case 5:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/Intro.otf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Intro.otf");
                 break;
             case 6:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/molesk.ttf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/molesk.ttf");
                 break;
             case 7:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/Saber.ttf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Saber.ttf");
                 break;
             case 8:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/_Typographytimes.ttf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/_Typographytimes.ttf");
                 break;
             case 9:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/_MagmaWaveCaps.otf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/_MagmaWaveCaps.otf");
                 break;
             case 10:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/dali.ttf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/dali.ttf");
                 break;
             case 11:
-                typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/mfont.ttf");
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/mfont.ttf");
                 break;
             default:
-                typeface2 = null;
+                typeface = null;
                 break;
         }
         // Only the time part is drawn. Font 6 gets a trailing space; the others use the text as
         // is. At 320 dpi the 50 dp size is 100 px.
-        Bitmap bitmap = TextBitmapRenderer.createTextBitmap(context, typeface2, typeface, typeface != 6 ? dateTimeArray[1] : dateTimeArray[1] + " ", dpToPixels(50.0f, context), colorValue, Color.parseColor("#4b4b4b"));
-        imageViev.setImageBitmap(bitmap);
+        Bitmap bitmap = TextBitmapRenderer.createTextBitmap(context, typeface, fontIndex, fontIndex != 6 ? dateTimeArray[1] : dateTimeArray[1] + " ", dpToPixels(50.0f, context), colorValue, Color.parseColor("#4b4b4b"));
+        imageView.setImageBitmap(bitmap);
     }
 
     /**

@@ -14,7 +14,7 @@ class DelayedFinishTask extends TimerTask
         owner.owner.finish();
     }
 
-    DelayedFinishTask(OptionMenuClickListener company){
-        this.owner = company;
+    DelayedFinishTask(OptionMenuClickListener owner){
+        this.owner = owner;
     }
 }

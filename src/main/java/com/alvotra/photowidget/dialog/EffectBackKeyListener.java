@@ -24,7 +24,7 @@ class EffectBackKeyListener implements DialogInterface.OnKeyListener
         return true;
     }
 
-    EffectBackKeyListener(ChooseEffectDialog company){
-        this.owner = company;
+    EffectBackKeyListener(ChooseEffectDialog owner){
+        this.owner = owner;
     }
 }

@@ -15,7 +15,7 @@ class EffectClickListener implements DialogInterface.OnClickListener
         timer.schedule(new EffectResultTask(this, which), 300);
     }
 
-    EffectClickListener(ChooseEffectDialog company){
-        this.owner = company;
+    EffectClickListener(ChooseEffectDialog owner){
+        this.owner = owner;
     }
 }

@@ -20,8 +20,8 @@ class EffectResultTask extends TimerTask
         owner.owner.finish();
     }
 
-    EffectResultTask(EffectClickListener company, int which){
-        this.owner = company;
+    EffectResultTask(EffectClickListener owner, int which){
+        this.owner = owner;
         this.effect = which;
     }
 }

@@ -24,7 +24,7 @@ class FrameBackKeyListener implements DialogInterface.OnKeyListener
         return true;
     }
 
-    FrameBackKeyListener(ChooseFrameDialog company){
-        this.owner = company;
+    FrameBackKeyListener(ChooseFrameDialog owner){
+        this.owner = owner;
     }
 }

@@ -19,7 +19,7 @@ class FrameItemClickListener implements AdapterView.OnItemClickListener
         owner.finish();
     }
 
-    FrameItemClickListener(ChooseFrameDialog company){
-        this.owner = company;
+    FrameItemClickListener(ChooseFrameDialog owner){
+        this.owner = owner;
     }
 }

@@ -49,9 +49,9 @@ public class FrameThumbnailAdapter extends BaseAdapter
     };
 	private ImageView[] thumbnails;
 
-	public FrameThumbnailAdapter(ChooseFrameDialog company, Context c)
+	public FrameThumbnailAdapter(ChooseFrameDialog owner, Context c)
 	{
-        this.owner = company;
+        this.owner = owner;
 		context = c;
 		thumbnails = new ImageView[frameResIds.length];
 	}

@@ -16,8 +16,8 @@ class GallerySelectionRunnable implements Runnable
         flow.setSelection(position);
     }
 
-    GallerySelectionRunnable(ChooseFrameDialog company,GalleryFlow gallery,int position){
-        this.owner = company;
+    GallerySelectionRunnable(ChooseFrameDialog owner,GalleryFlow gallery,int position){
+        this.owner = owner;
         this.flow = gallery;
         this.position = position;
     }

@@ -18,13 +18,13 @@ class NegativeButtonClickListener implements DialogInterface.OnClickListener
         switch (which)
         {
             case Dialog.BUTTON_NEGATIVE:
-                Timer timer5 = new Timer();
-                timer5.schedule(new NegativeButtonFinishTask(this), 300);
+                Timer timer = new Timer();
+                timer.schedule(new NegativeButtonFinishTask(this), 300);
                 break;
         }
     }
 
-    NegativeButtonClickListener(OptionDialog company){
-        this.owner = company;
+    NegativeButtonClickListener(OptionDialog owner){
+        this.owner = owner;
     }
 }

@@ -14,7 +14,7 @@ class NegativeButtonFinishTask extends TimerTask
         owner.owner.finish();
     }
 
-    NegativeButtonFinishTask(NegativeButtonClickListener company){
-        this.owner = company;
+    NegativeButtonFinishTask(NegativeButtonClickListener owner){
+        this.owner = owner;
     }
 }

@@ -79,15 +79,15 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
 		
 		Dialog dialog=null;
 		// The stored interval is in milliseconds. For example, 300000 ms is 300 s.
-		int interval_in_sec= widgetStore.getPicker().getInterval(widgetId)/1000;
+		int intervalSeconds= widgetStore.getPicker().getInterval(widgetId)/1000;
 		stopPlayEnabled=widgetStore.getPicker().isStopPlayBackground(widgetId);
 		
 		// The unit follows the size of the interval. Up to 60 s is seconds, up to 3600 s is
 		// minutes, and anything above that is hours.
-		if(interval_in_sec<=60){
+		if(intervalSeconds<=60){
 			minuteMode=false;
 			hourMode=false;
-		}else if(interval_in_sec>60 && interval_in_sec<=3600){
+		}else if(intervalSeconds>60 && intervalSeconds<=3600){
 			minuteMode=true;
 			hourMode=false;
 		}else{
@@ -109,14 +109,14 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
 					// The stop-play option allows a 3 s minimum. Without it the minimum is 5 s.
 					if(stopPlayEnabled==true){
 						numberPicker.setMinValue(3);
-						numberPicker.setValue(interval_in_sec);
+						numberPicker.setValue(intervalSeconds);
 						
 					}else{
 						numberPicker.setMinValue(5);
 						if(numberPicker.getValue() < 5){
 							numberPicker.setValue(5);
 						}else{
-							numberPicker.setValue(interval_in_sec);
+							numberPicker.setValue(intervalSeconds);
 						}
 					}
 		}else{
@@ -125,12 +125,12 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
 					numberPicker.setMinValue(2);
 					// Integer division shows whole minutes. For example, 300 s shows 5, and 150 s
 					// shows 2.
-					numberPicker.setValue(interval_in_sec/60);	
+					numberPicker.setValue(intervalSeconds/60);	
 			}else{
 					numberPicker.setMaxValue(24);
 					numberPicker.setMinValue(1);
 					// Whole hours, truncated. For example, 7200 s shows 2, and 5400 s shows 1.
-					numberPicker.setValue((interval_in_sec/60)/60);
+					numberPicker.setValue((intervalSeconds/60)/60);
 			}					
 		}
 					
@@ -144,16 +144,16 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
 		MultiStateToggleButton mstb =
 		(MultiStateToggleButton) picker.findViewById(R.id.multi_button);
 		// The listener gets the original interval in seconds and the unit label it updates.
-		mstb.setOnValueChangedListener(new IntervalUnitSelectedListener(this,timeUnitText,interval_in_sec));
+		mstb.setOnValueChangedListener(new IntervalUnitSelectedListener(this,timeUnitText,intervalSeconds));
 				
 		// This chooses the starting unit label and toggle position (0 sec, 1 min, 2 hour), using
 		// the same thresholds as above.
-		if(interval_in_sec<=60) {
+		if(intervalSeconds<=60) {
 			minuteMode=false;
 			hourMode=false;
 			timeUnitText.setText(" Sec ");
 			mstb.setValue(0);
-		}else if(interval_in_sec>=60 && interval_in_sec<=3600){
+		}else if(intervalSeconds>=60 && intervalSeconds<=3600){
 			minuteMode=true;
 			hourMode=false;						
 			timeUnitText.setText("Min ");

@@ -32,7 +32,7 @@ import java.util.Timer;
 public class OptionDialog extends AppCompatActivity implements OnIntValueChangedListener {
     int widgetId = 0;
     PhotoFrameController widgetStore = null;
-    ColorPickerDialog widgetHelper;
+    ColorPickerDialog colorPicker;
     private int mode = 0;
     private int effectIndex = 0;
     boolean enabled = false, autoEnabled = false;
@@ -154,11 +154,11 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
                 break;
             case 12:
                 if (resultCode == RESULT_OK && data != null) {
-                    int choosedRadio = data.getIntExtra("effect", 0);
-                    widgetStore.getPicker().setAnimation(widgetId, choosedRadio);
+                    int effect = data.getIntExtra("effect", 0);
+                    widgetStore.getPicker().setAnimation(widgetId, effect);
                     // background holds the effect read in onCreate. A switch to or from effect 8
                     // refreshes the services fully instead of posting a single update.
-                    if (background == 8 || choosedRadio == 8) {
+                    if (background == 8 || effect == 8) {
                         PhotoFrameWidgetProvider.refreshWidgetServices(context, new int[]{widgetId});
                     } else {
                         if (widgetStore.getPicker().isSlideshow(widgetId)) {

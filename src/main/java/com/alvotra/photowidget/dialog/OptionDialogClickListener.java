@@ -76,20 +76,20 @@ class OptionDialogClickListener implements DialogInterface.OnClickListener {
             case 5:
                 // The colour picker opens on this widget's stored time colour and font, and
                 // OptionDialog receives the colour changes.
-                this.dialog.widgetHelper = new ColorPickerDialog(this.dialog,
+                this.dialog.colorPicker = new ColorPickerDialog(this.dialog,
                         this.dialog.widgetStore.getPicker().getTimeColor(this.dialog.widgetId),
                         this.dialog.widgetStore.getPicker().getTimeFont(this.dialog.widgetId));
-                this.dialog.widgetHelper.setColorChangeListener(this.dialog);
+                this.dialog.colorPicker.setColorChangeListener(this.dialog);
                 // Alpha and hex input are off, and outside taps do not dismiss the picker.
-                this.dialog.widgetHelper.setAlphaEnabled(false);
-                this.dialog.widgetHelper.setHexInputEnabled(false);
-                this.dialog.widgetHelper.setCanceledOnTouchOutside(false);
-                WindowManager.LayoutParams lp = this.dialog.widgetHelper.getWindow()
+                this.dialog.colorPicker.setAlphaEnabled(false);
+                this.dialog.colorPicker.setHexInputEnabled(false);
+                this.dialog.colorPicker.setCanceledOnTouchOutside(false);
+                WindowManager.LayoutParams lp = this.dialog.colorPicker.getWindow()
                         .getAttributes();
                 // The animation is written into the window attributes before show() so it applies
                 // on opening.
                 lp.windowAnimations = R.style.DialogAnimation;
-                this.dialog.widgetHelper.show();
+                this.dialog.colorPicker.show();
                 break;
             case 6:
                 // Inverted toggle: writes 0 when currently enabled and 1 otherwise, then sends

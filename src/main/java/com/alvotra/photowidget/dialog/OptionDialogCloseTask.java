@@ -14,5 +14,5 @@ class OptionDialogCloseTask extends TimerTask
         owner.finish();
     }
 
-    OptionDialogCloseTask(OptionDialog outerLicenseDialog) {this.owner = outerLicenseDialog;}
+    OptionDialogCloseTask(OptionDialog owner) {this.owner = owner;}
 }

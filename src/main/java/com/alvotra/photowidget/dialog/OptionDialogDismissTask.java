@@ -14,5 +14,5 @@ class OptionDialogDismissTask extends TimerTask
     	owner.finish();
     }
 
-    OptionDialogDismissTask(OptionDialog outerLicenseDialog) {this.owner = outerLicenseDialog;}
+    OptionDialogDismissTask(OptionDialog owner) {this.owner = owner;}
 }

@@ -14,5 +14,5 @@ class OptionDialogExitTask extends TimerTask
     	owner.finish();
     }
 
-    OptionDialogExitTask(OptionDialog outerLicenseDialog) {this.owner = outerLicenseDialog;}
+    OptionDialogExitTask(OptionDialog owner) {this.owner = owner;}
 }

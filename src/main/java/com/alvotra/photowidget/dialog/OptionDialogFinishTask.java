@@ -14,5 +14,5 @@ class OptionDialogFinishTask extends TimerTask
         owner.finish();
     }
 
-    OptionDialogFinishTask(OptionDialog outerLicenseDialog) {this.owner = outerLicenseDialog;}
+    OptionDialogFinishTask(OptionDialog owner) {this.owner = owner;}
 }

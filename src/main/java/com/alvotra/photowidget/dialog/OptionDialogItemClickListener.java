@@ -74,17 +74,17 @@ class OptionDialogItemClickListener implements DialogInterface.OnClickListener {
             case 5:
                 // Opens on the stored time colour and font, with alpha, hex input and outside-tap
                 // dismissal all disabled.
-                dialog.widgetHelper = new ColorPickerDialog(dialog,
+                dialog.colorPicker = new ColorPickerDialog(dialog,
                 dialog.widgetStore.getPicker().getTimeColor(dialog.widgetId),
                 dialog.widgetStore.getPicker().getTimeFont(dialog.widgetId));
-                dialog.widgetHelper.setColorChangeListener(dialog);
-                dialog.widgetHelper.setAlphaEnabled(false);
-                dialog.widgetHelper.setHexInputEnabled(false);
-                dialog.widgetHelper.setCanceledOnTouchOutside(false);
-                WindowManager.LayoutParams lp = dialog.widgetHelper.getWindow().getAttributes();
+                dialog.colorPicker.setColorChangeListener(dialog);
+                dialog.colorPicker.setAlphaEnabled(false);
+                dialog.colorPicker.setHexInputEnabled(false);
+                dialog.colorPicker.setCanceledOnTouchOutside(false);
+                WindowManager.LayoutParams lp = dialog.colorPicker.getWindow().getAttributes();
                 // Set on the window attributes before show() so the opening animation uses it.
                 lp.windowAnimations = R.style.DialogAnimation;
-                dialog.widgetHelper.show();
+                dialog.colorPicker.show();
                 break;
             case 6:
                 // Writes the inverse of the current state (0 when enabled), then sends

@@ -27,63 +27,62 @@ class OptionMenuClickListener implements DialogInterface.OnClickListener
         {
             case Dialog.BUTTON_NEGATIVE:
                 // Finishes the owner 300 ms later, on the Timer's thread.
-                Timer timer2 = new Timer();
-                timer2.schedule(new CancelledFinishTask(this), 300);
+                Timer cancelTimer = new Timer();
+                cancelTimer.schedule(new CancelledFinishTask(this), 300);
                 break;
 
             case 0:
-                ComponentName comp14 = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChooseEffectDialog");
-                Intent intent14 = new Intent();
-                intent14.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
-                intent14.setComponent(comp14);
-                owner.startActivityForResult(intent14, 12);
+                ComponentName effectComponent = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChooseEffectDialog");
+                Intent effectIntent = new Intent();
+                effectIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
+                effectIntent.setComponent(effectComponent);
+                owner.startActivityForResult(effectIntent, 12);
                 break;
 
             case 1:
-                ComponentName comp13 = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.NumberPickerDialog");
-                Intent intent13 = new Intent();
-                intent13.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
-                intent13.setComponent(comp13);
-                owner.startActivityForResult(intent13, 13);
+                ComponentName intervalComponent = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.NumberPickerDialog");
+                Intent intervalIntent = new Intent();
+                intervalIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
+                intervalIntent.setComponent(intervalComponent);
+                owner.startActivityForResult(intervalIntent, 13);
                 break;
 
             case 2:
-                ComponentName comp11 = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChooseFrameDialog");
-                Intent intent11 = new Intent();
-                intent11.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
-                intent11.setComponent(comp11);
-                owner.startActivityForResult(intent11, 11);
+                ComponentName frameComponent = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChooseFrameDialog");
+                Intent frameIntent = new Intent();
+                frameIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
+                frameIntent.setComponent(frameComponent);
+                owner.startActivityForResult(frameIntent, 11);
                 break;
 
             case 3:
-                ComponentName comp10 = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChoosePhotoDialog");
-                Intent intent10 = new Intent();
-                intent10.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
-                intent10.setComponent(comp10);
-                owner.startActivityForResult(intent10, 10);
+                ComponentName photoComponent = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChoosePhotoDialog");
+                Intent photoIntent = new Intent();
+                photoIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
+                photoIntent.setComponent(photoComponent);
+                owner.startActivityForResult(photoIntent, 10);
                 break;
 
             case 4:
-                ComponentName comp12 = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChooseTimeFontDialog");
-                Intent intent12 = new Intent();
-                intent12.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
-                intent12.setComponent(comp12);
-                // Returns with request code 14, not 12 as the variable name suggests. The owner
-                // tells the results apart only by these codes.
-                owner.startActivityForResult(intent12, 14);
+                ComponentName timeFontComponent = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChooseTimeFontDialog");
+                Intent timeFontIntent = new Intent();
+                timeFontIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
+                timeFontIntent.setComponent(timeFontComponent);
+                // The owner tells the results apart only by these request codes.
+                owner.startActivityForResult(timeFontIntent, 14);
                 break;
 
             case 5:
                 ColorPickerDialog chooser = new ColorPickerDialog(owner, owner.widgetStore.getPicker().getTimeColor(owner.widgetId), owner.widgetStore.getPicker().getTimeFont(owner.widgetId));
-                // The owner keeps the picker in widgetHelper and receives its colour changes as
+                // The owner keeps the picker in colorPicker and receives its colour changes as
                 // the listener.
-                owner.widgetHelper = chooser;
-                owner.widgetHelper.setColorChangeListener(owner);
-                owner.widgetHelper.setAlphaEnabled(false);
-                owner.widgetHelper.setHexInputEnabled(false);
-                owner.widgetHelper.setCanceledOnTouchOutside(false);
-                owner.widgetHelper.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                owner.widgetHelper.show();
+                owner.colorPicker = chooser;
+                owner.colorPicker.setColorChangeListener(owner);
+                owner.colorPicker.setAlphaEnabled(false);
+                owner.colorPicker.setHexInputEnabled(false);
+                owner.colorPicker.setCanceledOnTouchOutside(false);
+                owner.colorPicker.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                owner.colorPicker.show();
                 break;
             case 6:
                 // Enabled maps to 0 and disabled to 1. The value is saved and the widget is told
@@ -110,25 +109,25 @@ class OptionMenuClickListener implements DialogInterface.OnClickListener
                 break;
 
             case 7:
-                ComponentName comp15 = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChooseAlphaDialog");
-                Intent intent15 = new Intent();
-                intent15.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
-                intent15.setComponent(comp15);
-                owner.startActivityForResult(intent15, 15);
+                ComponentName alphaComponent = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.ChooseAlphaDialog");
+                Intent alphaIntent = new Intent();
+                alphaIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
+                alphaIntent.setComponent(alphaComponent);
+                owner.startActivityForResult(alphaIntent, 15);
                 break;
 
             case 8:
-                ComponentName comp18 = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.BatteryOptimizeDialog");
-                Intent intent18 = new Intent();
-                intent18.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
-                intent18.setComponent(comp18);
+                ComponentName batteryComponent = new ComponentName("com.alvotra.photowidget", "com.alvotra.photowidget.dialog.BatteryOptimizeDialog");
+                Intent batteryIntent = new Intent();
+                batteryIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, owner.widgetId);
+                batteryIntent.setComponent(batteryComponent);
                 // Uses plain startActivity, so no result comes back to the owner for this item.
-                owner.startActivity(intent18);
+                owner.startActivity(batteryIntent);
                 break;
         }
     }
 
-    OptionMenuClickListener(OptionDialog company){
-        this.owner = company;
+    OptionMenuClickListener(OptionDialog owner){
+        this.owner = owner;
     }
 }

@@ -21,7 +21,7 @@ class PhotoSourceOneClickListener implements View.OnClickListener
         owner.startActivityForResult(chooserIntent, 10);
     }
 
-    PhotoSourceOneClickListener(ChooseActionDialog company){
-        this.owner = company;
+    PhotoSourceOneClickListener(ChooseActionDialog owner){
+        this.owner = owner;
     }
 }

@@ -21,7 +21,7 @@ class PhotoSourceTwoClickListener implements View.OnClickListener
         owner.startActivityForResult(chooserIntent, 10);
     }
 
-    PhotoSourceTwoClickListener(ChooseActionDialog company){
-        this.owner = company;
+    PhotoSourceTwoClickListener(ChooseActionDialog owner){
+        this.owner = owner;
     }
 }

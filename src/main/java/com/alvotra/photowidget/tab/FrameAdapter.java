@@ -113,9 +113,9 @@ public class FrameAdapter extends BaseAdapter implements View.OnClickListener {
         // Expects the clicked view to carry the FrameViewHolder tag, meaning itemRoot is the
         // inflated root.
         FrameViewHolder holder = (FrameViewHolder) frameView.getTag();
-        ViewGroup gridPosition = (ViewGroup) frameView;
-        View pressedFrame = gridPosition.findViewById(R.id.frame_picker_item_pressed);
-        View normalFrame = gridPosition.findViewById(R.id.frame_picker_item_normal);
+        ViewGroup itemRoot = (ViewGroup) frameView;
+        View pressedFrame = itemRoot.findViewById(R.id.frame_picker_item_pressed);
+        View normalFrame = itemRoot.findViewById(R.id.frame_picker_item_normal);
 
         if (activity.checked == null) {
             Log.d("FrameTabActivity", "mChecked is null when calling onClick");

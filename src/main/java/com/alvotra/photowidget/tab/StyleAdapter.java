@@ -146,10 +146,10 @@ public class StyleAdapter extends BaseAdapter implements View.OnClickListener, L
         // Expects the clicked view to carry the StyleViewHolder tag, meaning itemRoot is the
         // inflated root.
         StyleViewHolder holder = (StyleViewHolder) frameView.getTag();
-        ViewGroup gridPosition = (ViewGroup) frameView;
-        View pressedFrame = gridPosition.findViewById(R.id.frame_picker_item_pressed);
-        View normalFrame = gridPosition.findViewById(R.id.frame_picker_item_normal);
-        View font = gridPosition.findViewById(R.id.thumbnail);
+        ViewGroup itemRoot = (ViewGroup) frameView;
+        View pressedFrame = itemRoot.findViewById(R.id.frame_picker_item_pressed);
+        View normalFrame = itemRoot.findViewById(R.id.frame_picker_item_normal);
+        View thumbnail = itemRoot.findViewById(R.id.thumbnail);
 
         if (activity.checked == null) {
             Log.d("StyleTabActivity", "mChecked is null when calling onClick");
@@ -169,16 +169,16 @@ public class StyleAdapter extends BaseAdapter implements View.OnClickListener, L
 
             // Only positions 0 to 3 start an animation; other styles are just checked.
             if (activity.checked[0]) {
-                fadeAnimator.setTarget(font);
+                fadeAnimator.setTarget(thumbnail);
                 fadeAnimator.start();
             } else if (activity.checked[1]) {
-                slideAnimator.setTarget(font);
+                slideAnimator.setTarget(thumbnail);
                 slideAnimator.start();
             } else if (activity.checked[2]) {
-                scaleAnimator.setTarget(font);
+                scaleAnimator.setTarget(thumbnail);
                 scaleAnimator.start();
             } else if (activity.checked[3]) {
-                rotateAnimator.setTarget(font);
+                rotateAnimator.setTarget(thumbnail);
                 rotateAnimator.start();
             }
         }
