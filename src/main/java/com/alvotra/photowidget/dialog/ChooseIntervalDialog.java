@@ -49,9 +49,9 @@ public class ChooseIntervalDialog extends AppCompatActivity {
         ImageView fourPhotoView = (ImageView) view.findViewById(R.id.choose_four_photo);
         view.findViewById(R.id.choose_photo_count).setVisibility(View.VISIBLE);
 
-        picker.c(60);
-        picker.b(minutesMode ? 2 : 5);
-        picker.a(minutesMode ? seconds / 60 : seconds);
+        picker.setMaxValue(60);
+        picker.setMinValue(minutesMode ? 2 : 5);
+        picker.setValue(minutesMode ? seconds / 60 : seconds);
         unitLabel.setText(minutesMode ? "Min" : "Sec");
         secondsView.setAlpha(minutesMode ? 0.3f : 1f);
         minutesView.setAlpha(minutesMode ? 1f : 0.3f);

@@ -31,9 +31,9 @@ class IntervalConfirmClickListener implements DialogInterface.OnClickListener {
         // Worked values: 5 in seconds mode returns 5000; 3 in minutes mode returns 180000. The
         // extra is an int.
         if (!dialog.minutesMode) {
-            intent.putExtra("interval", picker.a() * 1000);
+            intent.putExtra("interval", picker.getValue() * 1000);
         } else {
-            intent.putExtra("interval", picker.a() * 1000 * 60);
+            intent.putExtra("interval", picker.getValue() * 1000 * 60);
         }
         dialog.setResult(Activity.RESULT_OK, intent);
         dialog.finish();

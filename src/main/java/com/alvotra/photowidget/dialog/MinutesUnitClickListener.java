@@ -36,12 +36,12 @@ class MinutesUnitClickListener implements View.OnClickListener {
         dialog.minutesMode = true;
         secondsView.setAlpha(0.3f);
         minutesView.setAlpha(1f);
-        picker.c(60);
-        picker.b(2);
+        picker.setMaxValue(60);
+        picker.setMinValue(2);
         // Unlike the seconds listener, the captured previousValue is never passed back; 60 or less
         // leads to a(2).
         if (previousValue <= 60) {
-            picker.a(2);
+            picker.setValue(2);
         }
         picker.invalidate();
         unitLabel.setText("Min");

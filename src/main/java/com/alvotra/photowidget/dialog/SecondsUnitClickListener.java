@@ -36,12 +36,12 @@ class SecondsUnitClickListener implements View.OnClickListener {
         dialog.minutesMode = false;
         secondsView.setAlpha(1f);
         minutesView.setAlpha(0.3f);
-        picker.c(60);
-        picker.b(5);
+        picker.setMaxValue(60);
+        picker.setMinValue(5);
         // previousValue was captured when this listener was built, so it is restored as it was
         // then, not as last picked.
-        if (picker.a() < 5) {
-            picker.a(previousValue);
+        if (picker.getValue() < 5) {
+            picker.setValue(previousValue);
         }
         picker.invalidate();
         unitLabel.setText("Sec");

@@ -35,9 +35,9 @@ public class IntervalFragment extends Fragment
     {
         if(picker != null) {
             if(!minuteMode) {
-                return picker.a() * 1000;
+                return picker.getValue() * 1000;
             } else {
-            	return picker.a() * 1000 * 60;
+            	return picker.getValue() * 1000 * 60;
             }
         } else {
         	return 5000;
@@ -117,13 +117,13 @@ public class IntervalFragment extends Fragment
             modeLabel.setText("Min ");
         }
         if(!minuteMode) {
-            picker.c(60);
-            picker.b(3);
-            picker.a(interval);
+            picker.setMaxValue(60);
+            picker.setMinValue(3);
+            picker.setValue(interval);
         } else {
-            picker.c(60);
-            picker.b(2);
-            picker.a(interval / 60);
+            picker.setMaxValue(60);
+            picker.setMinValue(2);
+            picker.setValue(interval / 60);
         }
     }
     

@@ -14,12 +14,12 @@ class MinutesModeClickListener implements View.OnClickListener {
 		fragment.minuteMode = true;
 	    fragment.secondsButton.setAlpha(0.3F);
 	    fragment.minutesButton.setAlpha(1.0F);
-	    fragment.picker.c(60);
-	    fragment.picker.b(2);
+	    fragment.picker.setMaxValue(60);
+	    fragment.picker.setMinValue(2);
 	    // interval is the seconds value read in onResume, not the picker's current number. It is
 	    // used unchanged when the mode switches.
 	    if(fragment.interval <= 60) {
-	    	fragment.picker.a(2);
+	    	fragment.picker.setValue(2);
 	    }
 	    fragment.modeLabel.setText("Min ");
 	}

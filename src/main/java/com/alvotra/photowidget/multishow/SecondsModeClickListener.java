@@ -15,8 +15,8 @@ class SecondsModeClickListener implements View.OnClickListener {
 		fragment.minuteMode = false;
 		fragment.secondsButton.setAlpha(1.0F);
 		fragment.minutesButton.setAlpha(0.3F);
-		fragment.picker.c(60);
-		fragment.picker.b(3);
+		fragment.picker.setMaxValue(60);
+		fragment.picker.setMinValue(3);
 		fragment.modeLabel.setText("Sec ");
 	}
 

@@ -260,7 +260,7 @@ public class AlbumBucketLoader extends AsyncTaskLoader {
 
             cursor = null;
 
-            // "all_photos" is the id PhotoSelectDialog2 sends for the All photos entry.
+            // "all_photos" is the id AlbumSelectDialog sends for the All photos entry.
             if (bucketId.equals("all_photos")) {
                 cursor = context.getContentResolver().query(getImageUri(), projection, null, null, sortOrder);
             } else {

@@ -54,7 +54,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     static boolean albumMode = true;
     static boolean thumbnailsEnabled;
     static boolean debugMode;
-    static PhotoSelectDialog2 selectDialog;
+    static AlbumSelectDialog selectDialog;
     static Boolean[] albumChecked;
     AlbumAdapter albumAdapter;
     ThumbnailLoader thumbnailCache;
@@ -84,7 +84,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     public AlbumPicker() {
         // The receiver is created once here so that onResume registers and onPause unregisters the
         // same object.
-        this.mediaReceiver =  new MediaStateReceiver2(this);
+        this.mediaReceiver =  new AlbumMediaStateReceiver(this);
     }
 
     /**
@@ -311,7 +311,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         } else {
             title = getResources().getString(R.string.select_images);
         }
-        selectDialog = PhotoSelectDialog2.newInstance(title);
+        selectDialog = AlbumSelectDialog.newInstance(title);
         selectDialog.show(getFragmentManager(), "select_album_dialog");
     }
 

@@ -21,7 +21,7 @@ class IconWorker implements Runnable {
 		while (!owner.stopped) {
 
 			LoadRequest loadItem = null;
-			String _name = null;
+			String cacheName = null;
 			synchronized (owner.lock) {
 
 				// Clearing worker under the lock before exiting lets startWorker begin a new
@@ -37,19 +37,19 @@ class IconWorker implements Runnable {
 			}
 			// The thumbnail file name is the absolute path with slashes replaced, so /a/b.jpg
 			// becomes _a_b.jpg.
-			_name = loadItem.file.getAbsolutePath().replace('/', '_');
+			cacheName = loadItem.file.getAbsolutePath().replace('/', '_');
 			long time = owner.diskCache.getPicker().getThumbnailModifyTime(loadItem.file.getAbsolutePath());
 			// Regenerates when the recorded modification time differs from the file's current one.
 			if ( owner.makeThumbnail(
 					loadItem.file.getAbsolutePath(),
-					_name,
+					cacheName,
 					ThumbnailLoader.thumbWidth.intValue(),
 					ThumbnailLoader.thumbHeight.intValue(),time!=loadItem.file.lastModified()
 							))
 
 			{
 				try {
-					Bitmap b = owner.decodeFile(owner.thumbDir + _name);
+					Bitmap b = owner.decodeFile(owner.thumbDir + cacheName);
 
 					if (b != null) {
 						loadItem.bitmap = b;

@@ -36,7 +36,7 @@ public class ItemIcon {
     private final static boolean DEBUG = false;
 
     private Context mContext;
-    private final static int CACHE_CAPACOTY = 256;
+    private final static int CACHE_CAPACITY = 256;
     ContentResolver mCr;
 
     /**
@@ -585,12 +585,12 @@ public class ItemIcon {
         mContext = ctx;
         mCr = mContext.getContentResolver();
         // An access-ordered LinkedHashMap that drops its eldest entry once it holds more than
-        // CACHE_CAPACOTY (256) bitmaps. Because it is access-ordered, each get() in setIcon also
+        // CACHE_CAPACITY (256) bitmaps. Because it is access-ordered, each get() in setIcon also
         // marks that entry as the most recently used.
         mBitmapCache = new LinkedHashMap<String, CacheItem>(64, 0.75f, true) {
             @Override
             protected boolean removeEldestEntry(Map.Entry<String, CacheItem> eldest) {
-                return size() > CACHE_CAPACOTY;
+                return size() > CACHE_CAPACITY;
             }
         };
         // A dot-prefixed folder under external storage. It is created here when missing.

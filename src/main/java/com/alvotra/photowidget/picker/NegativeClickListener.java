@@ -3,12 +3,12 @@ package com.alvotra.photowidget.picker;
 import android.content.DialogInterface;
 
 /**
- * Cancel in single-folder mode; makes the same host call as CancelClickListener2.
+ * Cancel in single-folder mode; makes the same host call as AlbumCancelClickListener.
  */
 class NegativeClickListener implements DialogInterface.OnClickListener {
-    final PhotoSelectDialog2 dialog;
+    final AlbumSelectDialog dialog;
 
-    NegativeClickListener(PhotoSelectDialog2 dialog) {
+    NegativeClickListener(AlbumSelectDialog dialog) {
         this.dialog = dialog;
     }
 

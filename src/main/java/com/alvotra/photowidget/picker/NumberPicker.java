@@ -16,7 +16,6 @@ import com.alvotra.photowidget.R;
  * Picks a whole number between a minimum and a maximum: the up and down buttons step it (held,
  * they repeat), the text field takes typed digits, and a vertical drag moves it one step per item
  * height, snapping back to the middle on release. Past either end the value wraps around.
- * a() / a(int) are getValue / setValue, b(int) is setMinValue and c(int) setMaxValue.
  */
 public class NumberPicker extends LinearLayout {
     static final char[] ACCEPTED_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
@@ -93,22 +92,6 @@ public class NumberPicker extends LinearLayout {
             minValue = max;
         }
         setValue(currentValue);
-    }
-
-    public int a() {
-        return getValue();
-    }
-
-    public void a(int value) {
-        setValue(value);
-    }
-
-    public void b(int min) {
-        setMinValue(min);
-    }
-
-    public void c(int max) {
-        setMaxValue(max);
     }
 
     public void setOnValueChangedListener(OnValueChangeListener listener) {

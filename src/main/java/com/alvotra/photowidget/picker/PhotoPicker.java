@@ -286,17 +286,17 @@ protected void onCreate(Bundle savedInstanceState) {
 @Override
 public Loader onCreateLoader(int id, Bundle args) {
     // "scan_mode" carries albumMode.
-    boolean id1 = args.getBoolean("scan_mode");
-    boolean[] mount1 = args.getBooleanArray("scan_mount");
+    boolean scanMode = args.getBoolean("scan_mode");
+    boolean[] scanMount = args.getBooleanArray("scan_mount");
     AlbumBucketLoader loader;
  
     // The first set mode flag wins; each branch passes a different source code to the loader.
     if(this.picasaMode) {
-    	loader = new AlbumBucketLoader(this, mount1, id1, this.albumBucketId, 3); //扫描picasa相册
+    	loader = new AlbumBucketLoader(this, scanMount, scanMode, this.albumBucketId, 3); //扫描picasa相册
     } else if(this.asusWebStorageMode) {
-    	loader = new AlbumBucketLoader(this, mount1, id1, this.albumBucketId, 4); //扫描Asus Web Storage(AWS)相册
+    	loader = new AlbumBucketLoader(this, scanMount, scanMode, this.albumBucketId, 4); //扫描Asus Web Storage(AWS)相册
     } else {
-    	loader = new AlbumBucketLoader(this, mount1, id1, this.albumBucketId, 2); //扫描Sdcard相册
+    	loader = new AlbumBucketLoader(this, scanMount, scanMode, this.albumBucketId, 2); //扫描Sdcard相册
     }
 
 

@@ -508,7 +508,7 @@ public class PhotoWidgetDbHelper extends SQLiteOpenHelper {
      * so both reach the caller as JSONException.
      */
     public ArrayList getUniqueArrays(int widgetId) throws JSONException {
-        ArrayList arraynames = new ArrayList();
+        ArrayList names = new ArrayList();
         SQLiteDatabase db = getDatabase();
         String[] columns = {"albumpath"};
         String where = "widgetId=?";
@@ -536,7 +536,7 @@ public class PhotoWidgetDbHelper extends SQLiteOpenHelper {
                     String value;
                     for (int i = 0; i < len; i++) {
                         value = array.get(i).toString();
-                        arraynames.add(value);
+                        names.add(value);
                     }
                 }
             } finally {
@@ -545,7 +545,7 @@ public class PhotoWidgetDbHelper extends SQLiteOpenHelper {
             }
         }
 
-        return arraynames;
+        return names;
     }
 
     /**

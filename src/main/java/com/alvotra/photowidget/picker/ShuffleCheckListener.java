@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
  * Writes the check box state straight into the static AlbumPicker.thumbnailsEnabled flag.
  */
 class ShuffleCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final PhotoSelectDialog2 dialog;
-    ShuffleCheckListener(PhotoSelectDialog2 dialog) {
+    final AlbumSelectDialog dialog;
+    ShuffleCheckListener(AlbumSelectDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -103,11 +103,11 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
         Uri uri = null;
             uri = MediaStore.Files.getContentUri("external");
         
-        String UriPath = MediaStore.Files.FileColumns.DATA;
+        String dataColumn = MediaStore.Files.FileColumns.DATA;
 
 
         String[] projection = new String[]{
-            UriPath
+            dataColumn
         };
         String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
         		+ " AND " + MediaStore.Files.FileColumns.TITLE + " LIKE ?";
@@ -126,7 +126,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
         
         while (cursor != null && cursor.moveToNext()) {
             int columnIndexOrThrow_DATA = cursor
-            		.getColumnIndex(UriPath);
+            		.getColumnIndex(dataColumn);
             final String path = cursor.getString(columnIndexOrThrow_DATA);
 
     	if(path != null) {

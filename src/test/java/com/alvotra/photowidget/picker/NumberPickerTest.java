@@ -22,35 +22,35 @@ public class NumberPickerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         picker = new NumberPicker(activity, null);
         activity.setContentView(picker);
-        picker.c(60);
-        picker.b(5);
+        picker.setMaxValue(60);
+        picker.setMinValue(5);
     }
 
     @Test
     public void theButtonsStepAndWrapPastEitherEnd() {
-        picker.a(60);
+        picker.setValue(60);
         picker.findViewById(R.id.np_increment).performClick();
-        assertEquals(5, picker.a());
+        assertEquals(5, picker.getValue());
         picker.findViewById(R.id.np_decrement).performClick();
-        assertEquals(60, picker.a());
+        assertEquals(60, picker.getValue());
     }
 
     @Test
     public void setValuesOutsideTheBoundsAreHeldAtTheBounds() {
-        picker.a(2);
+        picker.setValue(2);
         assertEquals(5, picker.getValue());
-        picker.a(99);
+        picker.setValue(99);
         assertEquals(60, picker.getValue());
-        picker.b(30);
+        picker.setMinValue(30);
         assertEquals(60, picker.getValue());
-        picker.c(40);
+        picker.setMaxValue(40);
         assertEquals(40, picker.getValue());
     }
 
     @Test
     public void typedNumbersAreTakenWhenInRangeAndOtherwiseDropped() {
         EditText input = picker.findViewById(R.id.np_input);
-        picker.a(10);
+        picker.setValue(10);
         input.requestFocus();
         input.setText("42");
         input.clearFocus();

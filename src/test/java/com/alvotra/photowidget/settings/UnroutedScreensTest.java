@@ -125,7 +125,7 @@ public class UnroutedScreensTest {
         ViewPager pager = setup.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         NumberPicker seconds = find(pager, NumberPicker.class);
-        seconds.a(25);
+        seconds.setValue(25);
         controller.pause().resume();
         assertEquals(25000, db.getInterval(widgetId));
         pager.setCurrentItem(1, false);

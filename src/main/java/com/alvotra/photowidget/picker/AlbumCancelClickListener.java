@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Album-mode Cancel: asks the host AlbumPicker to cancel and finish.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
-    final PhotoSelectDialog2 dialog;
+class AlbumCancelClickListener implements DialogInterface.OnClickListener {
+    final AlbumSelectDialog dialog;
 
-    CancelClickListener2(PhotoSelectDialog2 dialog) {
+    AlbumCancelClickListener(AlbumSelectDialog dialog) {
         this.dialog = dialog;
     }
 

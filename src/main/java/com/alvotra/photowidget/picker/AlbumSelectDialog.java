@@ -23,7 +23,7 @@ import com.alvotra.photowidget.R;
  * In album mode it is multi-select with an OK button; otherwise a tap on an album opens the photo
  * picker.
  */
-public class PhotoSelectDialog2 extends DialogFragment implements AdapterView.OnItemClickListener {
+public class AlbumSelectDialog extends DialogFragment implements AdapterView.OnItemClickListener {
 
     private static final String TAG = "AlbumPicker";
 
@@ -38,15 +38,15 @@ public class PhotoSelectDialog2 extends DialogFragment implements AdapterView.On
      * The dialog is not cancelable, so back and outside taps don't close it and leaving goes
      * through the buttons. The title travels in the arguments so it survives recreation.
      */
-    public static PhotoSelectDialog2 newInstance(String title) {
+    public static AlbumSelectDialog newInstance(String title) {
 
-        PhotoSelectDialog2 photoSelectDialog2 = new PhotoSelectDialog2();
+        AlbumSelectDialog albumSelectDialog = new AlbumSelectDialog();
         Bundle args = new Bundle();
         args.putString("title", title);
-        photoSelectDialog2.setArguments(args);
-        photoSelectDialog2.setCancelable(false);
+        albumSelectDialog.setArguments(args);
+        albumSelectDialog.setCancelable(false);
 
-        return photoSelectDialog2;
+        return albumSelectDialog;
     }
 
     /**
@@ -114,8 +114,8 @@ public class PhotoSelectDialog2 extends DialogFragment implements AdapterView.On
             dialog = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme)
                     .setView(v)
                     .setTitle(title)
-                    .setPositiveButton(confirm, new ConfirmClickListener2(this))
-                    .setNegativeButton(cancel, new CancelClickListener2(this))
+                    .setPositiveButton(confirm, new AlbumConfirmClickListener(this))
+                    .setNegativeButton(cancel, new AlbumCancelClickListener(this))
                     .create();
 
         } else {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Album-mode OK: returns the selection through the host's returnSelectedAlbums.
  */
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
-    final PhotoSelectDialog2 dialog;
+class AlbumConfirmClickListener implements DialogInterface.OnClickListener {
+    final AlbumSelectDialog dialog;
 
-    ConfirmClickListener2(PhotoSelectDialog2 dialog) {
+    AlbumConfirmClickListener(AlbumSelectDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-class MediaStateReceiver2 extends BroadcastReceiver
+class AlbumMediaStateReceiver extends BroadcastReceiver
 {
 	@Override
 	public void onReceive(Context context, Intent intent)
@@ -54,7 +54,7 @@ class MediaStateReceiver2 extends BroadcastReceiver
 	
 	final AlbumPicker picker;
 	
-	MediaStateReceiver2(AlbumPicker picker)
+	AlbumMediaStateReceiver(AlbumPicker picker)
 	{
 		super();
 		this.picker = picker;
