@@ -292,7 +292,7 @@ public class ChooseTimeFontDialog extends AppCompatActivity implements DialogInt
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAppCompatDialogTheme);
-        View dialogView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.timefont_picker, null);
+        View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.timefont_picker, null);
 
         // Bind font radio buttons
         this.fontGroup = (RadioGroup) dialogView.findViewById(R.id.group);

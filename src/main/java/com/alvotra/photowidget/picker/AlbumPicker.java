@@ -125,7 +125,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      */
     final void prepareScan() {
         if (storageManager == null) {
-            storageManager = (StorageManager) getSystemService("storage");
+            storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
         }
         for (int i = 0; i < storagePaths.length; i++) {
             this.mountScanFlags[i] = true;

@@ -1,5 +1,6 @@
 package com.alvotra.photowidget.picker;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ class NumberPickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The keyboard is hidden and focus cleared before stepping. Losing focus runs onFocusLost,
         // so typed text is handled before the change by one.
-        InputMethodManager inputManager = (InputMethodManager)this.picker.getContext().getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager)this.picker.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(inputManager != null && inputManager.isActive(this.picker.inputText)) {
             inputManager.hideSoftInputFromWindow(this.picker.getWindowToken(), 0);
         }

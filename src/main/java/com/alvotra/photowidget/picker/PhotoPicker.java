@@ -69,7 +69,7 @@ public PhotoPicker() {
  */
 final void scanMedia() {
     if(this.storageManager == null) {
-        this.storageManager = (StorageManager)this.getSystemService("storage");
+        this.storageManager = (StorageManager)this.getSystemService(Context.STORAGE_SERVICE);
     }
 
     for(int i = 0; i < STORAGE_PATHS.length; ++i) {
@@ -262,7 +262,7 @@ protected void onCreate(Bundle savedInstanceState) {
     this.getWindow().setWindowAnimations(R.style.DialogAnimation_fade); //添加窗口动画
 
     this.displayMetrics = new DisplayMetrics();
-    this.windowManager = (WindowManager)this.getSystemService("window");
+    this.windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
     this.windowManager.getDefaultDisplay().getMetrics(this.displayMetrics);
     // Failures while locking the orientation are ignored so that startup continues.
     try {
