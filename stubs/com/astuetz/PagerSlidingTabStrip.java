@@ -1,7 +1,6 @@
-// Stand-in for the tab strip library (served only against the old support library, without the
-// members the code calls): a row of the pager's page titles under a coloured indicator; a tap
-// on a title shows its page. a = indicator colour, b = underline colour, c = divider colour,
-// d = text size in px, e = text colour.
+// Stand-in for the tab strip library (served only against the old support library's ViewPager,
+// not the androidx one that the app uses): a row of the pager's page titles under a coloured
+// indicator; a tap on a title shows its page.
 package com.astuetz;
 
 import android.content.Context;
@@ -33,27 +32,27 @@ public class PagerSlidingTabStrip extends LinearLayout {
         setWillNotDraw(false);
     }
 
-    public void a(int color) {
+    public void setIndicatorColor(int color) {
         indicatorColor = color;
         invalidate();
     }
 
-    public void b(int color) {
+    public void setUnderlineColor(int color) {
         underlineColor = color;
         invalidate();
     }
 
-    public void c(int color) {
+    public void setDividerColor(int color) {
         dividerColor = color;
         invalidate();
     }
 
-    public void d(int px) {
+    public void setTextSize(int px) {
         textSize = px;
         refreshTabs();
     }
 
-    public void e(int color) {
+    public void setTextColor(int color) {
         textColor = color;
         refreshTabs();
     }

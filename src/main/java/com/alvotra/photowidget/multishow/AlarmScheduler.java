@@ -12,9 +12,9 @@ import android.os.Bundle;
  */
 class AlarmScheduler implements Runnable {
 
-	AlarmScheduler(MultiShowProvider multishowprovider, Context ctx, int id, Intent sourceIntent)
+	AlarmScheduler(MultiShowProvider multishowProvider, Context ctx, int id, Intent sourceIntent)
 	{
-		multishowProvider = multishowprovider;
+		this.multishowProvider = multishowProvider;
 		context = ctx;
 		widgetId = id;
 		intent = sourceIntent;
@@ -22,7 +22,7 @@ class AlarmScheduler implements Runnable {
 
 	public void run()
 	{
-		PendingIntent pendingintent1;
+		PendingIntent pendingIntent;
 		Bundle bundle;
 
 		if(Build.VERSION.SDK_INT >= 22) {
@@ -45,18 +45,16 @@ class AlarmScheduler implements Runnable {
 				}
 				bundle = new Bundle();
 				bundle.putInt("appWidgetId", widgetId);
-				Intent intent1 = new Intent("com.alvotra.photowidget.multishow.NEXTPHOTO_ACTION");
-				intent1.putExtras(bundle);
-				intent1.setClass(context, MultiShowProvider.class);
+				Intent nextPhotoIntent = new Intent("com.alvotra.photowidget.multishow.NEXTPHOTO_ACTION");
+				nextPhotoIntent.putExtras(bundle);
+				nextPhotoIntent.setClass(context, MultiShowProvider.class);
 				if(Build.VERSION.SDK_INT >= 16) {
-					// Intent.FLAG_RECEIVER_FOREGROUND
-					intent1.addFlags(268435456);
+					nextPhotoIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
 				}
-				// PendingIntent.FLAG_UPDATE_CURRENT
-				pendingintent1 = PendingIntent.getBroadcast(context, widgetId, intent1, 0x8000000);
+				pendingIntent = PendingIntent.getBroadcast(context, widgetId, nextPhotoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				// The request code is the widget id and FLAG_UPDATE_CURRENT is used, so each
 				// widget keeps one pending broadcast whose extras are replaced on reschedule.
-				MultiShowProvider.scheduleService(context, pendingintent1, delay);
+				MultiShowProvider.scheduleService(context, pendingIntent, delay);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import com.alvotra.photowidget.R;
 public class ChooseMultiFrameFragment extends Fragment {
     int widgetId = 0;
 
-    Handler h = new Handler();
+    Handler handler = new Handler();
     
     // Contains selection statuses for the frames.
     Boolean[] selections = null;
@@ -64,7 +64,7 @@ public class ChooseMultiFrameFragment extends Fragment {
     static void setThumbnails(BitmapDrawable[] thumbnails) {
         final ChooseMultiFrameFragment fragment = MultiPhotoFragmentActivity.widgetSettings;
         if (fragment != null && fragment.frameAdapter != null) {
-            fragment.h.post(new Runnable() {
+            fragment.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     fragment.frameAdapter.notifyDataSetChanged();
@@ -107,7 +107,7 @@ public class ChooseMultiFrameFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Posting defers list setup until after the current message, by which time the view from
         // onCreateView exists.
-        h.post(new FrameListInitializer(this));
+        handler.post(new FrameListInitializer(this));
     }
     
     

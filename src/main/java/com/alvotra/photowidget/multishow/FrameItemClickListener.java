@@ -5,16 +5,16 @@ import android.widget.AdapterView;
 
 class FrameItemClickListener implements AdapterView.OnItemClickListener {
 
-    FrameItemClickListener(FrameListInitializer framelistinitializer) {
+    FrameItemClickListener(FrameListInitializer owner) {
         super();
-        this.owner = framelistinitializer;
+        this.owner = owner;
     }
 
 	/**
 	 * The clicked frame is saved at once. After clearSelection only the clicked position stays
 	 * marked, then the grid redraws.
 	 */
-	public void onItemClick(AdapterView adapterview, View view, int position, long l)
+	public void onItemClick(AdapterView parent, View view, int position, long l)
 	{
 		owner.fragment.clearSelection();
 		owner.fragment.frameLoader.getPicker().setBackground(owner.fragment.widgetId, position);

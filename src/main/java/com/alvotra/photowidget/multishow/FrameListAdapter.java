@@ -17,16 +17,16 @@ public class FrameListAdapter extends BaseAdapter
 	implements ListAdapter
 {
 
-    public FrameListAdapter(ChooseMultiFrameFragment chooseframefragment, Context context1)
+    public FrameListAdapter(ChooseMultiFrameFragment fragment, Context context)
     {
     	super();
-    	fragment = chooseframefragment;
-        inflater = (LayoutInflater)context1.getSystemService("layout_inflater");
-        context = context1;
+    	this.fragment = fragment;
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
         // Every new adapter replaces the fragment's selection array, sized to the frame count, and
         // clears it, so earlier selections are lost.
-        chooseframefragment.selections = new Boolean[MultiPhotoFragmentActivity.bitmaps.length];
-        chooseframefragment.clearSelection();
+        fragment.selections = new Boolean[MultiPhotoFragmentActivity.bitmaps.length];
+        fragment.clearSelection();
     }
 
     public int getCount()
@@ -67,8 +67,8 @@ public class FrameListAdapter extends BaseAdapter
             {
                 frameviewholder.thumbnail.setTag(MultiPhotoFragmentActivity.bitmaps[position]);
                 Runnable runnable = new ThumbnailBackgroundRunnable(this, frameviewholder, position);
-                // The background is set through fragment.h instead of inline in getView.
-                fragment.h.post(runnable);
+                // The background is set through fragment.handler instead of inline in getView.
+                fragment.handler.post(runnable);
             }
         }
         if(frameviewholder.container != null)

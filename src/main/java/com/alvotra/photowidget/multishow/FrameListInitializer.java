@@ -11,9 +11,9 @@ import com.alvotra.photowidget.R;
  */
 class FrameListInitializer implements Runnable {
 
-	FrameListInitializer(ChooseMultiFrameFragment chooseframefragment)
+	FrameListInitializer(ChooseMultiFrameFragment fragment)
 	{
-		fragment = chooseframefragment;
+		this.fragment = fragment;
 	}
 
 	public void run()

@@ -7,9 +7,9 @@ import android.widget.ImageView;
  * Views of one grid cell, stored as the cell's tag for reuse.
  */
 class FrameViewHolder {
-	FrameViewHolder(FrameListAdapter framelistadapter) {
+	FrameViewHolder(FrameListAdapter adapter) {
         super();
-        this.adapter = framelistadapter;
+        this.adapter = adapter;
     }
     
     ViewGroup container;

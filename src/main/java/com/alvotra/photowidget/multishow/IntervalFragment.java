@@ -46,11 +46,11 @@ public class IntervalFragment extends Fragment
 
     public static IntervalFragment newInstance(int i)
     {
-        IntervalFragment intervalfragment = new IntervalFragment();
+        IntervalFragment fragment = new IntervalFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("widget_id", i);
-        intervalfragment.setArguments(bundle);
-        return intervalfragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
     
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)

@@ -4,9 +4,9 @@ import android.view.View;
 
 class MinutesModeClickListener implements View.OnClickListener {
 
-    MinutesModeClickListener(IntervalFragment intervalfragment) {
+    MinutesModeClickListener(IntervalFragment fragment) {
         super();
-        this.fragment = intervalfragment;
+        this.fragment = fragment;
     }
 
 	public void onClick(View view)

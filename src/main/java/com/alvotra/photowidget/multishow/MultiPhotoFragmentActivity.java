@@ -560,16 +560,16 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		setContentView(rootView);
 		fragmentManager = getSupportFragmentManager();
 		pagerAdapter = new TitlePagerAdapter(this, fragmentManager);
-		tabStrip.e(Color.BLACK);
-		tabStrip.b(Color.parseColor("#c7c7c7"));
-		tabStrip.c(Color.parseColor("#c7c7c7"));
-		tabStrip.a(Color.parseColor("#1182fd"));
+		tabStrip.setTextColor(Color.BLACK);
+		tabStrip.setUnderlineColor(Color.parseColor("#c7c7c7"));
+		tabStrip.setDividerColor(Color.parseColor("#c7c7c7"));
+		tabStrip.setIndicatorColor(Color.parseColor("#1182fd"));
 		pager.setAdapter(pagerAdapter);
 		pager.setPageTransformer(true, new PageTransformer());
 		tabStrip.setViewPager(pager);
 		final int titleSize = getResources().getDimensionPixelSize(
 				R.dimen.tab_title_size);
-		tabStrip.d(titleSize);
+		tabStrip.setTextSize(titleSize);
 		updateActionBarColor(actionBarColor);
 		getSupportActionBar().setTitle(Html.fromHtml("<font color='#000000'>" + getString(R.string.widget_name_four)+ "</font>"));
 		initialized = false;

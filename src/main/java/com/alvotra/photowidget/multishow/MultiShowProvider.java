@@ -962,7 +962,7 @@ public class MultiShowProvider extends AppWidgetProvider {
     boolean makeThumbnail(PhotoInfo item) throws FileNotFoundException {
         FileInputStream input = null;
         boolean retval = true;
-        byte[] data1 = null;
+        byte[] data = null;
         try {
             // If the name is empty or the copy is missing or empty, the thumbnail is built. A null
             // name ends up in the NullPointerException handler and returns false.
@@ -981,9 +981,9 @@ public class MultiShowProvider extends AppWidgetProvider {
         if (f.length() <= 3495253) {
             try {
                 try {
-                    data1 = new byte[(int) f.length()];
+                    data = new byte[(int) f.length()];
                     input = new FileInputStream(f);
-                    input.read(data1);
+                    input.read(data);
                 } catch (Exception e) {
                     Log.e("MultiShowProvider", "Fail to read file:" + item.originName);
                     return false;
@@ -1005,7 +1005,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inSampleSize = 1;
-                BitmapFactory.decodeByteArray(data1, 0, data1.length, options);
+                BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 // The sample size doubles until both sides fit in 1440. The halving uses integer
                 // division. For example, 4000x3000 becomes 2000x1500, then 1000x750, with
                 // inSampleSize 4.
@@ -1022,8 +1022,8 @@ public class MultiShowProvider extends AppWidgetProvider {
                     item.recompress = false;
                 else {
                     options.inJustDecodeBounds = false;
-                    bitmap = BitmapFactory.decodeByteArray(data1, 0,
-                            data1.length, options);
+                    bitmap = BitmapFactory.decodeByteArray(data, 0,
+                            data.length, options);
                 }
 
                 // A bitmap is needed when the image was scaled and must be rotated, so a failed
@@ -1037,7 +1037,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                 // Output as jpg format.
                 FileOutputStream output = new FileOutputStream(photoDir + item.name);
                 if (!item.recompress && item.orientation == 0) {
-                    output.write(data1);
+                    output.write(data);
                 } else {
                     if (item.orientation != 0) {
 
@@ -1047,8 +1047,8 @@ public class MultiShowProvider extends AppWidgetProvider {
                         // size only now.
                         if (bitmap == null) {
                             options.inJustDecodeBounds = false;
-                            bitmap = BitmapFactory.decodeByteArray(data1, 0,
-                                    data1.length, options);
+                            bitmap = BitmapFactory.decodeByteArray(data, 0,
+                                    data.length, options);
                         }
                         // createBitmap may return the same instance. The source is recycled only
                         // when a new bitmap was made, and the finally block then recycles
@@ -1356,7 +1356,7 @@ public class MultiShowProvider extends AppWidgetProvider {
         if (debugEnabled)
             Log.d("MultiShowProvider", "album_mode = " + album_mode
                     + ", widget id = " + n);
-        List photoList2 = null;
+        List loadedPhotos = null;
         List list = new ArrayList();
         Cursor cursor = null;
         Uri uri = AlbumBucketLoader.getImageUri();
@@ -1387,7 +1387,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     long seed = System.nanoTime();
                     Collections.shuffle(list, new Random(seed));
                 }
-                photoList2 = new ArrayList();
+                loadedPhotos = new ArrayList();
                 if (debugEnabled)
                     Log.w("MultiShowProvider", "query selected photos");
 
@@ -1405,10 +1405,10 @@ public class MultiShowProvider extends AppWidgetProvider {
                         item = queryPhotoByPath(context, photoId);
                     }
                     if (item != null) {
-                        photoList2.add(item);
+                        loadedPhotos.add(item);
                     }
                 }
-                int count = photoList2.size();
+                int count = loadedPhotos.size();
                 if (debugEnabled)
                     Log.d("MultiShowProvider", "queryPhotoData ,count:"
                             + count);
@@ -1430,7 +1430,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     queryDone = false;
                     return;
                 }
-                photoList2 = new ArrayList();
+                loadedPhotos = new ArrayList();
                 try {
                     cursor = context.getContentResolver().query(
                             uri, columns,
@@ -1451,7 +1451,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                         dataUtils.getPicker().setCount(n, cursor.getCount());
                         queryDone = true;
                         while (cursor.moveToNext()) {
-                            photoList2.add(new PhotoInfo(cursor.getString(0),
+                            loadedPhotos.add(new PhotoInfo(cursor.getString(0),
                                     cursor.getString(1), cursor.getInt(2),
                                     null));
                         }
@@ -1459,7 +1459,7 @@ public class MultiShowProvider extends AppWidgetProvider {
 
                         if (dataUtils.getPicker().isShuffleMode(n)) {
                             long seed = System.nanoTime();
-                            Collections.shuffle(photoList2, new Random(seed));
+                            Collections.shuffle(loadedPhotos, new Random(seed));
                         }
                     }
                 } catch (Exception ex) {
@@ -1481,7 +1481,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     queryDone = false;
                     e2.printStackTrace();
                 }
-                photoList2 = new ArrayList();
+                loadedPhotos = new ArrayList();
                 if (list != null) {
                     boolean queryFailed = false;
                     for (int i = 0; i < list.size(); i++) {
@@ -1500,7 +1500,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                                 return;
                             }
                             while (cursor.moveToNext()) {
-                                photoList2.add(new PhotoInfo(cursor
+                                loadedPhotos.add(new PhotoInfo(cursor
                                         .getString(0), cursor.getString(1),
                                         cursor.getInt(2), null));
                             }
@@ -1519,13 +1519,13 @@ public class MultiShowProvider extends AppWidgetProvider {
                     if (!queryFailed) {
                         try {
                             queryDone = true;
-                            dataUtils.getPicker().setCount(n, photoList2.size());
+                            dataUtils.getPicker().setCount(n, loadedPhotos.size());
                             // Mode 2 also shuffles the "All photos" album, even when shuffle is
                             // off.
                             if (dataUtils.getPicker().isShuffleMode(n)
                                     || dataUtils.getPicker().getAlbumTitle(n).equals("All photos")) {
                                 long seed = System.nanoTime();
-                                Collections.shuffle(photoList2, new Random(seed));
+                                Collections.shuffle(loadedPhotos, new Random(seed));
                             }
                         } catch (Exception e) {
                             Log.e("MultiShowProvider",
@@ -1549,7 +1549,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     photoList.clear();
                     photoList = null;
                     photoList = new ArrayList();
-                    photoList = photoList2;
+                    photoList = loadedPhotos;
                     photoCount = photoList.size();
                     if (debugEnabled)
                         Log.d("MultiShowProvider", "mPhotoCount = "
@@ -1575,7 +1575,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     retryCount = 0;
                 } else {
                     photoList = new ArrayList();
-                    photoList = photoList2;
+                    photoList = loadedPhotos;
                     photoCount = photoList.size();
                     if (debugEnabled)
                         Log.d("MultiShowProvider", "mPhotoCount = "

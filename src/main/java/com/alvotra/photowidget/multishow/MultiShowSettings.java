@@ -97,26 +97,26 @@ public class MultiShowSettings extends AppCompatActivity implements DialogInterf
     	// for Cancel. Request codes 13, 11 and 10 must match the cases in onActivityResult.
     	switch (which) {
     	case 0:
-    		ComponentName comp = new ComponentName("com.alvotra.photowidget",
+    		ComponentName intervalComponent = new ComponentName("com.alvotra.photowidget",
              "com.alvotra.photowidget.dialog.ChooseIntervalDialog");
     		Intent chooseInterval = new Intent();
     		chooseInterval.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-    		chooseInterval.setComponent(comp);
+    		chooseInterval.setComponent(intervalComponent);
     		startActivityForResult(chooseInterval,13);
     		break;
     	case 1:
-    		ComponentName comp1 = new ComponentName("com.alvotra.photowidget",
+    		ComponentName frameComponent = new ComponentName("com.alvotra.photowidget",
              "com.alvotra.photowidget.dialog.ChooseFrameDialog");
     		Intent chooseFrame = new Intent();
     		chooseFrame.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-    		chooseFrame.setComponent(comp1);
+    		chooseFrame.setComponent(frameComponent);
     		startActivityForResult(chooseFrame,11);
     		break;
     	case 2:
-    		ComponentName comp2 = new ComponentName("com.alvotra.photowidget",
+    		ComponentName photoComponent = new ComponentName("com.alvotra.photowidget",
                     "com.alvotra.photowidget.dialog.ChoosePhotoDialog");
     		Intent chooseIntent = new Intent();
-    		chooseIntent.setComponent(comp2);
+    		chooseIntent.setComponent(photoComponent);
     		chooseIntent.putExtra("multi", true);
     		chooseIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
     		startActivityForResult(chooseIntent,10);

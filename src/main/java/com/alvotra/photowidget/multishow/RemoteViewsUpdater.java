@@ -13,9 +13,9 @@ import com.alvotra.photowidget.R;
  */
 class RemoteViewsUpdater implements Runnable {
 
-	RemoteViewsUpdater(MultiShowProvider multishowprovider, Context ctx, int id, java.lang.String actionName)
+	RemoteViewsUpdater(MultiShowProvider multishowProvider, Context ctx, int id, java.lang.String actionName)
 	{
-		multishowProvider = multishowprovider;
+		this.multishowProvider = multishowProvider;
 		context = ctx;
 		widgetId = id;
 		action = actionName;
@@ -40,12 +40,12 @@ class RemoteViewsUpdater implements Runnable {
 			multishowProvider.handleAction(context, frameremoteviews, widgetId, action);
 			// NEXTPHOTO views are not pushed from here.
 			if(!action.equals("com.alvotra.photowidget.multishow.NEXTPHOTO_ACTION")) {
-				AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-				appwidgetmanager.updateAppWidget(widgetId, frameremoteviews);
+				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+				appWidgetManager.updateAppWidget(widgetId, frameremoteviews);
 			}
 			
 			return;
-		} catch (NullPointerException nullpointerexception) {
+		} catch (NullPointerException e) {
 			if(MultiShowProvider.debugEnabled) {
 				Log.d("MultiShowProvider", "updatePhotoFrameRemoteViewsByID exception");
 			}

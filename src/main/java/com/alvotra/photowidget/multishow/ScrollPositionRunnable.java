@@ -2,9 +2,9 @@ package com.alvotra.photowidget.multishow;
 
 class ScrollPositionRunnable implements Runnable {
 
-    ScrollPositionRunnable(ScrollToSelectionRunnable scrolltoselectionrunnable) {
+    ScrollPositionRunnable(ScrollToSelectionRunnable scrollRunnable) {
         super();
-        this.scrollRunnable = scrolltoselectionrunnable;
+        this.scrollRunnable = scrollRunnable;
     }
 
     public void run() {

@@ -2,9 +2,9 @@ package com.alvotra.photowidget.multishow;
 
 class ScrollToSelectionRunnable implements Runnable {
 
-	ScrollToSelectionRunnable(FrameListInitializer framelistinitializer, int selected)
+	ScrollToSelectionRunnable(FrameListInitializer owner, int selected)
 	{
-		owner = framelistinitializer;
+		this.owner = owner;
 		position = selected;
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class SecondsModeClickListener implements View.OnClickListener {
 
-    SecondsModeClickListener(IntervalFragment intervalfragment) {
+    SecondsModeClickListener(IntervalFragment fragment) {
         super();
-        this.fragment = intervalfragment;
+        this.fragment = fragment;
     }
 
 	public void onClick(View view)

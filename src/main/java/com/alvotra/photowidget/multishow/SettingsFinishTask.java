@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class SettingsFinishTask extends TimerTask {
 
-	SettingsFinishTask(MultiShowSettings multishowsettings)
+	SettingsFinishTask(MultiShowSettings settings)
 	{
-		settings = multishowsettings;
+		this.settings = settings;
 	}
 
 	public void run()

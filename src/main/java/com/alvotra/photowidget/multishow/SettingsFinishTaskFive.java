@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class SettingsFinishTaskFive extends TimerTask {
 
-	SettingsFinishTaskFive(MultiShowSettings multishowsettings)
+	SettingsFinishTaskFive(MultiShowSettings settings)
 	{
-		settings = multishowsettings;
+		this.settings = settings;
 	}
 
 	public void run()

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class SettingsFinishTaskFour extends TimerTask {
 
-	SettingsFinishTaskFour(MultiShowSettings multishowsettings)
+	SettingsFinishTaskFour(MultiShowSettings settings)
 	{
-		settings = multishowsettings;
+		this.settings = settings;
 	}
 
 	public void run()

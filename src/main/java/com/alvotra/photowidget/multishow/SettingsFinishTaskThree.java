@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class SettingsFinishTaskThree extends TimerTask {
 
-	SettingsFinishTaskThree(MultiShowSettings multishowsettings)
+	SettingsFinishTaskThree(MultiShowSettings settings)
 	{
-		settings = multishowsettings;
+		this.settings = settings;
 	}
 
 	public void run()

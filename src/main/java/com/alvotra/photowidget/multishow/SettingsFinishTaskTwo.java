@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class SettingsFinishTaskTwo extends TimerTask {
 
-	SettingsFinishTaskTwo(MultiShowSettings multishowsettings)
+	SettingsFinishTaskTwo(MultiShowSettings settings)
 	{
-		settings = multishowsettings;
+		this.settings = settings;
 	}
 
 	public void run()

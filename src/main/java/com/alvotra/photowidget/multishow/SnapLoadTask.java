@@ -21,14 +21,14 @@ class SnapLoadTask
 	extends AsyncTask
 {
 
-	public SnapLoadTask(MultiShowProvider multishowprovider, RemoteViews remoteviews1, int j, int k, int l)
+	public SnapLoadTask(MultiShowProvider multishowProvider, RemoteViews remoteViews, int layoutId, int widgetId, int delay)
 	{
 		super();
-		multishowProvider = multishowprovider;
-		remoteViews = remoteviews1;
-		layoutId = j;
-		widgetId = k;
-		delay = l;
+		this.multishowProvider = multishowProvider;
+		this.remoteViews = remoteViews;
+		this.layoutId = layoutId;
+		this.widgetId = widgetId;
+		this.delay = delay;
 	}
 	
 	/**

@@ -6,11 +6,11 @@ class ThumbnailBackgroundRunnable
 	implements Runnable
 {
 
-	ThumbnailBackgroundRunnable(FrameListAdapter framelistadapter, FrameViewHolder frameviewholder1, int i)
+	ThumbnailBackgroundRunnable(FrameListAdapter adapter, FrameViewHolder holder, int position)
 	{
-		adapter = framelistadapter;
-		holder = frameviewholder1;
-		position = i;
+		this.adapter = adapter;
+		this.holder = holder;
+		this.position = position;
 	}
 
 	public void run()

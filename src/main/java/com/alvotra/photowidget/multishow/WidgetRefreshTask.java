@@ -13,16 +13,16 @@ final class WidgetRefreshTask
 
 	final Context context;
 
-	WidgetRefreshTask(Context context1)
+	WidgetRefreshTask(Context context)
 	{
-		context = context1;
+		this.context = context;
 	}
 
 	public void run()
 	{
-		ComponentName componentname = new ComponentName(context, MultiShowProvider.class);
-		AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-		int appWidgetIds[] = appwidgetmanager.getAppWidgetIds(componentname);
+		ComponentName componentName = new ComponentName(context, MultiShowProvider.class);
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		int appWidgetIds[] = appWidgetManager.getAppWidgetIds(componentName);
 		MultiShowProvider.rescheduleWidgetAlarms(context, appWidgetIds);
 	}
 }
