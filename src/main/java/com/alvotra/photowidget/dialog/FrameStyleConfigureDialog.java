@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -169,12 +170,11 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
 
         Bundle extras = getIntent().getExtras();
         if (null != extras) {
-            appWidgetId = extras.getInt("appWidgetId", 0);
+            appWidgetId = extras.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             Toast.makeText(context, "mAppWidgetId = " + appWidgetId, Toast.LENGTH_LONG);
         }
 
-        // 0 is AppWidgetManager.INVALID_APPWIDGET_ID.
-        if (appWidgetId == 0) {
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             Log.d("FrameStyleDialog", "INVALID_APPWIDGET_ID activity finish !!");
             setResult(RESULT_CANCELED);
             finish();

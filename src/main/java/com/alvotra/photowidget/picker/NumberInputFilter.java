@@ -1,5 +1,6 @@
 package com.alvotra.photowidget.picker;
 
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
@@ -69,7 +70,6 @@ class NumberInputFilter extends NumberKeyListener {
 
 	@Override
 	public int getInputType() {
-		// 1 is InputType.TYPE_CLASS_TEXT.
-		return 1;
+		return InputType.TYPE_CLASS_TEXT;
 	}
 }
