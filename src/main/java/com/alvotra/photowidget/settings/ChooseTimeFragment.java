@@ -114,35 +114,35 @@ public class ChooseTimeFragment extends Fragment
 	 */
 	private String[] getTime(Context context)
 	{
-		SimpleDateFormat localSimpleDateFormat;
-		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.setTimeInMillis(System.currentTimeMillis());
+		SimpleDateFormat dateFormat;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(System.currentTimeMillis());
 
 		// Cases 0 to 2 must match the order of the spinner labels built in onActivityCreated. Any
 		// other value falls back to year first.
 		switch (mDateFormatMode)
 		{
 		case 0:
-			localSimpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+			dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 			break;
 		case 1:
-			localSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+			dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 			break;
 		case 2:
-			localSimpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
+			dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 			break;
 		default:
-			localSimpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
+			dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 			break;
 		}
-		String str1 = localSimpleDateFormat.format(localCalendar.getTime());
+		String date = dateFormat.format(calendar.getTime());
 
-		String str2;
-		String str3;
-		String str4;
+		String weekday;
+		String marker;
+		String time;
 		Locale locale = Locale.getDefault();
 		if (mForEnglish) // 强制英语
-			str2 = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(localCalendar.getTime());
+			weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(calendar.getTime());
 		else
 		{
 			// The match is a substring test on the locale string, so "en_US" or "zh_CN" matches.
@@ -151,32 +151,32 @@ public class ChooseTimeFragment extends Fragment
 			if (locale.toString().contains("zh") || locale.toString().contains("en") || locale.toString().contains("fr")
 					|| locale.toString().contains("de") || locale.toString().contains("it") || locale.toString().contains("ja")
 					|| locale.toString().contains("ko"))
-				str2 = new SimpleDateFormat("EEEE").format(localCalendar.getTime());
+				weekday = new SimpleDateFormat("EEEE").format(calendar.getTime());
 			else
-				str2 = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(localCalendar.getTime());
+				weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(calendar.getTime());
 		}
 
-		SimpleDateFormat format2;
-		String[] s2;
+		SimpleDateFormat timeFormat;
+		String[] timeParts;
 		if (m24HMode)
 		{
 			// Locale.US makes the marker "AM" or "PM", which updateTime compares against. In
 			// 24-hour mode only the part before the space is kept, e.g. "14:05 PM" gives "14:05".
 			// The empty marker makes updateTime draw blank marker images.
-			format2 = new SimpleDateFormat("HH:mm aa", Locale.US);
-			s2 = (format2.format(new Date()).split(" "));
-			str4 = s2[0];
-			str3 = "";
+			timeFormat = new SimpleDateFormat("HH:mm aa", Locale.US);
+			timeParts = (timeFormat.format(new Date()).split(" "));
+			time = timeParts[0];
+			marker = "";
 		}
 		else
 		{
 			// In 12-hour mode the split gives two parts, e.g. "02:05 PM" gives {"02:05", "PM"}.
-			format2 = new SimpleDateFormat("hh:mm aa", Locale.US);
-			s2 = (format2.format(new Date()).split(" "));
-			str4 = s2[0];
-			str3 = s2[1];
+			timeFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
+			timeParts = (timeFormat.format(new Date()).split(" "));
+			time = timeParts[0];
+			marker = timeParts[1];
 		}
-		return new String[] { str1, str4, str3, str2 };
+		return new String[] { date, time, marker, weekday };
 	}
 
 	/**
@@ -184,11 +184,11 @@ public class ChooseTimeFragment extends Fragment
 	 */
 	public static ChooseTimeFragment newInstance(int appWidgetId)
 	{
-		ChooseTimeFragment localChooseTimeFragment = new ChooseTimeFragment();
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("widget_id", appWidgetId);
-		localChooseTimeFragment.setArguments(localBundle);
-		return localChooseTimeFragment;
+		ChooseTimeFragment fragment = new ChooseTimeFragment();
+		Bundle args = new Bundle();
+		args.putInt("widget_id", appWidgetId);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	/**
@@ -287,10 +287,10 @@ public class ChooseTimeFragment extends Fragment
 	/**
 	 * Pads values up to 9 with a leading zero, e.g. 7 gives "07". 10 and above are unchanged.
 	 */
-	public String checkDigit(int paramInt)
+	public String checkDigit(int value)
 	{
-		String str = String.valueOf(paramInt);
-		if (paramInt <= 9)
+		String str = String.valueOf(value);
+		if (value <= 9)
 			str = "0" + str;
 		return str;
 	}
@@ -609,22 +609,21 @@ public class ChooseTimeFragment extends Fragment
 
 				mFontType = mUtils.getWidgetDBHelper().getTimeFont(mAppWidgetId);
 
-				Calendar localCalendar = Calendar.getInstance();
-				// Calendar fields 1 and 2 are YEAR and MONTH. MONTH is zero-based, hence month +
-				// 1.
-				int year = localCalendar.get(1);
-				int month = localCalendar.get(2);
-				int day = localCalendar.get(Calendar.DAY_OF_MONTH);
+				Calendar calendar = Calendar.getInstance();
+				// MONTH is zero-based, hence month + 1.
+				int year = calendar.get(Calendar.YEAR);
+				int month = calendar.get(Calendar.MONTH);
+				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				// The three labels match getTime cases 0, 1 and 2, so the spinner position is used
 				// directly as the date format mode.
-				String[] arrayOfString = { (checkDigit(month + 1) + "/" + checkDigit(day) + "/" + year),
+				String[] dateLabels = { (checkDigit(month + 1) + "/" + checkDigit(day) + "/" + year),
 						(checkDigit(day) + "/" + checkDigit(month + 1) + "/" + year),
 						(year + "/" + checkDigit(month + 1) + "/" + checkDigit(day)) };
 				mSpinner = (Spinner) view.findViewById(R.id.date_format_picker);
-				ArrayAdapter localArrayAdapter = new ArrayAdapter(getActivity().getApplicationContext(), R.layout.simple_spinner_item,
-						arrayOfString);
-				localArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-				mSpinner.setAdapter(localArrayAdapter);
+				ArrayAdapter adapter = new ArrayAdapter(getActivity().getApplicationContext(), R.layout.simple_spinner_item,
+						dateLabels);
+				adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+				mSpinner.setAdapter(adapter);
 				// Each selection redraws the preview and saves the position for this widget.
 				mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 				{

@@ -178,11 +178,10 @@ public class TimeSettingFragment extends Fragment {
         }
 
         if (this.showBar) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. The hidden bar still takes up its layout
-            // space.
-            contentBar.setVisibility(0);
+            // The hidden bar still takes up its layout space.
+            contentBar.setVisibility(View.VISIBLE);
         } else {
-            contentBar.setVisibility(4);
+            contentBar.setVisibility(View.INVISIBLE);
         }
     }
 
