@@ -11,7 +11,7 @@ class ExitRunnable implements Runnable {
     public void run() {
         // Called first because System.exit ends the whole process, and nothing queued after it
         // ever runs.
-        this.provider.deleteAllSnapshots2();
+        this.provider.deleteAllSnapshots();
         System.exit(0);
     }
 }

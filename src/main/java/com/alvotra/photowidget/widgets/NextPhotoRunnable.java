@@ -46,14 +46,14 @@ class NextPhotoRunnable implements Runnable {
                 // FLAG_UPDATE_CURRENT replaces its extras instead of making another.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, nextPhotoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 int count = PhotoFrameWidgetProvider.initDataUtils(context).getPicker().getCount(appWidgetId);
-                int interval2 = interval;
+                int alarmInterval = interval;
                 // With one photo the alarm interval becomes 150000 ms (2.5 minutes), while
                 // nextTime still uses the configured interval.
                 if (count == 1) {
-                    interval2 = 150000;
+                    alarmInterval = 150000;
                 }
                 // screenOn is the inverse of the widget's stop-in-background setting.
-                PhotoFrameWidgetService.registerService(context, pendingIntent, interval2, count, !PhotoFrameWidgetProvider.dataUtils.getPicker().isStopPlayBackground(appWidgetId), nextTime, appWidgetId);
+                PhotoFrameWidgetService.registerService(context, pendingIntent, alarmInterval, count, !PhotoFrameWidgetProvider.dataUtils.getPicker().isStopPlayBackground(appWidgetId), nextTime, appWidgetId);
             }
         }
     }

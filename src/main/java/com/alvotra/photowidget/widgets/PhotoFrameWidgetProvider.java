@@ -311,12 +311,12 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 							context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 				} else {
-					Intent i2 = new Intent("com.alvotra.photowidget.widgets.NEXTPHOTO_ACTION_BYHAND");
-					i2.setClass(context, PhotoFrameWidgetProvider.class);
+					Intent nextPhotoIntent = new Intent("com.alvotra.photowidget.widgets.NEXTPHOTO_ACTION_BYHAND");
+					nextPhotoIntent.setClass(context, PhotoFrameWidgetProvider.class);
 					// FLAG_ONE_SHOT lets this PendingIntent fire once. The next pass through here
 					// creates a fresh one.
 					view.setPendingIntentTemplate(R.id.my_viewflipper, PendingIntent.getBroadcast(
-							context, widgetId, i2, PendingIntent.FLAG_ONE_SHOT));
+							context, widgetId, nextPhotoIntent, PendingIntent.FLAG_ONE_SHOT));
 				}
 			}
 
@@ -1348,7 +1348,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 	private static int backgroundType;
 	private static boolean skipAnimation;
 
-	public void deleteAllSnapshots2() {
+	public void deleteAllSnapshots() {
 		if (DEBUG) {
 			Log.d(TAG, "deleteAllSnapshots()  !!!!");
 		}
@@ -1700,14 +1700,14 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 			refreshWidgetServices(context, widgets);
 		} else if (receiveAction.equals(Intent.ACTION_BOOT_COMPLETED)) {
 
-			ComponentName com1 = new ComponentName(context,
+			ComponentName componentName = new ComponentName(context,
 					PhotoFrameWidgetProvider.class);
-			int[] widgets1 = AppWidgetManager.getInstance(context)
-					.getAppWidgetIds(com1);
+			int[] widgetIds = AppWidgetManager.getInstance(context)
+					.getAppWidgetIds(componentName);
 
 			// After boot, the alarms are registered again from the stored next-play times, with
 			// past ones moved to now + interval.
-			checkWidgetServices(context.getApplicationContext(), widgets1,
+			checkWidgetServices(context.getApplicationContext(), widgetIds,
 					false, true);
 		}
 	}
@@ -1792,25 +1792,25 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 					Intent.ACTION_CONFIGURATION_CHANGED)) {
 				if (DEBUG)
 					Log.d(TAG, "=== ACTION_CONFIGURATION_CHANGED ===");
-				ComponentName com2 = new ComponentName(context,
+				ComponentName componentName = new ComponentName(context,
 						PhotoFrameWidgetProvider.class);
-				int[] idsv2 = AppWidgetManager.getInstance(context)
-						.getAppWidgetIds(com2);
+				int[] widgetIds = AppWidgetManager.getInstance(context)
+						.getAppWidgetIds(componentName);
 
-				PhotoFrameWidgetProvider.checkWidgetServices(context, idsv2,
+				PhotoFrameWidgetProvider.checkWidgetServices(context, widgetIds,
 						false, false);
-				for (int i = 0; i < idsv2.length; i++) {
+				for (int i = 0; i < widgetIds.length; i++) {
 					// Each widget gets a delayed update with 300, after its alarm has been
 					// rechecked.
-					PhotoFrameWidgetService.postDelayedUpdate(context, idsv2[i],
+					PhotoFrameWidgetService.postDelayedUpdate(context, widgetIds[i],
 							300);
 				}
 
 			} else if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
-				ComponentName com2 = new ComponentName(context,
+				ComponentName componentName = new ComponentName(context,
 						PhotoFrameWidgetProvider.class);
-				int[] idsv2 = AppWidgetManager.getInstance(context)
-						.getAppWidgetIds(com2);
+				int[] widgetIds = AppWidgetManager.getInstance(context)
+						.getAppWidgetIds(componentName);
 				try {
 					// Waits 5000 ms on the receiving thread before the services are rechecked and
 					// the delayed updates are posted.
@@ -1819,10 +1819,10 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 					e.printStackTrace();
 				}
 
-				PhotoFrameWidgetProvider.checkWidgetServices(context, idsv2,
+				PhotoFrameWidgetProvider.checkWidgetServices(context, widgetIds,
 						false, false);
-				for (int i = 0; i < idsv2.length; i++) {
-					PhotoFrameWidgetService.postDelayedUpdate(context, idsv2[i],
+				for (int i = 0; i < widgetIds.length; i++) {
+					PhotoFrameWidgetService.postDelayedUpdate(context, widgetIds[i],
 							300);
 				}
 			}

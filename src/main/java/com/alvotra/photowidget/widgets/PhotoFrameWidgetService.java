@@ -106,7 +106,7 @@ public class PhotoFrameWidgetService extends RemoteViewsService {
         albumIntent.putExtras(dataBundle);
         albumIntent.setClass(context, PhotoFrameWidgetProvider.class);
         if (Build.VERSION.SDK_INT >= 16) {
-            albumIntent.addFlags(0x10000000);
+            albumIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
         // Each call makes its own Timer, so the broadcast goes out on that timer's thread after
         // delay ms.

@@ -73,37 +73,37 @@ import org.json.JSONException;
    */
   private static String cacheDir = Environment.getExternalStorageDirectory() + "/.PhotoFrameWidget/";
   
-  public PhotoStackRemoteViewsFactory(Context paramContext, Intent paramIntent)
+  public PhotoStackRemoteViewsFactory(Context context, Intent intent)
   {
     if (enableLogging) {
       Log.d("StackRemoteViewsFactory", "StackRemoteViewsFactory constructor ");
     }
     this.retryCount = 3;
-    this.context = paramContext;
+    this.context = context;
     initAsyncTaskClass();
     settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
     try
     {
       // The widget id comes from the scheme-specific part of the intent data. Any parse failure is
       // swallowed and leaves widgetId at 0.
-      this. widgetId = Integer.valueOf(paramIntent.getData().getSchemeSpecificPart()).intValue();
+      this. widgetId = Integer.valueOf(intent.getData().getSchemeSpecificPart()).intValue();
       PhotoFrameWidgetProvider.checkWidgetServices(this.context, new int[] { this. widgetId}, false, false);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     this.photos = new ArrayList();
   }
   
   private Uri findImageUri(Context context, String filePath)
   {
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = "_id";
+    String[] columns = new String[1];
+    columns[0] = "_id";
     String[] selectionArgs = new String[1];
     selectionArgs[0] = filePath;
     String selection = "_data=?";
     ContentResolver cr = context.getContentResolver();
     Uri uri = null;
 
-    Cursor cursor = cr.query(AlbumBucketLoader.getImageUri(), arrayOfString, selection, selectionArgs, null);
+    Cursor cursor = cr.query(AlbumBucketLoader.getImageUri(), columns, selection, selectionArgs, null);
     if (cursor == null) {
       return uri;
     }
@@ -121,21 +121,21 @@ import org.json.JSONException;
     }
   }
   
-  public static String getFileExtension(String paramString)
+  public static String getFileExtension(String fileName)
   {
     // Without a dot, lastIndexOf gives -1 and the whole name is returned. "a.b.JPG" gives "JPG".
-    return paramString.substring(paramString.lastIndexOf(".") + 1, paramString.length());
+    return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
   }
   
   private void bindClickIntent(RemoteViews views, int widgetId,String filePath, Uri uri)
   {
     settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
-    int i2 = this.settingsProvider.getPicker().getClickAction(widgetId);
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("appWidgetId", widgetId);
+    int clickAction = this.settingsProvider.getPicker().getClickAction(widgetId);
+    Bundle extras = new Bundle();
+    extras.putInt("appWidgetId", widgetId);
     // The stored click action is 0 to open a viewer, 1 to advance the photo, and anything else to
     // show a chooser dialog.
-    switch(i2)
+    switch(clickAction)
     {
     // Open the photo in a viewer
     case 0:      
@@ -153,36 +153,36 @@ import org.json.JSONException;
             }                
             else
             {
-                Uri FindImageUri = findImageUri(this.context,filePath);
-                this.viewIntent.setDataAndType( FindImageUri, "image/*");
+                Uri imageUri = findImageUri(this.context,filePath);
+                this.viewIntent.setDataAndType( imageUri, "image/*");
             }
         }
-      this.viewIntent.setFlags(335544320);
+      this.viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       views.setOnClickFillInIntent(R.id.photo_canvas, this.viewIntent);
       break;
     // Show the next photo
     case 1:
-      this.nextPhotoIntent.putExtras(localBundle);
+      this.nextPhotoIntent.putExtras(extras);
       this.nextPhotoIntent.setClass(this.context, PhotoFrameWidgetProvider.class);
       views.setOnClickFillInIntent(R.id.photo_canvas, this.nextPhotoIntent);
       break;
     // Let the user choose what to do
     default:
-      this.dialogIntent.putExtras(localBundle);
+      this.dialogIntent.putExtras(extras);
       this.dialogIntent.setClass(this.context, ChooseIntentDialog.class);
-      this.dialogIntent.setFlags(131072);
+      this.dialogIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       views.setOnClickFillInIntent(R.id.photo_canvas, this.dialogIntent);
     }
   }
   
-  private static Bitmap decodeRawResource(Context paramContext, int paramInt)
+  private static Bitmap decodeRawResource(Context context, int resId)
   {
     BitmapFactory.Options options = new BitmapFactory.Options();
     // RGB_565 uses 2 bytes per pixel instead of 4.
     options.inPreferredConfig = Bitmap.Config.RGB_565;
     options.inPurgeable = true;
     options.inInputShareable = true;
-    InputStream inputStream = paramContext.getResources().openRawResource(paramInt);
+    InputStream inputStream = context.getResources().openRawResource(resId);
     Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
     try {
       inputStream.close();
@@ -191,32 +191,31 @@ import org.json.JSONException;
     return bitmap;
   }
   
-  private boolean deleteFromMediaStore(String paramString)
+  private boolean deleteFromMediaStore(String filePath)
   {
     Cursor cursor = null;
     try
     {
-      String[] arrayOfString = new String[2];
-      arrayOfString[0] = "_data";
-      arrayOfString[1] = "_id";
-      ContentResolver localContentResolver = this.context.getContentResolver();
-      Uri localUri1 = AlbumBucketLoader.getImageUri();
-      String str = "_data=?";
+      String[] columns = new String[2];
+      columns[0] = "_data";
+      columns[1] = "_id";
+      ContentResolver resolver = this.context.getContentResolver();
+      Uri imagesUri = AlbumBucketLoader.getImageUri();
+      String selection = "_data=?";
       String[] selectionArgs = new String[1];
-      selectionArgs[0] = paramString;
+      selectionArgs[0] = filePath;
       String orderBy = "datetaken desc";
-      cursor = localContentResolver.query(localUri1, arrayOfString, str, selectionArgs, orderBy);
+      cursor = resolver.query(imagesUri, columns, selection, selectionArgs, orderBy);
       // Only the first row, newest by date taken, is deleted. true means a delete was issued, not
       // that a row was removed.
       if ((cursor != null) && (cursor.getCount() > 0))
       {
         cursor.moveToNext();
-        Uri localUri2 =  AlbumBucketLoader.getImageUri().buildUpon().appendPath(cursor.getString(1)).build();
-        this. context.getContentResolver().delete(localUri2, null, null);
+        Uri imageUri =  AlbumBucketLoader.getImageUri().buildUpon().appendPath(cursor.getString(1)).build();
+        this. context.getContentResolver().delete(imageUri, null, null);
         return true;
       }
-      boolean r = false;
-      return r;
+      return false;
     }catch(Exception ex){
           ex.printStackTrace();
       return false;
@@ -226,7 +225,7 @@ import org.json.JSONException;
         {
           cursor.close();
         }
-        catch (Exception localException6) {}
+        catch (Exception e) {}
       }
     }
   }
@@ -239,13 +238,13 @@ import org.json.JSONException;
       Class.forName(AsyncTask.class.getName());
       return;
     }
-    catch (ClassNotFoundException localClassNotFoundException) {}
+    catch (ClassNotFoundException e) {}
   }
   
-  public PhotoInfo getPhoto(int paramInt)
+  public PhotoInfo getPhoto(int position)
   {
     if (enableLogging) {
-      Log.d("StackRemoteViewsFactory", "widget id = " + this.widgetId + ", getPhoto = " + paramInt);
+      Log.d("StackRemoteViewsFactory", "widget id = " + this.widgetId + ", getPhoto = " + position);
     }
     PhotoInfo photoData;
     // An empty list triggers a query on demand. An index outside the new list yields null, never
@@ -261,7 +260,7 @@ import org.json.JSONException;
     }
     try
     {
-      photoData = (PhotoInfo)this.photos.get(paramInt);
+      photoData = (PhotoInfo)this.photos.get(position);
       if (photoData == null) {
         return null;
       }
@@ -274,73 +273,73 @@ import org.json.JSONException;
   
   public void ensureCacheDir()
   {
-    File localFile1 = new File(this.cacheDir);
+    File cacheFolder = new File(this.cacheDir);
     // Creating the folder or marker may fail silently. Writing thumbnails later then fails and
     // returns false.
-    File localFile2 = new File(this.cacheDir, ".nomedia");
-    if (!localFile1.exists()) {
-      localFile1.mkdir();
+    File noMediaFile = new File(this.cacheDir, ".nomedia");
+    if (!cacheFolder.exists()) {
+      cacheFolder.mkdir();
     }
-    if (!localFile2.exists()) {
+    if (!noMediaFile.exists()) {
       try
       {
-        localFile2.createNewFile();
+        noMediaFile.createNewFile();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         if (enableLogging) {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
   }
   
-  public void queryPhotoData(Context paramContext, int paramInt)
+  public void queryPhotoData(Context context, int appWidgetId)
   {
     if (enableLogging) {
-      Log.d("StackRemoteViewsFactory", "queryPhotoData is called, widgetId = " + paramInt);
+      Log.d("StackRemoteViewsFactory", "queryPhotoData is called, widgetId = " + appWidgetId);
     }
     settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
     PhotoWidgetDbHelper dbHelper = this.settingsProvider.getPicker();
     // Marks this widget as querying. onDataSetChanged skips a new query while the mark is set. The
     // early returns below skip the reset at the end, so the mark then stays until onDataSetChanged
     // clears it instead of querying.
-    dbHelper.setIsPhotoQuery(paramInt, 1);
-    int i2 = 0;
+    dbHelper.setIsPhotoQuery(appWidgetId, 1);
+    int albumMode = 0;
     if (dbHelper != null) {
-      i2 = dbHelper.getIsAlbum(paramInt);
+      albumMode = dbHelper.getIsAlbum(appWidgetId);
     } else {
       settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
       dbHelper = settingsProvider.getPicker();
-      i2 = this.settingsProvider.getPicker().getIsAlbum(paramInt);
+      albumMode = this.settingsProvider.getPicker().getIsAlbum(appWidgetId);
     }
     if (enableLogging) {
-      Log.d("StackRemoteViewsFactory", "queryPhotoData is called Album mode = " + i2);
+      Log.d("StackRemoteViewsFactory", "queryPhotoData is called Album mode = " + albumMode);
     }
     ArrayList subFiles = new ArrayList();
     Uri imageUri = AlbumBucketLoader.getImageUri();
     String[] projection = { "_data", "datetaken", "orientation", "_id" };
     Cursor cursor = null;
-    List localWidgetPhotoData = null;
+    List photoList = null;
     int pathIndex = 0;
-    switch (i2)
+    switch (albumMode)
     {
     // Individually selected photos
     case 0: 
-      boolean bool1;
+      boolean allPhotos;
       try
       {
         if (dbHelper != null)
         {
-          subFiles = dbHelper.getUniqueArrays(paramInt);
+          subFiles = dbHelper.getUniqueArrays(appWidgetId);
           // An album titled "All photos" uses the stored paths directly, with an empty date,
           // orientation 0 and no content Uri, so no media store lookup is made per file.
-          bool1 = dbHelper.getAlbumTitle(paramInt).equals("All photos");
+          allPhotos = dbHelper.getAlbumTitle(appWidgetId).equals("All photos");
         }else {
           settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
           dbHelper = settingsProvider.getPicker();
-          subFiles = dbHelper.getUniqueArrays(paramInt);
-          bool1 = dbHelper.getAlbumTitle(paramInt).equals("All photos");
+          subFiles = dbHelper.getUniqueArrays(appWidgetId);
+          allPhotos = dbHelper.getAlbumTitle(appWidgetId).equals("All photos");
         }
       }catch (JSONException e)
       {
@@ -352,9 +351,9 @@ import org.json.JSONException;
         if (this.retryCount > 0)
         {
           this.retryCount -= 1;
-          PhotoFrameWidgetProvider.refreshWidgetServices(paramContext, new int[] { paramInt });
+          PhotoFrameWidgetProvider.refreshWidgetServices(context, new int[] { appWidgetId });
         }
-        bool1 = false;
+        allPhotos = false;
       }
       if ((dbHelper != null) && (dbHelper.isShuffleMode(this. widgetId)))
       {
@@ -365,7 +364,7 @@ import org.json.JSONException;
           Collections.shuffle(subFiles, new Random(ll));
         }
       }
-      localWidgetPhotoData = new ArrayList();
+      photoList = new ArrayList();
       if (enableLogging) {
         Log.w("StackRemoteViewsFactory", "query selected photos");
       }
@@ -374,10 +373,10 @@ import org.json.JSONException;
       {
         String path = (String)mobj.next();
         PhotoInfo photoData = null;
-        if ((!bool1) ){
+        if ((!allPhotos) ){
             try{
-               String[] arrayOfString3 = { path };
-               cursor = this.context.getContentResolver().query(imageUri, projection, "_data=?", arrayOfString3, "datetaken desc");
+               String[] pathArgs = { path };
+               cursor = this.context.getContentResolver().query(imageUri, projection, "_data=?", pathArgs, "datetaken desc");
                // A null cursor ends the whole query, and the current photo list is kept.
                if (cursor == null)
                {
@@ -409,69 +408,69 @@ import org.json.JSONException;
             photoData =  new PhotoInfo(this,path,"",0,null);
         }          
         if (photoData != null) {
-          localWidgetPhotoData.add(photoData);
+          photoList.add(photoData);
         }
       }
       break;
     // A single album
     case 1: 
-      String str = null;
+      String albumId = null;
       if (dbHelper != null) {
-        str = dbHelper.getAlbumId(paramInt);
+        albumId = dbHelper.getAlbumId(appWidgetId);
       } else {
         settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
         dbHelper = settingsProvider.getPicker();
-        str = dbHelper.getAlbumId(paramInt);
+        albumId = dbHelper.getAlbumId(appWidgetId);
       }
       if (enableLogging) {
-        Log.w("StackRemoteViewsFactory", "query album photos, mAlbumBucketId=" + str);
+        Log.w("StackRemoteViewsFactory", "query album photos, mAlbumBucketId=" + albumId);
       }
       // No album id means nothing to query. The querying mark is cleared here because this return
       // skips the reset at the end.
-      if (str == null)
+      if (albumId == null)
       {
-        dbHelper.setIsPhotoQuery(paramInt, 0);
+        dbHelper.setIsPhotoQuery(appWidgetId, 0);
         return;
       }
       try
       {
-        String[] selectionArgs1 = { str };
-        cursor = paramContext.getContentResolver().query(imageUri, projection, "bucket_id=?", selectionArgs1, "datetaken desc");
+        String[] albumArgs = { albumId };
+        cursor = context.getContentResolver().query(imageUri, projection, "bucket_id=?", albumArgs, "datetaken desc");
         if (cursor == null)
         {
           Log.d("StackRemoteViewsFactory", "queryPhotoData, fail to query DB");
           if (this.retryCount > 0)
           {
             this.retryCount -= 1;
-            PhotoFrameWidgetProvider.refreshWidgetServices(paramContext, new int[] { paramInt });
+            PhotoFrameWidgetProvider.refreshWidgetServices(context, new int[] { appWidgetId });
           }
           return;
         }
         if (enableLogging) {
-          Log.d("StackRemoteViewsFactory", "queryPhotoData widget id = " + this. widgetId + ",count : " + localWidgetPhotoData.size());
+          Log.d("StackRemoteViewsFactory", "queryPhotoData widget id = " + this. widgetId + ",count : " + photoList.size());
         }
-        localWidgetPhotoData = new ArrayList();
+        photoList = new ArrayList();
         while (cursor.moveToNext())
         {
           Uri mImageUri = Uri.parse(imageUri.toString() + "/" + cursor.getString(3));
           String cursorPath = cursor.getString(0);
           String paths = cursor.getString(1);
           int orientation = cursor.getInt(2);         
-          localWidgetPhotoData.add(new PhotoInfo(this,cursorPath,paths,orientation,mImageUri));
+          photoList.add(new PhotoInfo(this,cursorPath,paths,orientation,mImageUri));
         }
         if (dbHelper != null) {
           if (dbHelper.isShuffleMode(this. widgetId)) {
             long ll = dbHelper.getRandomSeed(this. widgetId);
-            Collections.shuffle(localWidgetPhotoData, new Random(ll));
+            Collections.shuffle(photoList, new Random(ll));
           }
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         if (enableLogging) {
-          localException2.printStackTrace();
+          e.printStackTrace();
         }
-        dbHelper.setIsPhotoQuery(paramInt, 0);
+        dbHelper.setIsPhotoQuery(appWidgetId, 0);
       }
       finally
       {
@@ -486,13 +485,13 @@ import org.json.JSONException;
       {
         if (dbHelper != null)
         {
-          subFiles = dbHelper.getUniqueArrays(paramInt);
+          subFiles = dbHelper.getUniqueArrays(appWidgetId);
         }
         else
         {
           settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context);
           dbHelper = settingsProvider.getPicker();
-          subFiles = dbHelper.getUniqueArrays(paramInt);
+          subFiles = dbHelper.getUniqueArrays(appWidgetId);
         }
       }catch (JSONException e)
       {
@@ -502,18 +501,18 @@ import org.json.JSONException;
         if (this.retryCount > 0)
         {
           this.retryCount -= 1;
-          PhotoFrameWidgetProvider.refreshWidgetServices(paramContext, new int[] { paramInt });
+          PhotoFrameWidgetProvider.refreshWidgetServices(context, new int[] { appWidgetId });
         }
       }      
-      localWidgetPhotoData = new ArrayList();
+      photoList = new ArrayList();
       if (subFiles != null)
       {
         try
         {
           for (pathIndex = 0; pathIndex < subFiles.size(); pathIndex++)
           {
-            String[] selectionArgs1 = { (String)subFiles.get(pathIndex) };
-            cursor = paramContext.getContentResolver().query(imageUri, projection, "bucket_id=?", selectionArgs1, "datetaken desc");
+            String[] albumArgs = { (String)subFiles.get(pathIndex) };
+            cursor = context.getContentResolver().query(imageUri, projection, "bucket_id=?", albumArgs, "datetaken desc");
             if (cursor == null)
             {
               if (enableLogging) {
@@ -528,7 +527,7 @@ import org.json.JSONException;
               String cursorPath = cursor.getString(0);
               String paths = cursor.getString(1);
               int orientation = cursor.getInt(2);         
-              localWidgetPhotoData.add(new PhotoInfo(this,cursorPath,paths,orientation,mImageUri));
+              photoList.add(new PhotoInfo(this,cursorPath,paths,orientation,mImageUri));
             }
             cursor.close();
           }
@@ -538,7 +537,7 @@ import org.json.JSONException;
             (dbHelper.isShuffleMode(this. widgetId)) || (dbHelper.getAlbumTitle(this. widgetId).equals("All photos"))))
           {
             long ll = dbHelper.getRandomSeed(this. widgetId);
-            Collections.shuffle(localWidgetPhotoData, new Random(ll));
+            Collections.shuffle(photoList, new Random(ll));
           }
         }catch (Exception e){
           Log.e("StackRemoteViewsFactory", "queryPhotoData, fail to query DB, lack of permissions");
@@ -549,7 +548,7 @@ import org.json.JSONException;
       }
       break;
     default: 
-      localWidgetPhotoData = null;
+      photoList = null;
     }
     // The lock is static, so list swaps in all widget factories are serialised.
     synchronized (lock)
@@ -560,26 +559,26 @@ import org.json.JSONException;
         this.firstReady = false;
         // The list is replaced only by a non-empty result. An empty or failed query keeps the old
         // photos and switches the widget to its empty view.
-        if ((localWidgetPhotoData != null) && (localWidgetPhotoData.size() > 0))
+        if ((photoList != null) && (photoList.size() > 0))
         {
           this.retryCount = 3;
           this.photos.clear();
           // The old list object is emptied before the field is pointed at the new one.
-          this.photos = localWidgetPhotoData;
+          this.photos = photoList;
           if (enableLogging) {
-            Log.d("StackRemoteViewsFactory", "widget = " + this. widgetId + ", queryPhotoData size = " + localWidgetPhotoData.size());
+            Log.d("StackRemoteViewsFactory", "widget = " + this. widgetId + ", queryPhotoData size = " + photoList.size());
           }
           if (this.settingsProvider != null) {
-            this.settingsProvider.getPicker().setCount(paramInt, this.photos.size());
+            this.settingsProvider.getPicker().setCount(appWidgetId, this.photos.size());
           } else {
-            (settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context)).getPicker().setCount(paramInt, this.photos.size());
+            (settingsProvider = PhotoFrameWidgetProvider.initDataUtils(this.context)).getPicker().setCount(appWidgetId, this.photos.size());
           }
           // The previous count is recorded only the first time, while it is still 0.
-          if (this.settingsProvider.getPicker().getPreCount(paramInt) == 0) {
-            this.settingsProvider.getPicker().setPreCount(paramInt, this.photos.size());
+          if (this.settingsProvider.getPicker().getPreCount(appWidgetId) == 0) {
+            this.settingsProvider.getPicker().setPreCount(appWidgetId, this.photos.size());
           }
           PhotoFrameWidgetProvider.initDataUtils(this.context).getPicker().setNoPhotos( this. widgetId, 0);
-          PhotoFrameWidgetService.postDelayedUpdate(paramContext,  this. widgetId, 300);
+          PhotoFrameWidgetService.postDelayedUpdate(context,  this. widgetId, 300);
         }else {
           if (enableLogging) {
             Log.d("StackRemoteViewsFactory", "snapshots null or size = 0");
@@ -596,9 +595,9 @@ import org.json.JSONException;
         }
       }
     }
-    dbHelper.setIsPhotoQuery(paramInt, 0);
+    dbHelper.setIsPhotoQuery(appWidgetId, 0);
     if (enableLogging) {
-      Log.d("StackRemoteViewsFactory", "queryPhotoData widget id = " + paramInt + " ---");
+      Log.d("StackRemoteViewsFactory", "queryPhotoData widget id = " + appWidgetId + " ---");
     }
   }
   
@@ -756,11 +755,11 @@ import org.json.JSONException;
             }
             return  result; 
         }
-        catch (Exception localException9)
+        catch (Exception e)
         {
             if ( enableLogging)
             {
-              localException9.printStackTrace();
+              e.printStackTrace();
               if (enableLogging) Log.e("StackRemoteViewsFactory", "Decode small file error.");
             }
             return false;
@@ -781,15 +780,15 @@ import org.json.JSONException;
       stream = new FileInputStream(photoFile);
       fd = stream.getFD();
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
       if (enableLogging) Log.e("StackRemoteViewsFactory", "FileNotFoundException !!!"); 
-      if (enableLogging) localFileNotFoundException.printStackTrace(); 
+      if (enableLogging) e.printStackTrace(); 
       return false;
     }
-    catch (IOException localIOException3)
+    catch (IOException e)
     {
-      if (enableLogging) localIOException3.printStackTrace();
+      if (enableLogging) e.printStackTrace();
     }
     Bitmap resizedBmp = null;
     try
@@ -826,7 +825,7 @@ import org.json.JSONException;
         {
           resizedBmp = BitmapFactory.decodeFileDescriptor(fd, null, bounds);
         }
-        catch (OutOfMemoryError localOutOfMemoryError)
+        catch (OutOfMemoryError e)
         {
           if (resizedBmp != null) {
             resizedBmp.recycle(); 
@@ -836,11 +835,11 @@ import org.json.JSONException;
             {
               stream.close();
             }
-            catch (IOException localIOException)
+            catch (IOException closeError)
             {
               if (enableLogging)
               {
-                localIOException.printStackTrace();
+                closeError.printStackTrace();
                 Log.e("StackRemoteViewsFactory", "stream close error.");
               }
             }
@@ -868,7 +867,7 @@ import org.json.JSONException;
               // NullPointerException.
               resizedBmp = BitmapFactory.decodeFileDescriptor(fd);
             }
-            catch (NullPointerException localNullPointerException)
+            catch (NullPointerException e)
             {
               resizedBmp = BitmapFactory.decodeFile(thumbnail.originName);
             }
@@ -883,7 +882,7 @@ import org.json.JSONException;
             resizedBmp.compress(Bitmap.CompressFormat.JPEG, jpegQuality, bfos);
           }
         }
-        catch (OutOfMemoryError localOutOfMemoryError)
+        catch (OutOfMemoryError e)
         {
           return false;
         }
@@ -919,11 +918,11 @@ import org.json.JSONException;
       }      
       return result;
     }
-    catch (Exception localException8)
+    catch (Exception e)
     {
       if (enableLogging)
       {
-        localException8.printStackTrace();
+        e.printStackTrace();
         Log.e("StackRemoteViewsFactory", "Decode big file error.");
       }
       return false;
@@ -939,11 +938,11 @@ import org.json.JSONException;
         {
           stream.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException e)
         {
           if (enableLogging)
           {
-            localIOException2.printStackTrace();
+            e.printStackTrace();
             Log.e("StackRemoteViewsFactory", "stream close error.");
           }
         }
@@ -957,10 +956,10 @@ import org.json.JSONException;
     return this.itemCount;
   }
   
-  public long getItemId(int arg0)
+  public long getItemId(int position)
   {
     // The position doubles as the id, which is why ids are reported stable.
-    return arg0;
+    return position;
   }
   
   public RemoteViews getLoadingView()
@@ -1002,12 +1001,12 @@ import org.json.JSONException;
               if(this.enableLogging) Log.d("StackRemoteViewsFactory", "Fail to get photo or makeThumbnail is false");
               rv.setImageViewBitmap(R.id.photo_canvas, decodeRawResource(this.context, R.drawable.document_warning));      
         }          
-    }catch (InterruptedException localInterruptedException)
+    }catch (InterruptedException e)
     {
-      if(this.enableLogging) localInterruptedException.printStackTrace();
-    }catch (ExecutionException localExecutionException)
+      if(this.enableLogging) e.printStackTrace();
+    }catch (ExecutionException e)
     {
-      if(this.enableLogging) localExecutionException.printStackTrace();
+      if(this.enableLogging) e.printStackTrace();
     }
     return rv;
   }
@@ -1027,7 +1026,7 @@ import org.json.JSONException;
     if(this.enableLogging) Log.d("StackRemoteViewsFactory", "StackRemoteViewsFactory onCreate() " + this. widgetId);
     this.retryCount = 3;
     try{
-        WindowManager wm = (WindowManager)this.context.getSystemService("window");
+        WindowManager wm = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -1092,7 +1091,7 @@ import org.json.JSONException;
       // Cache folder failures are ignored here and surface later as failed thumbnails.
       ensureCacheDir();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
 
     }
