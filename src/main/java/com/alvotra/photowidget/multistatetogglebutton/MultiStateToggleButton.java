@@ -1,5 +1,6 @@
 package com.alvotra.photowidget.multistatetogglebutton;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -11,7 +12,7 @@ import android.widget.Button;
  */
 public class MultiStateToggleButton extends ToggleButton {
 
-    public MultiStateToggleButton(android.content.Context context, AttributeSet attrs) {
+    public MultiStateToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         selectedColor = 0xFF3F51B5;

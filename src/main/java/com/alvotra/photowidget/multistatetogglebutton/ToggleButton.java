@@ -46,5 +46,5 @@ public abstract class ToggleButton extends LinearLayout {
     public void dispatchStateChanged(int newIndex){
         if (listener != null)
             listener.onStateChanged(newIndex);
-    };
+    }
 }
