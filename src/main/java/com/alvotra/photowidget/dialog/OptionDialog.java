@@ -16,7 +16,7 @@ import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.ServerManagedPolicy;
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 import com.alvotra.photowidget.R;
 import com.alvotra.photowidget.widgets.PhotoFrameController;
 import com.alvotra.photowidget.widgets.PhotoFrameWidgetProvider;
@@ -220,7 +220,7 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            b_2.a(getApplicationContext());
+            FirebaseApp.initializeApp(getApplicationContext());
         } catch (Exception e) {
         }
         Bundle data = getIntent().getExtras();

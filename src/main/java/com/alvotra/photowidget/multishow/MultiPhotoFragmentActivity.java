@@ -47,7 +47,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 import com.alvotra.photowidget.R;
 import com.alvotra.photowidget.toast.MessageBuilder;
 import com.alvotra.photowidget.settings.PackageServiceHolder;
@@ -395,7 +395,7 @@ public class MultiPhotoFragmentActivity extends AppCompatActivity {
 		} catch (Throwable ignore) {}
 		super.onCreate(savedInstanceState);
 		try {
-			b_2.a(getApplicationContext());
+			FirebaseApp.initializeApp(getApplicationContext());
 		} catch (Exception e) {}
 		appContext = getApplicationContext();
 		displayMetrics = new DisplayMetrics();

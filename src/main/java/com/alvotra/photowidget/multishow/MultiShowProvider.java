@@ -26,7 +26,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 import com.alvotra.photowidget.R;
 import com.alvotra.photowidget.picker.AlbumBucketLoader;
 import com.alvotra.photowidget.picker.PhotoInfo;
@@ -152,7 +152,7 @@ public class MultiShowProvider extends AppWidgetProvider {
             Log.d("MultiShowProvider", "widgetIds = " + appWidgetIds[0]);
         try {
             // Any exception from this call is ignored, so it cannot stop the update.
-            b_2.a(context);
+            FirebaseApp.initializeApp(context);
         } catch (Exception e) {
         }
         appContext = context;

@@ -11,7 +11,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 import android.widget.RemoteViewsService;
 
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Date;
 import java.util.Timer;
@@ -126,7 +126,7 @@ public class PhotoFrameWidgetService extends RemoteViewsService {
         super.onCreate();
         // Any exception here is ignored so that service creation still completes.
         try {
-            b_2.a(getApplicationContext());
+            FirebaseApp.initializeApp(getApplicationContext());
         } catch (Exception e) {
         }
     }
