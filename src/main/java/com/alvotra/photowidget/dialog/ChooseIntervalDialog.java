@@ -2,6 +2,7 @@ package com.alvotra.photowidget.dialog;
 
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +37,7 @@ public class ChooseIntervalDialog extends AppCompatActivity {
         int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         int seconds = MultiShowDataUtils.getInstance(getApplicationContext()).getPicker()
                 .getInterval(widgetId) / 1000;
-        SharedPreferences preferences = getSharedPreferences("MultiShow", 0);
+        SharedPreferences preferences = getSharedPreferences("MultiShow", Context.MODE_PRIVATE);
         onePhoto = preferences.getBoolean("UpdateOne", true);
         minutesMode = seconds > 60;
 

@@ -22,7 +22,7 @@ class MediaScanExitTask extends TimerTask {
         public void run() {
 
             SharedPreferences mediaSettings = context
-            .getSharedPreferences("PhotoWidget", 0);
+            .getSharedPreferences("PhotoWidget", Context.MODE_PRIVATE);
             // A missing MediaScanning key counts as finished; System.exit stops the entire
             // process, not only the dialog.
             boolean scanDone = !mediaSettings.getBoolean("MediaScanning", false);

@@ -22,7 +22,7 @@ class MediaScanWatchdogTask extends TimerTask {
         public void run() {
 
             SharedPreferences mediaSettings = context
-            .getSharedPreferences("PhotoWidget", 0);
+            .getSharedPreferences("PhotoWidget", Context.MODE_PRIVATE);
             // While MediaScanning is still true this run does nothing; otherwise the entire
             // process exits.
             boolean scanDone = !mediaSettings.getBoolean("MediaScanning", false);

@@ -1,5 +1,6 @@
 package com.alvotra.photowidget.multishow;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ class SnapLoadTask
         // Only a delay of exactly 1000 reloads the UpdateOne preference (default true) into
         // active; other delays keep the current value.
         if(delay == 1000) {
-        	SharedPreferences sharedPreferences = MultiShowProvider.appContext.getSharedPreferences("MultiShow", 0);
+        	SharedPreferences sharedPreferences = MultiShowProvider.appContext.getSharedPreferences("MultiShow", Context.MODE_PRIVATE);
     		multishowProvider.active = sharedPreferences.getBoolean("UpdateOne", true);
         }
         if(remoteViews != null) {

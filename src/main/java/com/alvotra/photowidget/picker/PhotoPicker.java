@@ -342,7 +342,6 @@ protected void onResume() {
 
     filter.addAction("android.intent.action.MEDIA_MOUNTED");
     filter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
-    filter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
     // The custom action that SingleMediaScanner broadcasts when its pass ends.
     filter.addAction("android.photoframe.action.MEDIA_SCANNER_FINISHED");
     registerReceiver(this.mediaReceiver, filter);

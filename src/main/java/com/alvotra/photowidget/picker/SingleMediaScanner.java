@@ -31,7 +31,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
     public SingleMediaScanner(Context context) {
     	this.context = context;
     	
-    	SharedPreferences sp = context.getSharedPreferences("PhotoWidget", 0);
+    	SharedPreferences sp = context.getSharedPreferences("PhotoWidget", Context.MODE_PRIVATE);
     	long last_save = sp.getLong("last_save", 0);
     	long now = System.currentTimeMillis();
     	
