@@ -42,7 +42,7 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
      * must not depend on subclass fields.
      */
     LicenseMessageHandler optionPrefsHelper = createHelper();
-    private int background = 0;
+    private int openingEffect = 0;
     private LicenseChecker licenseChecker;
     private LicenseCheckerCallback licenseCallback;
     private static final byte[] salt = new byte[]{
@@ -156,9 +156,9 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
                 if (resultCode == RESULT_OK && data != null) {
                     int effect = data.getIntExtra("effect", 0);
                     widgetStore.getPicker().setAnimation(widgetId, effect);
-                    // background holds the effect read in onCreate. A switch to or from effect 8
+                    // openingEffect holds the effect read in onCreate. A switch to or from effect 8
                     // refreshes the services fully instead of posting a single update.
-                    if (background == 8 || effect == 8) {
+                    if (openingEffect == 8 || effect == 8) {
                         PhotoFrameWidgetProvider.refreshWidgetServices(context, new int[]{widgetId});
                     } else {
                         if (widgetStore.getPicker().isSlideshow(widgetId)) {
@@ -231,9 +231,8 @@ public class OptionDialog extends AppCompatActivity implements OnIntValueChanged
         effectIndex = widgetStore.getPicker().getAnimation(widgetId);
         enabled = widgetStore.getPicker().isPhotoClick(widgetId);
         autoEnabled = widgetStore.getPicker().isFrameShadow(widgetId);
-        // The effect is read again into background. Case 12 compares the new effect against this
-        // value.
-        background = widgetStore.getPicker().getAnimation(widgetId);
+        // Case 12 compares the new effect against this value.
+        openingEffect = widgetStore.getPicker().getAnimation(widgetId);
         final String deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             // If the stored string is null, equals throws, and the catch below runs the same
