@@ -284,7 +284,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 	}
 
 	static void handleAction(Context context, RemoteViews view, int widgetId,
-			final String receivedAction, int listener, final PhotoWidgetDbHelper picker,
+			final String receivedAction, int frameIndex, final PhotoWidgetDbHelper picker,
 			boolean isPhotoShadow, int anim) {
 		try {
 
@@ -413,11 +413,11 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 						setTimeViews(context, view, widgetId, picker);
 					}
 				} else if (receivedAction.equals("com.alvotra.photowidget.widgets.SET_BACKGROUND")) {
-					// The alpha is also kept in backgroundType, so CHANGE_ALBUM can reapply it
+					// The alpha is also kept in backgroundAlpha, so CHANGE_ALBUM can reapply it
 					// without reading the database.
 					int bgAlpha = picker.getBackgroundAlpha(widgetId);
-					backgroundType = bgAlpha;
-					setBackground(view, listener, isPhotoShadow, anim, bgAlpha);
+					backgroundAlpha = bgAlpha;
+					setBackground(view, frameIndex, isPhotoShadow, anim, bgAlpha);
 				} else if (receivedAction.equals("com.alvotra.photowidget.widgets.SET_TIMEVIEW")) {
 					boolean showTimeView = picker.isTimeView(widgetId);
 					timeViewVisible = showTimeView;
@@ -443,8 +443,8 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 					}
 
 					int bgAlpha = picker.getBackgroundAlpha(widgetId);
-					backgroundType = bgAlpha;
-					setBackground(view, listener, isPhotoShadow, anim, bgAlpha);
+					backgroundAlpha = bgAlpha;
+					setBackground(view, frameIndex, isPhotoShadow, anim, bgAlpha);
 
 					// Set time view
 					boolean showTimeView = picker.isTimeView(widgetId);
@@ -536,7 +536,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 						if (slideshowPlaying) {
 							// Background 3 uses the _dim button drawables, here and in every other
 							// button branch.
-							if (listener != 3) {
+							if (frameIndex != 3) {
 								view.setImageViewResource(R.id.photo_start,
 										R.drawable.pause_selector);
 							} else {
@@ -544,7 +544,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 										R.drawable.pause_selector_dim);
 							}
 						} else {
-							if (listener != 3) {
+							if (frameIndex != 3) {
 								view.setImageViewResource(R.id.photo_start,
 										R.drawable.play_selector);
 							} else {
@@ -583,14 +583,14 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 						view.setInt(R.id.photo_next, "setVisibility", View.VISIBLE);
 					}
 					if (showSlideshow) {
-						if (listener != 3) {
+						if (frameIndex != 3) {
 							view.setImageViewResource(R.id.photo_start, R.drawable.pause_selector);
 						} else {
 							view.setImageViewResource(R.id.photo_start,
 									R.drawable.pause_selector_dim);
 						}
 					} else {
-						if (listener != 3) {
+						if (frameIndex != 3) {
 							view.setImageViewResource(R.id.photo_start, R.drawable.play_selector);
 						} else {
 							view.setImageViewResource(R.id.photo_start,
@@ -602,7 +602,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 					photoIndex = 0;
 					picker.setPhotoAlpha(widgetId, 0);
 					view.setDisplayedChild(R.id.my_viewflipper, photoIndex);
-					setBackground(view, listener, isPhotoShadow, anim, backgroundType);
+					setBackground(view, frameIndex, isPhotoShadow, anim, backgroundAlpha);
 				} else if (receivedAction.equals("com.alvotra.photowidget.widgets.SET_EMPTYVIEW")) {
 					// Set the empty view.
 					view.setInt(R.id.photo_canvas_empty, "setVisibility", View.VISIBLE);
@@ -640,7 +640,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 				PhotoFrameWidgetProvider.class);
 		int[] widgetIds = AppWidgetManager.getInstance(context)
 				.getAppWidgetIds(com);
-		int listener = 0;
+		int frameIndex = 0;
 		int animation = 0;
 		boolean isPhotoShadow = false;
 
@@ -650,14 +650,14 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 		for (int i = 0; i < widgetIds.length; i++) {
 			try {
 				animation = picker.getAnimation(widgetIds[i]);
-				listener = picker.getBackground(widgetIds[i]);
+				frameIndex = picker.getBackground(widgetIds[i]);
 				isPhotoShadow = picker.isFrameShadow(widgetIds[i]);
 				// Animation 0 to 7 indexes the eight-entry layout arrays, and a negative value
 				// falls back to entry 1. Anything above 7 uses fallbackLayouts, framed only when
-				// listener > 1. For example, animation 3 with listener 5 inflates
+				// frameIndex > 1. For example, animation 3 with frameIndex 5 inflates
 				// photoframe_widget_scale.
 				if (animation <= 7) {
-					if (listener > 0) {
+					if (frameIndex > 0) {
 						if (animation >= 0) {
 							view = new RemoteViews("com.alvotra.photowidget",
 									photoframeLayouts[animation]);
@@ -675,7 +675,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 						}
 					}
 				} else {
-					if (listener > 1) {
+					if (frameIndex > 1) {
 						view = new RemoteViews("com.alvotra.photowidget",
 								fallbackLayouts[1]);
 					} else {
@@ -683,7 +683,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 								fallbackLayouts[0]);
 					}
 				}
-				handleAction(context, view, widgetIds[i], action, listener,
+				handleAction(context, view, widgetIds[i], action, frameIndex,
 						picker, isPhotoShadow, animation);
 				// updateAppWidget replaces the whole widget with this freshly inflated
 				// RemoteViews, so whatever the chosen action branch does not set comes from the
@@ -936,8 +936,8 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 
 	}
 
-	public static void setBackground(RemoteViews view, int listener,
-			boolean isPhotoShadow, int animationType, int backgroundType) {
+	public static void setBackground(RemoteViews view, int frameIndex,
+			boolean isPhotoShadow, int animationType, int backgroundAlpha) {
 		// Set the frame.
 		try {
 			// Only layouts chosen for animation above 7 get the black mask at the stored alpha (0
@@ -948,11 +948,11 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 				if (android.os.Build.VERSION.SDK_INT >= 16) {
 					view.setImageViewResource(R.id.photo_mask,
 							R.drawable.panel_mask_black);
-					view.setInt(R.id.photo_mask, "setImageAlpha", backgroundType);
+					view.setInt(R.id.photo_mask, "setImageAlpha", backgroundAlpha);
 				} else {
 					view.setImageViewResource(R.id.photo_mask,
 							R.drawable.panel_mask_black);
-					view.setInt(R.id.photo_mask, "setAlpha", backgroundType);
+					view.setInt(R.id.photo_mask, "setAlpha", backgroundAlpha);
 				}
 			} else {
 				view.setImageViewResource(R.id.photo_mask,
@@ -963,9 +963,9 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 			// Frame indices 1 to 47 select from the 48-entry frameDrawables. 0 means no frame and
 			// picks the shadow or no-shadow background instead. An index past the end is caught
 			// below, and the background is left as the layout set it.
-			if (listener > 0) {
+			if (frameIndex > 0) {
 				view.setInt(R.id.background_image, "setBackgroundResource",
-						frameDrawables[listener]);
+						frameDrawables[frameIndex]);
 			} else {
 				if (isPhotoShadow) {
 					view.setInt(R.id.background_image, "setBackgroundResource",
@@ -1345,7 +1345,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider {
 	final static int[] fallbackLayouts = { R.layout.noframe_fade,
 			R.layout.photoframe_widget };
 	private static int lastSetting;
-	private static int backgroundType;
+	private static int backgroundAlpha;
 	private static boolean skipAnimation;
 
 	public void deleteAllSnapshots() {
