@@ -1341,21 +1341,21 @@ public class MultiShowProvider extends AppWidgetProvider {
         mainHandler.post(new RemoteViewsUpdater(this, context, updateWidgetId, action));
     }
 
-    public void queryPhotoData(Context context, int n) {
+    public void queryPhotoData(Context context, int widgetId) {
 
         if (debugEnabled)
-            Log.d("MultiShowProvider", "queryPhotoData is called  widget id = " + n);
-        if (n == 0)
+            Log.d("MultiShowProvider", "queryPhotoData is called  widget id = " + widgetId);
+        if (widgetId == 0)
             return;
         dataUtils = getDataUtils(context);
         int album_mode;
         if (dataUtils != null)
-            album_mode = dataUtils.getPicker().getIsAlbum(n);
+            album_mode = dataUtils.getPicker().getIsAlbum(widgetId);
         else
-            album_mode = (dataUtils = getDataUtils(context)).getPicker().getIsAlbum(n);
+            album_mode = (dataUtils = getDataUtils(context)).getPicker().getIsAlbum(widgetId);
         if (debugEnabled)
             Log.d("MultiShowProvider", "album_mode = " + album_mode
-                    + ", widget id = " + n);
+                    + ", widget id = " + widgetId);
         List loadedPhotos = null;
         List list = new ArrayList();
         Cursor cursor = null;
@@ -1370,9 +1370,9 @@ public class MultiShowProvider extends AppWidgetProvider {
                 dataUtils = getDataUtils(context);
                 try {
                     if (dataUtils != null)
-                        list = dataUtils.getPicker().getUniqueArrays(n);
+                        list = dataUtils.getPicker().getUniqueArrays(widgetId);
                     else
-                        list = (dataUtils = getDataUtils(context)).getPicker().getUniqueArrays(n);
+                        list = (dataUtils = getDataUtils(context)).getPicker().getUniqueArrays(widgetId);
                 } catch (JSONException e2) {
                     // A parse failure leaves the current list and indices untouched, because the
                     // method returns before the swap.
@@ -1381,7 +1381,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                     return;
                 }
                 queryDone = true;
-                if (dataUtils.getPicker().isShuffleMode(n)) {
+                if (dataUtils.getPicker().isShuffleMode(widgetId)) {
                     // A fresh nanoTime seed gives a new order on every query. Two queries of the
                     // same album therefore rarely match.
                     long seed = System.nanoTime();
@@ -1395,7 +1395,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                 // For the "All photos" album the stored strings are used directly as paths, with
                 // no date and orientation 0, and no MediaStore lookup is made. Otherwise every
                 // path is looked up, and any path missing from MediaStore is dropped.
-                boolean allPhoto = dataUtils.getPicker().getAlbumTitle(n).equals("All photos");
+                boolean allPhoto = dataUtils.getPicker().getAlbumTitle(widgetId).equals("All photos");
                 while (photoAll.hasNext()) {
                     String photoId = (String) photoAll.next();
                     PhotoInfo item;
@@ -1415,13 +1415,13 @@ public class MultiShowProvider extends AppWidgetProvider {
                 // The stored count is taken after missing paths were dropped, so it matches the
                 // list size.
                 dataUtils.getPicker()
-                        .setCount(n, count);
+                        .setCount(widgetId, count);
                 break;
             }
             case 1: { // one album
                 dataUtils = getDataUtils(context);
                 String selectedIds = dataUtils.getPicker()
-                        .getAlbumId(n);
+                        .getAlbumId(widgetId);
                 if (debugEnabled)
                     Log.w("MultiShowProvider", "query album photos, mAlbumBucketId="
                             + selectedIds);
@@ -1448,7 +1448,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                                     + cursor.getCount());
                         // In this mode the count comes from the cursor before iteration, so it
                         // equals the number of rows added below.
-                        dataUtils.getPicker().setCount(n, cursor.getCount());
+                        dataUtils.getPicker().setCount(widgetId, cursor.getCount());
                         queryDone = true;
                         while (cursor.moveToNext()) {
                             loadedPhotos.add(new PhotoInfo(cursor.getString(0),
@@ -1457,7 +1457,7 @@ public class MultiShowProvider extends AppWidgetProvider {
                         }
                         cursor.close();
 
-                        if (dataUtils.getPicker().isShuffleMode(n)) {
+                        if (dataUtils.getPicker().isShuffleMode(widgetId)) {
                             long seed = System.nanoTime();
                             Collections.shuffle(loadedPhotos, new Random(seed));
                         }
@@ -1474,9 +1474,9 @@ public class MultiShowProvider extends AppWidgetProvider {
                 dataUtils = getDataUtils(context);
                 try {
                     if (dataUtils != null)
-                        list = dataUtils.getPicker().getUniqueArrays(n);
+                        list = dataUtils.getPicker().getUniqueArrays(widgetId);
                     else
-                        list = (dataUtils = getDataUtils(context)).getPicker().getUniqueArrays(n);
+                        list = (dataUtils = getDataUtils(context)).getPicker().getUniqueArrays(widgetId);
                 } catch (JSONException e2) {
                     queryDone = false;
                     e2.printStackTrace();
@@ -1519,11 +1519,11 @@ public class MultiShowProvider extends AppWidgetProvider {
                     if (!queryFailed) {
                         try {
                             queryDone = true;
-                            dataUtils.getPicker().setCount(n, loadedPhotos.size());
+                            dataUtils.getPicker().setCount(widgetId, loadedPhotos.size());
                             // Mode 2 also shuffles the "All photos" album, even when shuffle is
                             // off.
-                            if (dataUtils.getPicker().isShuffleMode(n)
-                                    || dataUtils.getPicker().getAlbumTitle(n).equals("All photos")) {
+                            if (dataUtils.getPicker().isShuffleMode(widgetId)
+                                    || dataUtils.getPicker().getAlbumTitle(widgetId).equals("All photos")) {
                                 long seed = System.nanoTime();
                                 Collections.shuffle(loadedPhotos, new Random(seed));
                             }
@@ -1557,21 +1557,21 @@ public class MultiShowProvider extends AppWidgetProvider {
                     // A new list always restarts at tile positions 0..3 with firstRun set.
                     // Position 0 is stored and pending photoHandler messages are dropped before
                     // the alarms are rescheduled.
-                    dataUtils.setWidgetPhotoList(photoList, n);
+                    dataUtils.setWidgetPhotoList(photoList, widgetId);
                     firstRun = true;
                     currentIndex = 0;
                     secondIndex = 1;
                     thirdIndex = 2;
                     fourthIndex = 3;
                     MultiShowProvider.getDataUtils(context).getPicker()
-                            .setPhotoAlpha(n, currentIndex);
+                            .setPhotoAlpha(widgetId, currentIndex);
                     photoHandler.removeCallbacksAndMessages(null);
                     packageChanged = false;
                     // Rescheduling posts SET_ENVIRONMENT for this widget, and also NEXTPHOTO
                     // unless a fast slideshow is running. The new list is therefore drawn straight
                     // away.
                     rescheduleWidgetAlarms(context,
-                            new int[]{n});
+                            new int[]{widgetId});
                     retryCount = 0;
                 } else {
                     photoList = new ArrayList();
@@ -1580,17 +1580,17 @@ public class MultiShowProvider extends AppWidgetProvider {
                     if (debugEnabled)
                         Log.d("MultiShowProvider", "mPhotoCount = "
                                 + photoCount);
-                    dataUtils.setWidgetPhotoList(photoList, n);
+                    dataUtils.setWidgetPhotoList(photoList, widgetId);
                     firstRun = true;
                     currentIndex = 0;
                     secondIndex = 1;
                     thirdIndex = 2;
                     fourthIndex = 3;
                     MultiShowProvider.getDataUtils(context).getPicker()
-                            .setPhotoAlpha(n, currentIndex);
+                            .setPhotoAlpha(widgetId, currentIndex);
                     photoHandler.removeCallbacksAndMessages(null);
                     rescheduleWidgetAlarms(context,
-                            new int[]{n});
+                            new int[]{widgetId});
                 }
             } catch (Exception e) {
                 if (debugEnabled)
