@@ -195,10 +195,10 @@ public class ChooseTimeFragment extends Fragment
 	 * 取时间 年月日 周几
 	 * 
 	 * @param context
-	 * @param n
+	 * @param fontIndex
 	 *            字体
 	 */
-	private void updateTime(Context context, int n)
+	private void updateTime(Context context, int fontIndex)
 	{
 		// 获得系统当前的年月日
 		Calendar calendar = Calendar.getInstance();
@@ -207,22 +207,22 @@ public class ChooseTimeFragment extends Fragment
 
 		int color = mUtils.getWidgetDBHelper().getTimeColor(mAppWidgetId);
 
-		// n indexes mTypeface and must be 0 to 11. mTypeface is filled only in the runnable posted
+		// fontIndex indexes mTypeface and must be 0 to 11. mTypeface is filled only in the runnable posted
 		// from onActivityCreated, so this must not run before it. Font 6 gets a trailing space and
 		// larger sizes than the others.
-		Bitmap bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[n], n,
-				n == 6 ? String.valueOf(times[1] + " ") : times[1], convertDpToPixel(50f, context), color, Color.parseColor("#4b4b4b"));
+		Bitmap bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[fontIndex], fontIndex,
+				fontIndex == 6 ? String.valueOf(times[1] + " ") : times[1], convertDpToPixel(50f, context), color, Color.parseColor("#4b4b4b"));
 		timeImageView.setImageBitmap(bitmap);
 
 		// These are pixel sizes. At 160 dpi, 15dp is 15px, which is not over 15, so the weekday is
 		// drawn at 17. At 320 dpi it is 30px and that is used. Font 6 uses 19dp, e.g. 19px at 160
 		// dpi.
-		float width = n == 6 ? convertDpToPixel(19f, context) : convertDpToPixel(15f, context);
+		float width = fontIndex == 6 ? convertDpToPixel(19f, context) : convertDpToPixel(15f, context);
 		int pixelsHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, context.getResources()
 				.getDisplayMetrics());
 		// Fonts 6 to 12 sit lower in the list, so the scroll view is moved down past its max
 		// scroll amount plus 100dp in pixels.
-		if (n >= 5)
+		if (fontIndex >= 5)
 			// 下移一部分
 			getActivity().runOnUiThread(new Runnable()
 			{
@@ -233,39 +233,39 @@ public class ChooseTimeFragment extends Fragment
 						mScrollView.smoothScrollTo(0, (mScrollView.getMaxScrollAmount() + pixelsHeight));
 				}
 			});
-		bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[n], n, times[3], width > 15 ? width : 17,
+		bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[fontIndex], fontIndex, times[3], width > 15 ? width : 17,
 				color, Color.parseColor("#4b4b4b"));
 		dateImageView.setImageBitmap(bitmap);
 
-		bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[n], n, times[0],
-				n == 6 ? convertDpToPixel(28f, context) : convertDpToPixel(22f, context), color, Color.parseColor("#4b4b4b"));
+		bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[fontIndex], fontIndex, times[0],
+				fontIndex == 6 ? convertDpToPixel(28f, context) : convertDpToPixel(22f, context), color, Color.parseColor("#4b4b4b"));
 		yearImageView.setImageBitmap(bitmap);
 
 		// Only "AM" or "PM" draws letters. In 24-hour mode the marker is empty, and one blank
 		// bitmap is shared by both marker views.
 		if (times[2].equals("AM"))
 		{
-			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[n], n, "A", n == 4 ? convertDpToPixel(14f, context)
+			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[fontIndex], fontIndex, "A", fontIndex == 4 ? convertDpToPixel(14f, context)
 					: convertDpToPixel(17f, context), color, Color.parseColor("#4b4b4b"));
 			day_mode1.setImageBitmap(bitmap);
 
-			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[n], n, "M", convertDpToPixel(14f, context), color,
+			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[fontIndex], fontIndex, "M", convertDpToPixel(14f, context), color,
 					Color.parseColor("#4b4b4b"));
 			day_mode2.setImageBitmap(bitmap);
 		}
 		else if (times[2].equals("PM"))
 		{
-			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[n], n, "P", n == 4 ? convertDpToPixel(14f, context)
+			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[fontIndex], fontIndex, "P", fontIndex == 4 ? convertDpToPixel(14f, context)
 					: convertDpToPixel(17f, context), color, Color.parseColor("#4b4b4b"));
 			day_mode1.setImageBitmap(bitmap);
 
-			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[n], n, "M", convertDpToPixel(14f, context), color,
+			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[fontIndex], fontIndex, "M", convertDpToPixel(14f, context), color,
 					Color.parseColor("#4b4b4b"));
 			day_mode2.setImageBitmap(bitmap);
 		}
 		else
 		{
-			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[n], n, "", convertDpToPixel(0f, context), color,
+			bitmap = TextBitmapCreator.creatorTextBitmap(context, mTypeface[fontIndex], fontIndex, "", convertDpToPixel(0f, context), color,
 					Color.parseColor("#4b4b4b"));
 			day_mode1.setImageBitmap(bitmap);
 
