@@ -165,6 +165,8 @@ public class PhotoFrameWidgetProviderTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         TestSupport.idle();
         assertEquals(1, db.getPhotoAlpha(widgetId));
+        // The fired alarm's worker sets the next one; stopping before that would race it.
+        assertTrue(TestSupport.awaitAlarms(() -> alarms.peekNextScheduledAlarm() != null));
 
         tap(R.id.photo_start);
         assertFalse(db.isSlideshow(widgetId));
