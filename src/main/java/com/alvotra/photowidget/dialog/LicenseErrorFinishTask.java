@@ -15,7 +15,7 @@ class LicenseErrorFinishTask extends TimerTask
         owner.owner.finish();
     }
 
-    LicenseErrorFinishTask(LicenseResultListener owner){
-        this.owner = owner;
+    LicenseErrorFinishTask(LicenseResultListener company){
+        this.owner = company;
     }
 }

@@ -36,7 +36,7 @@ public class LicenseMessageHandler extends Handler
 		}
 	}
 
-    protected LicenseMessageHandler(OptionDialog owner){
-        this.owner = owner;
+    protected LicenseMessageHandler(OptionDialog company){
+        this.owner = company;
     }
 }

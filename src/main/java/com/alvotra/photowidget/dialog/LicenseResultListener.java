@@ -78,8 +78,8 @@ class LicenseResultListener implements LicenseCheckerCallback
         timer.schedule(new LicenseErrorFinishTask(this), 3300);
     }
 
-    LicenseResultListener(OptionDialog owner){
-        this.owner = owner;
+    LicenseResultListener(OptionDialog company){
+        this.owner = company;
     }
 
     final OptionDialog owner;

@@ -15,7 +15,7 @@ class LicenseRetryFinishTask extends TimerTask
         owner.owner.finish();
     }
 
-    LicenseRetryFinishTask(LicenseResultListener owner){
-        this.owner = owner;
+    LicenseRetryFinishTask(LicenseResultListener company){
+        this.owner = company;
     }
 }
